@@ -1,0 +1,283 @@
+package com.calbedor.mall.android.adapter;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calbedor.mall.android.R;
+import com.calbedor.mall.android.model.CarBrand;
+import com.calbedor.mall.android.model.CarSeries;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.google.gson.Gson;
+import com.loopj.android.http.RequestParams;
+import com.nortatro.android.base.network.HttpClientEntity;
+import com.nortatro.android.base.network.HttpResultHandler;
+import com.nortatro.android.base.util.Utils;
+import com.nortatro.android.base.view.pinnedlistview.MySectionIndexer;
+import com.nortatro.android.base.view.pinnedlistview.PinnedHeaderListView;
+
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.SortedMap;
+import java.util.TreeMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Brand list with pinned letter headers. Tapping a brand loads its series into listView and opens
+ * the drawer from the end. Picking a series returns it with result code 50 and finishes the
+ * activity.
+ */
+public class CarListAdapter extends BaseAdapter implements
+		PinnedHeaderListView.PinnedHeaderAdapter, android.widget.AbsListView.OnScrollListener {
+
+	private Activity context;
+	private List<CarBrand> mList;
+	private MySectionIndexer mIndexer;
+    private LayoutInflater mInflater;
+	private int mLocationPosition = -1;
+	private DrawerLayout drawerLayout;
+	private ListView listView;
+	private TextView drawer_back;
+	private LinearLayout first,second;
+	private ListView listView2;
+	private List<CarSeries> carList;
+	private boolean isSecond = false;
+	private String[] names = new String[2];
+	public CarListAdapter(List<CarBrand> mList, MySectionIndexer mIndexer,
+						  Activity mContext, DrawerLayout drawerLayout,
+						  ListView listView, ListView listView2, LinearLayout first,
+						  LinearLayout second, TextView drawer_back, List<CarSeries> carList) {
+		super();
+		this.mList = mList;
+		this.mIndexer = mIndexer;
+		this.context = mContext;
+		this.drawerLayout = drawerLayout;
+		this.listView = listView;
+		this.listView2 = listView2;
+		this.drawer_back = drawer_back;
+		this.first = first;
+		this.second = second;
+		this.carList = carList;
+		mInflater = LayoutInflater.from(mContext);
+	}
+
+	@Override
+	public int getCount() {
+		return mList == null ? 0 : mList.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return mList.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		final View view;
+        final ViewHolder holder;
+        if (convertView == null) {
+            view = mInflater.inflate(R.layout.select_car_item, null);
+            holder = new ViewHolder();
+            holder.group_title = (TextView) view.findViewById(R.id.group_title);
+            holder.city_name = (TextView) view.findViewById(R.id.city_name);
+            holder.img = (SimpleDraweeView)view.findViewById(R.id.img_logo);
+            view.setTag(holder);
+        } else {
+            view = convertView;
+            holder = (ViewHolder) view.getTag();
+        }
+		final CarBrand city = mList.get(position);
+
+		// 分组的第一项显示分组标题
+		int section = mIndexer.getSectionForPosition(position);
+		// Only the first row of a section shows its group title. Other rows hide it, so recycled
+		// views do not keep a stale title.
+		if (mIndexer.getPositionForSection(section) == position) {
+            holder.group_title.setVisibility(View.VISIBLE);
+            holder.group_title.setText(city.getSort());
+		} else {
+            holder.group_title.setVisibility(View.GONE);
+		}
+
+        holder.city_name.setText(city.getName());
+		// getImgurl() must not be null because Uri.parse does not accept null.
+		holder.img.setImageURI(Uri.parse(city.getImgurl()));
+		view.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				try {
+					getCarBrand(city.getId());
+				} catch (NoSuchAlgorithmException e) {
+					e.printStackTrace();
+				}
+				names[0] = city.getName();
+			}
+		});
+		return view;
+	}
+	/**
+	 * The argument is sent as brandid. One page of up to 1000 series is requested, and the series
+	 * under every FctItems entry are flattened into one list in response order. A JSON error is
+	 * only printed, so the drawer does not open, and a failure does nothing beyond the base
+	 * handler.
+	 */
+	public void getCarBrand(String position) throws NoSuchAlgorithmException {
+		String url = "http://app.shop.example/car/series";
+		RequestParams params = new RequestParams();
+		SortedMap<String, String> p = new TreeMap<>();
+		params.put("brandid", position);
+		params.put("page", "1");
+		params.put("size","1000");
+		p.put("brandid", position);
+		p.put("page", "1");
+		p.put("size","1000");
+		HttpClientEntity.get(context, false, params, p, url, new HttpResultHandler() {
+			@Override
+			public void onResultJson(String json) {
+				super.onResultJson(json);
+				try {
+				final List<CarSeries> list = new ArrayList<>();
+					JSONObject jsonObject = new JSONObject(json);
+					JSONObject jsonObject2 = jsonObject.getJSONObject("result");
+					JSONArray fctItems1 = jsonObject2.getJSONArray("FctItems");
+					for (int i = 0; i < fctItems1.length(); i++) {
+						JSONObject jsonObject1 = fctItems1.getJSONObject(i);
+						JSONArray jsonArray = jsonObject1.getJSONArray("SeriesItems");
+						for (int j = 0; j < jsonArray.length(); j++) {
+							JSONObject jsonObject3 = jsonArray.getJSONObject(j);
+							CarSeries carSeries = new Gson().fromJson(jsonObject3.toString(), CarSeries.class);
+							list.add(carSeries);
+						}
+					}
+					CarItemAdapter cityItemAdapter = new CarItemAdapter(context, list);
+					listView.setAdapter(cityItemAdapter);
+					listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+						@Override
+						public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+							names[1] = list.get(position).getSeriesname();
+							CarSeries carSeries = list.get(position);
+							carSeries.setSeriesname(names[1]);
+							if (carList != null) {
+								boolean isSame = false;
+								// Matching uses String.contains, so an already chosen id "123"
+								// also blocks a new id "12".
+								for (CarSeries item : carList) {
+									if (item.getId().contains(carSeries.getId())) {
+										isSame = true;
+										break;
+									}
+								}
+								// A duplicate only shows a toast and keeps the activity open so
+								// another series can be picked.
+								if (isSame) {
+									Utils.showToastShort(context, "您已选择该车型");
+									return;
+								}
+								// The series is put in a Bundle under "data", and that Bundle is
+								// put in the Intent under "data" too, so the receiver has to
+								// unwrap both.
+								Intent intent = new Intent();
+								Bundle bundle = new Bundle();
+								bundle.putSerializable("data", carSeries);
+								intent.putExtra("data", bundle);
+								context.setResult(50, intent);
+								context.finish();
+							} else {
+								Intent intent = new Intent();
+								Bundle bundle = new Bundle();
+								bundle.putSerializable("data", carSeries);
+								intent.putExtra("data", bundle);
+								context.setResult(50, intent);
+								context.finish();
+							}
+						}
+					});
+					drawerLayout.openDrawer(Gravity.END);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+
+			@Override
+			public void onResultFail(String message, int statusCode) {
+				super.onResultFail(message, statusCode);
+
+			}
+		});
+	}
+
+
+
+
+	@Override
+	public int getPinnedHeaderState(int position) {
+		// 0: 隐藏, 1: 显示, 2: 被下一分组标题顶起
+		if (position < 0) {
+			return 0;
+		}
+
+		// 获得当前的索引
+		if (mLocationPosition == -1 || mLocationPosition != position) {
+			mLocationPosition = -1;
+			int section = mIndexer.getSectionForPosition(position);
+			int nextSectionPosition = mIndexer.getPositionForSection(section + 1);
+			// Returns 2 for the last row before the next section. With sections starting at 0 and
+			// 5, position 4 gives 2 and position 3 gives 1. A -1 result is treated as there being
+			// no next section, so the last section's header stays at 1.
+			if (nextSectionPosition != -1 && position == nextSectionPosition - 1) {
+				return 2;
+			}
+			return 1;
+		}
+		return 0;
+	}
+
+	@Override
+	public void configurePinnedHeader(View header, int position, int alpha) {
+		// The pinned header shows the sort letter of the row at position.
+		CarBrand city = mList.get(position);
+		TextView textView = (TextView) header.findViewById(R.id.group_title);
+		textView.setText(city.getSort());
+	}
+
+
+	public static class ViewHolder{
+		public TextView group_title;
+		public TextView city_name;
+		public SimpleDraweeView img;
+	}
+
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+	}
+
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+		// Keeps the pinned header in step with the first visible row. This only works if this
+		// adapter is also set as the list's scroll listener.
+		if (view instanceof PinnedHeaderListView) {
+			((PinnedHeaderListView) view).configureHeaderView(firstVisibleItem);
+		}
+	}
+}

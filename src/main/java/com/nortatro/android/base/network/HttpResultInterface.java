@@ -1,0 +1,22 @@
+package com.nortatro.android.base.network;
+
+import android.graphics.Bitmap;
+
+/**
+ * Result callbacks for a request; HttpResultHandler supplies empty defaults for all of them.
+ */
+public interface HttpResultInterface {
+    void onResultBitmap(Bitmap result);
+
+    void onResultJson(String result);
+
+    void onResultSuccess(String data, String message, int total);
+
+    void onResultFail(String message, int total);
+
+    void onResultFail();
+
+    void onFinish();
+
+    void onDelSuccess();
+}
