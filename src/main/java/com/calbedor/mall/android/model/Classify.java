@@ -10,4 +10,8 @@ public class Classify implements Serializable {
     public String status;
     public String name;
     public String icon;
+
+    public String getIcon() {
+        return icon;
+    }
 }
