@@ -104,7 +104,7 @@ public class BackPWDActivity extends BaseActivity {
         String phone = edt_phone.getText().toString().trim();
         if (TextUtils.isEmpty(phone)) {
             Utils.showToastShort(context, getString(R.string.login_null_phone));
-        }else if (RegexUtils.isMobileNO(phone)) {
+        }else if (!RegexUtils.isMobileNO(phone)) {
             Utils.showToastShort(context, getString(R.string.login_11_phone));
         }else {
             String url = "https://i.api.carmall.example/api/UserApi/CreateFindPwdMobileCode";
@@ -179,7 +179,7 @@ public class BackPWDActivity extends BaseActivity {
 
         if (TextUtils.isEmpty(phone)) {
             Utils.showToastShort(context, getString(R.string.login_null_phone));
-        }else if(RegexUtils.isMobileNO(phone)){
+        }else if(!RegexUtils.isMobileNO(phone)){
             Utils.showToastShort(context, getString(R.string.login_11_phone));
         }else if (TextUtils.isEmpty(code)) {
             Utils.showToastShort(context, getString(R.string.login_null_code));
