@@ -117,7 +117,7 @@ public class PullToRefreshLayout extends FrameLayout {
                 if (state == DONE) {
                     offset = 0;
                     showState(INIT);
-                    requestLayout();
+                    applyOffset();
                 }
             }
         }, RESULT_SHOWN_MS);
@@ -150,7 +150,7 @@ public class PullToRefreshLayout extends FrameLayout {
                             super.dispatchTouchEvent(cancel);
                             cancel.recycle();
                         }
-                        requestLayout();
+                        applyOffset();
                         return true;
                     }
                 }
@@ -186,7 +186,7 @@ public class PullToRefreshLayout extends FrameLayout {
             offset = 0;
             showState(INIT);
         }
-        requestLayout();
+        applyOffset();
     }
 
     private void showState(int newState) {
@@ -215,11 +215,20 @@ public class PullToRefreshLayout extends FrameLayout {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         int width = right - left;
         int height = bottom - top;
-        int shift = Math.round(offset);
         if (content != null) {
-            content.layout(0, shift, width, shift + height);
+            content.layout(0, 0, width, height);
         }
-        header.layout(0, shift - headerHeight, width, shift);
-        footer.layout(0, shift + height, width, shift + height + headerHeight);
+        header.layout(0, -headerHeight, width, 0);
+        footer.layout(0, height, width, height + headerHeight);
+        applyOffset();
+    }
+
+    /** Moves the content, header and footer by the pulled distance. */
+    private void applyOffset() {
+        for (View view : new View[]{content, header, footer}) {
+            if (view != null) {
+                view.setTranslationY(offset);
+            }
+        }
     }
 }
