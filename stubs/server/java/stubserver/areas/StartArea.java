@@ -1,5 +1,5 @@
 // Stand-in server, start-up area (J1, J3): server time, global counts with the version entry, the session check,
-// the city list and the APK that the version entry points at. Data: stubdata/start.json.
+// the city list and the APK that the version entry points at. Data: stubdata/start.json (the messages it counts: messages.json).
 package stubserver.areas;
 
 import com.google.gson.JsonElement;
