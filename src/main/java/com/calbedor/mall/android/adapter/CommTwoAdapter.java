@@ -147,9 +147,9 @@ public class CommTwoAdapter extends RecyclerView.Adapter<CommTwoAdapter.ViewHold
                 }
             }
         }else {
-            // Position 0 is the header, so data rows are offset by one: adapter position 3 reads
-            // dataList index 2. The same offset is used for the "position" extra below.
-            final CommItem commItem = dataList.get(position-1);
+            // Data rows are offset by rowOffset(): here position 0 is the header, so adapter position 3
+            // reads dataList index 2. The same offset is used for the "position" extra below.
+            final CommItem commItem = dataList.get(position-rowOffset());
             final int type = commItem.getType();
             final int imgsSize = commItem.getImages().size();
             final int isVote=commItem.getIsVote();
@@ -229,7 +229,7 @@ public class CommTwoAdapter extends RecyclerView.Adapter<CommTwoAdapter.ViewHold
                     intent.putExtra("id", commItem.getTopicId());
                     // This extra is the dataList index, not the adapter position. The result comes
                     // back to mContext with request code 33.
-                    intent.putExtra("position",position-1);
+                    intent.putExtra("position",position-rowOffset());
                     mContext.startActivityForResult(intent,33);
                 }
             });
@@ -329,6 +329,14 @@ public class CommTwoAdapter extends RecyclerView.Adapter<CommTwoAdapter.ViewHold
     }
 
 
+
+    /**
+     * Adapter positions before the first data row: the header's one. CommAdapter, the same rows
+     * with no header, has none.
+     */
+    int rowOffset() {
+        return 1;
+    }
 
     @Override
     public int getItemCount() {
