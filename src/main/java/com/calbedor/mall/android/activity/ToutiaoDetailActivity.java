@@ -115,7 +115,7 @@ public class ToutiaoDetailActivity extends BaseActivity {
                     JSONObject j = new JSONObject(json);
                     JSONObject result = j.optJSONObject("result");
                     if (toutiaoDetail == null || TextUtils.isEmpty(toutiaoDetail.content)) {
-                        toutiaoDetail = new News();
+                        if (toutiaoDetail == null) toutiaoDetail = new News();
                         toutiaoDetail.content = result.optString("content");
                         toutiaoDetail.title = result.optString("title");
                         toutiaoDetail.source = result.optString("source");
