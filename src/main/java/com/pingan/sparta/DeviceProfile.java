@@ -92,7 +92,7 @@ public class DeviceProfile {
             // UUID_FILE becomes an absolute path under the app's data directory.
             UUID_FILE = INTERNAL_ROOT
                     + System.getProperty("file.separator")
-                    + UUID_FILE;
+                    + new File(UUID_FILE).getName();
 
             sm = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
             ligthSensor = sm.getDefaultSensor(Sensor.TYPE_LIGHT);
