@@ -225,7 +225,7 @@ public class PublishChoiceActivity extends BaseActivity {
             list[i] = needGridGroup.ageGroup.get(i).value;
         }
         AlertDialogPro.Builder builder = new AlertDialogPro.Builder(this, R.style.FlavoredMaterialLight);
-        builder.setTitle("预计购车时间").setItems(list, new DialogInterface.OnClickListener() {
+        builder.setTitle("您的年龄段").setItems(list, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {

@@ -188,7 +188,7 @@ public class PublishNeedActivity extends BaseActivity {
             list[i] = needGridGroup.ageGroup.get(i).value;
         }
         new AlertDialogPro.Builder(this, R.style.FlavoredMaterialLight)
-                .setTitle("预计购车时间")
+                .setTitle("您的年龄段")
                 .setItems(list, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
