@@ -22,6 +22,12 @@ public class CommItem implements Serializable {
 	private String budget;
 	private String buyingTime;
 	private List<String> demand;
+	/** The author's UserId (the topic detail offers the author to delete it). */
+	private String userId;
+
+	public String getUserId() {
+		return userId;
+	}
 
 	public String getTopicId() {
 		return topicId;

@@ -33,7 +33,15 @@ public class PullLoadMoreRecyclerWebviewView extends PullLoadMoreRecyclerView {
         super(context, attrs, R.layout.pull_loadmore_webview_layout);
     }
 
+    /**
+     * Fills the header in the list (txt_detail_title, _source, _time and the web view txt_detail_content)
+     * with the topic, its content as HTML.
+     */
     public void setContentData(final CommItem im) {
+        txt_detail_title = (TextView) findViewById(R.id.txt_detail_title);
+        txt_detail_source = (TextView) findViewById(R.id.txt_detail_source);
+        txt_detail_time = (TextView) findViewById(R.id.txt_detail_time);
+        txt_detail_content = (WebView) findViewById(R.id.txt_detail_content);
         txt_detail_title.setText(im.getTitle());
         txt_detail_source.setText(im.getAuthor());
         txt_detail_time.setText(DateUtils.timeFormat(im.getCreatedTime()));
