@@ -6,12 +6,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,7 +23,6 @@ import com.nortatro.android.base.network.HttpClientEntity;
 import com.nortatro.android.base.network.HttpResultHandler;
 import com.nortatro.android.base.util.Utils;
 import com.nortatro.android.base.view.pinnedlistview.MySectionIndexer;
-import com.nortatro.android.base.view.pinnedlistview.PinnedHeaderListView;
 
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -43,16 +39,8 @@ import org.json.JSONObject;
  * the drawer from the end. Picking a series returns it with result code 50 and finishes the
  * activity.
  */
-public class CarListAdapter extends BaseAdapter implements
-		PinnedHeaderListView.PinnedHeaderAdapter, android.widget.AbsListView.OnScrollListener {
+public class CarListAdapter extends PinnedLetterAdapter<CarBrand> {
 
-	private Activity context;
-	private List<CarBrand> mList;
-	private MySectionIndexer mIndexer;
-    private LayoutInflater mInflater;
-	private int mLocationPosition = -1;
-	private DrawerLayout drawerLayout;
-	private ListView listView;
 	private TextView drawer_back;
 	private LinearLayout first,second;
 	private ListView listView2;
@@ -63,33 +51,17 @@ public class CarListAdapter extends BaseAdapter implements
 						  Activity mContext, DrawerLayout drawerLayout,
 						  ListView listView, ListView listView2, LinearLayout first,
 						  LinearLayout second, TextView drawer_back, List<CarSeries> carList) {
-		super();
-		this.mList = mList;
-		this.mIndexer = mIndexer;
-		this.context = mContext;
-		this.drawerLayout = drawerLayout;
-		this.listView = listView;
+		super(mList, mIndexer, mContext, drawerLayout, listView);
 		this.listView2 = listView2;
 		this.drawer_back = drawer_back;
 		this.first = first;
 		this.second = second;
 		this.carList = carList;
-		mInflater = LayoutInflater.from(mContext);
 	}
 
 	@Override
-	public int getCount() {
-		return mList == null ? 0 : mList.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+	protected String getLetter(CarBrand item) {
+		return item.getSort();
 	}
 
 	@Override
@@ -110,15 +82,7 @@ public class CarListAdapter extends BaseAdapter implements
 		final CarBrand city = mList.get(position);
 
 		// 分组的第一项显示分组标题
-		int section = mIndexer.getSectionForPosition(position);
-		// Only the first row of a section shows its group title. Other rows hide it, so recycled
-		// views do not keep a stale title.
-		if (mIndexer.getPositionForSection(section) == position) {
-            holder.group_title.setVisibility(View.VISIBLE);
-            holder.group_title.setText(city.getSort());
-		} else {
-            holder.group_title.setVisibility(View.GONE);
-		}
+		setGroupTitle(holder.group_title, position);
 
         holder.city_name.setText(city.getName());
 		// getImgurl() must not be null because Uri.parse does not accept null.
@@ -225,59 +189,5 @@ public class CarListAdapter extends BaseAdapter implements
 
 			}
 		});
-	}
-
-
-
-
-	@Override
-	public int getPinnedHeaderState(int position) {
-		// 0: 隐藏, 1: 显示, 2: 被下一分组标题顶起
-		if (position < 0) {
-			return 0;
-		}
-
-		// 获得当前的索引
-		if (mLocationPosition == -1 || mLocationPosition != position) {
-			mLocationPosition = -1;
-			int section = mIndexer.getSectionForPosition(position);
-			int nextSectionPosition = mIndexer.getPositionForSection(section + 1);
-			// Returns 2 for the last row before the next section. With sections starting at 0 and
-			// 5, position 4 gives 2 and position 3 gives 1. A -1 result is treated as there being
-			// no next section, so the last section's header stays at 1.
-			if (nextSectionPosition != -1 && position == nextSectionPosition - 1) {
-				return 2;
-			}
-			return 1;
-		}
-		return 0;
-	}
-
-	@Override
-	public void configurePinnedHeader(View header, int position, int alpha) {
-		// The pinned header shows the sort letter of the row at position.
-		CarBrand city = mList.get(position);
-		TextView textView = (TextView) header.findViewById(R.id.group_title);
-		textView.setText(city.getSort());
-	}
-
-
-	public static class ViewHolder{
-		public TextView group_title;
-		public TextView city_name;
-		public SimpleDraweeView img;
-	}
-
-	@Override
-	public void onScrollStateChanged(AbsListView view, int scrollState) {
-	}
-
-	@Override
-	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		// Keeps the pinned header in step with the first visible row. This only works if this
-		// adapter is also set as the list's scroll listener.
-		if (view instanceof PinnedHeaderListView) {
-			((PinnedHeaderListView) view).configureHeaderView(firstVisibleItem);
-		}
 	}
 }
