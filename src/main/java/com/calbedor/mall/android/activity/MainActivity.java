@@ -97,7 +97,7 @@ public class MainActivity extends AppCompatActivity{
 
 	private void initTabView() {
 		if (isFirstRun) {
-			Intent intent = new Intent(this, GuiderActivity.class);
+			Intent intent = new Intent(this, FirstGuideActivity.class);
 			startActivity(intent);
 			isFirstRun = false;
 		}

@@ -74,6 +74,8 @@ public class ARAdapter extends RecyclerView.Adapter<ARAdapter.ViewHolder> {
         // Only the last row shows the footer.
         if(position == dataList.size() - 1 ){
             holder.layout_footer.setVisibility(View.VISIBLE);
+        } else {
+            holder.layout_footer.setVisibility(View.GONE);
         }
     }
 

@@ -234,7 +234,7 @@ public class CustomerRight extends Fragment {
         super.onPause();
 
         MobclickAgent.onPageEnd("ar");
-        UmsAgent.onResume(context);
+        UmsAgent.onPause(context);
 
     }
 
