@@ -5,6 +5,7 @@ import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.soloader.SoLoader;
 import com.nortatro.android.base.network.HttpClientEntity;
+import com.tencent.smtt.sdk.TbsDownloadConfig;
 import com.calbedor.mall.android.data.Preferences;
 
 /**
@@ -20,6 +21,8 @@ public class TestApp extends App {
         forget(Preferences.class, "instance");
         forget(HttpClientEntity.class, "preferences");
         forget(HttpClientEntity.class, "progressDialog");
+        // The X5 SDK's download config (its field "a"): a TBS thread left from the last test may hold its lock for good.
+        forget(TbsDownloadConfig.class, "a");
         SoLoader.setInTestMode();
         super.onCreate();
         Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
