@@ -109,7 +109,7 @@ public class Start {
     }
 
     private static void printTexts(View v) {
-        if (!v.isShown()) return;
+        if (!v.isShown() || !v.getGlobalVisibleRect(new android.graphics.Rect())) return;
         if (v instanceof TextView) {
             CharSequence text = ((TextView) v).getText();
             if (text.length() == 0) text = ((TextView) v).getHint();

@@ -49,6 +49,11 @@ public class CommTwoFragment extends Fragment {
     private int mCount = 1;
     private int mSize = 10;
 
+    public CommTwoFragment() {
+        // A new fragment (a new main screen) is not set up until its view exists.
+        isInit = false;
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_commtwo, null);

@@ -44,6 +44,11 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     private SimpleDraweeView img_header;
     private TextView txt_name, txt_count;
 
+    public MineFragment() {
+        // A new fragment (a new main screen) is not set up until its view exists.
+        isInit = false;
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_mine, null);

@@ -1,0 +1,65 @@
+package com.calbedor.mall.android.fragment;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.calbedor.mall.android.R;
+import com.calbedor.mall.android.StubServerRule;
+import com.calbedor.mall.android.activity.MainActivity;
+import com.calbedor.mall.android.activity.ToutiaoActivity;
+import com.calbedor.mall.android.adapter.ToutiaoAdapter;
+import com.calbedor.mall.android.data.DataBaseManager;
+import com.calbedor.mall.android.data.News;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J19: the News tab's recommended feed comes from the server into the cache; a read row turns grey. */
+@RunWith(RobolectricTestRunner.class)
+public class ToutiaoTabFragmentTest {
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    @Test
+    public void feedIsCachedAndAReadRowTurnsGrey() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).getNextStartedActivity(); // the guide
+        main.findViewById(R.id.rl_toutiao).performClick();
+        server.idleUntil(() -> ToutiaoTabFragment.tabItem1 != null && ToutiaoTabFragment.tabItem1.getView() != null);
+        RecyclerView list = ToutiaoTabFragment.tabItem1.getList().getRecyclerView();
+        server.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        server.idleUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
+
+        News first = ((ToutiaoAdapter) list.getAdapter()).getDataList().get(0);
+        DataBaseManager db = new DataBaseManager();
+        assertTrue(db.getNewsData(0).stream().anyMatch(n -> n._id.equals(first._id)));
+
+        TextView title = list.findViewHolderForAdapterPosition(0).itemView.findViewById(
+                first.mutiImg.contains("0") ? R.id.txt_item_title : R.id.txt_item_title_type2);
+        assertEquals(main.getResources().getColor(R.color.color_black), title.getCurrentTextColor());
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layout_item_root).performClick();
+        Intent article = shadowOf(main).getNextStartedActivity();
+        assertEquals(ToutiaoActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals(first._id, article.getStringExtra("id"));
+        assertTrue(db.queryDataNewsRead(first._id));
+        server.idleUntil(() -> {
+            TextView t = list.findViewHolderForAdapterPosition(0).itemView.findViewById(
+                    first.mutiImg.contains("0") ? R.id.txt_item_title : R.id.txt_item_title_type2);
+            return t.getCurrentTextColor() == main.getResources().getColor(R.color.color_grey);
+        });
+
+        // A column page asks for its column.
+        ((android.support.v4.view.ViewPager) main.findViewById(R.id.vp_2)).setCurrentItem(2, false);
+        server.idleUntil(() -> StubServer.requests().stream().anyMatch(r -> r.path.equals("/headline/getColumnNewsList") && "buy".equals(r.get("column"))));
+    }
+}
