@@ -1,0 +1,118 @@
+package com.calbedor.mall.android.activity;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.calbedor.mall.android.Constants;
+import com.calbedor.mall.android.R;
+import com.calbedor.mall.android.StubServerRule;
+import com.calbedor.mall.android.data.Preferences;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.nortatro.android.base.view.BadgeView;
+import com.nortatro.android.base.view.recycleview.PullLoadMoreRecyclerView;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.Store;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J22: the message centre (MSGActivity) lists the user's categories with unread badges; a tap marks read and opens. */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesHubTest {
+    @Rule public StubServerRule server = new StubServerRule();
+
+    private MSGActivity hub;
+    private RecyclerView list;
+
+    @Before
+    public void startHub() throws Exception {
+        Preferences.getInstance(RuntimeEnvironment.getApplication()).setLoginID("1001");
+        // 120 more unread car-secretary messages (category 4), older than the seeded one.
+        for (int i = 0; i < 120; i++) {
+            JsonObject m = new JsonObject();
+            m.addProperty("messageId", 1000 + i);
+            m.addProperty("userId", "1001");
+            m.addProperty("categoryId", 4);
+            m.addProperty("messageTitle", "违章提醒");
+            m.addProperty("createdTime", "2017-01-01 08:00");
+            m.addProperty("read", false);
+            Store.list("messages").add(m);
+        }
+        hub = Robolectric.buildActivity(MSGActivity.class, new Intent()).setup().get();
+        list = ((PullLoadMoreRecyclerView) hub.findViewById(R.id.list_msg)).getRecyclerView();
+        server.idleUntil(() -> list.getAdapter() != null && list.getChildCount() > 0);
+    }
+
+    @Test
+    public void listsCategoriesWithCappedBadgesAndATapMarksReadAndOpensTheCategory() throws Exception {
+        assertEquals(7, list.getAdapter().getItemCount());
+        View notices = row(0);
+        assertEquals("系统公告", text(notices, R.id.txt_msg_title));
+        assertEquals("订单已发货", text(notices, R.id.txt_msg_des));
+        assertEquals("1", badge(notices).getText().toString());
+        View secretary = row(3);
+        assertEquals("用车小秘书", text(secretary, R.id.txt_msg_title));
+        assertEquals("保养提醒", text(secretary, R.id.txt_msg_des));
+        assertEquals("99", badge(secretary).getText().toString());
+        assertNull("nothing unread", badge(row(2)));
+
+        Constants.totalMsgUnread = 122;
+        secretary.findViewById(R.id.rl_msg_item).performClick();
+
+        assertEquals(View.GONE, badge(secretary).getVisibility());
+        Intent next = shadowOf(hub).getNextStartedActivity();
+        assertEquals(MSGSecretaryListActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(4, next.getIntExtra("categoryid", 0));
+        server.idleUntil(() -> Constants.totalMsgUnread == 2);
+        StubServer.Req marked = StubServer.requests().stream()
+                .filter(q -> q.path.equals("/message/updatecount")).findFirst().get();
+        assertEquals("8", marked.get("messageid"));
+        for (JsonElement m : Store.where("messages", "categoryId", "4")) {
+            assertTrue(m.getAsJsonObject().get("read").getAsBoolean());
+        }
+    }
+
+    @Test
+    public void thePictureCategoryOpensItsPage() {
+        View picture = row(1);
+        assertEquals("精选活动", text(picture, R.id.txt_msg_title));
+
+        picture.findViewById(R.id.rl_msg_item).performClick();
+
+        Intent next = shadowOf(hub).getNextStartedActivity();
+        assertEquals(WebviewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("http://api.shop.example/activity/summer.html", next.getStringExtra("url"));
+    }
+
+    private View row(int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** The badge laid over the row's txt_badge, or null. */
+    private static BadgeView badge(View row) {
+        ViewGroup frame = (ViewGroup) row.findViewById(R.id.txt_badge).getParent();
+        for (int i = 0; i < frame.getChildCount(); i++) {
+            if (frame.getChildAt(i) instanceof BadgeView) return (BadgeView) frame.getChildAt(i);
+        }
+        return null;
+    }
+}
