@@ -195,7 +195,7 @@ public class CommentVoteAdapter extends RecyclerView.Adapter<CommentVoteAdapter.
                     public void onChanged() {
                         if (isNeedUpdateHeader) {
                             isNeedUpdateHeader = false;
-                            notifyItemChanged(0);
+                            notifyDataSetChanged();
                         }
                     }
                 });
