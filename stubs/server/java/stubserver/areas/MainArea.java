@@ -1,17 +1,23 @@
 // Stand-in server, main screen area (J5, J9): the VR tab's two lists (VR stores, AR videos: ARList items, paged by
 // "page", ten a page) and the community home (the banner's ads with the five categories, CommHome; the topics of
 // all categories, newest first, CommList paged by pageIndex/pageSize). Data: stubdata/mainscreen.json ("vrStores",
-// "arVideos": ARItem {title, remark, siteLink, img {thumbnail, origin}}); the community home reads the community
-// area's "homeAds", "classify" and "topics" (CommunityArea lists their keys).
+// "arVideos": ARItem {title, remark, siteLink, img {thumbnail, origin}}, pictures at /reality/img/{vr,ar}-N.png, a
+// plain colour each); the community home reads the community area's "homeAds", "classify" and "topics" (CommunityArea
+// lists their keys).
 package stubserver.areas;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import stubserver.Store;
 import stubserver.StubServer;
@@ -36,5 +42,19 @@ public class MainArea implements StubServer.Area {
             for (JsonObject t : all) out.add(t);
             return Store.page(out, q.num("pageIndex", 1), q.num("pageSize", 10));
         });
+        for (int i = 1; i <= 12; i++) {
+            for (String kind : new String[] {"vr", "ar"}) {
+                Color color = Color.getHSBColor(i / 12f, kind.equals("vr") ? 0.5f : 0.8f, 0.9f);
+                s.route("/reality/img/" + kind + "-" + i + ".png", q -> {
+                    BufferedImage image = new BufferedImage(160, 90, BufferedImage.TYPE_INT_RGB);
+                    java.awt.Graphics g = image.getGraphics();
+                    g.setColor(color);
+                    g.fillRect(0, 0, 160, 90);
+                    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                    ImageIO.write(image, "png", bytes);
+                    return new StubServer.Raw(200, "image/png", bytes.toByteArray());
+                });
+            }
+        }
     }
 }
