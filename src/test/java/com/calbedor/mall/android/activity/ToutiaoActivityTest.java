@@ -13,16 +13,16 @@ import com.calbedor.mall.android.StubServerRule;
 import com.calbedor.mall.android.adapter.ToutiaoDetailAdapter;
 import com.calbedor.mall.android.data.Preferences;
 import com.calbedor.mall.android.model.CommentInfo;
+
 import com.nortatro.android.base.util.NoFastClickUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -43,20 +43,6 @@ public class ToutiaoActivityTest {
     @Rule public StubServerRule server = new StubServerRule();
 
     private final Preferences preferences = Preferences.getInstance(RuntimeEnvironment.getApplication());
-
-    @Before
-    public void clickGate() throws Exception {
-        // The send button lets one click through per 1.5 s of wall time, across tests too.
-        java.lang.reflect.Field last = NoFastClickUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-    }
-
-    @After
-    public void rearmClicks() {
-        // butterknife's debounced clicks re-arm in a posted task; run it before the looper is reset.
-        shadowOf(getMainLooper()).idle();
-    }
 
     private void logIn() {
         preferences.setLoginID("1001");
@@ -136,7 +122,8 @@ public class ToutiaoActivityTest {
         assertEquals("车友小王", comments(a).get(0).getUserName());
         assertEquals("2001", Store.find("newsDiscussions", "content", "这车我喜欢").get("newsId").getAsString());
 
-        clickGate();
+        // The send button lets one click through per 1.5 s of wall time.
+        ReflectionHelpers.setStaticField(NoFastClickUtils.class, "lastClickTime", 0L);
         View row = row(a, 1);
         row.findViewById(R.id.txt_item_back).performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));

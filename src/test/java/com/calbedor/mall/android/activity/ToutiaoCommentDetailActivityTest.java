@@ -10,9 +10,7 @@ import android.widget.TextView;
 import com.calbedor.mall.android.R;
 import com.calbedor.mall.android.StubServerRule;
 import com.calbedor.mall.android.data.Preferences;
-import com.nortatro.android.base.util.NoFastClickUtils;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,12 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ToutiaoCommentDetailActivityTest {
     @Rule public StubServerRule server = new StubServerRule();
-
-    @After
-    public void rearmClicks() {
-        // butterknife's debounced clicks re-arm in a posted task; run it before the looper is reset.
-        shadowOf(getMainLooper()).idle();
-    }
 
     private static LinearLayout replies(ToutiaoCommentDetailActivity a) {
         return (LinearLayout) a.findViewById(R.id.evaluationLayout);
@@ -80,9 +72,6 @@ public class ToutiaoCommentDetailActivityTest {
         Preferences preferences = Preferences.getInstance(RuntimeEnvironment.getApplication());
         preferences.setLoginID("1001");
         preferences.setLoginUsername("车友小王");
-        java.lang.reflect.Field last = NoFastClickUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
         ToutiaoCommentDetailActivity a = open(new Intent(RuntimeEnvironment.getApplication(), ToutiaoCommentDetailActivity.class).putExtra("id", "3023"));
 
         replies(a).getChildAt(1).performClick();
