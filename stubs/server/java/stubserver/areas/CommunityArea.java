@@ -17,6 +17,7 @@
 //   ("" when none), content, createdTime}]} plus the foreign key topicId. commentCount is commentList's size.
 // - "votes": who voted what {topicId, voteItemId (int), userId}; an addVote adds one and raises the item's voteCount.
 // - users are start.json's "users" (UserId, NickName, Minpic); authors 1003 and 1004 have no account.
+// - pictures (icons, heads, images) are the four the news area serves, http://api.shop.example/headline/img/N.png.
 package stubserver.areas;
 
 import com.google.gson.JsonArray;
@@ -65,25 +66,20 @@ public class CommunityArea implements StubServer.Area {
             return Store.page(out, q.num("pageIndex", 1), q.num("pageSize", 10));
         });
         // The user's discussions ("discuss": a reply to a topic) and comments ("comment": a reply in a discussion)
-        // as MsgSocial rows, newest first; commentId is the discussion that opens, contentId its topic.
+        // as MsgSocial rows, newest first; commentId is the discussion that opens, contentId its topic. The user's
+        // replies on news articles (the news area's "newsDiscussions" on "news") come as type "99".
         s.route("/community/getAllDisAndComByUser", q -> {
             String user = q.need("userId");
             List<JsonObject> rows = new ArrayList<>();
             for (JsonElement e : Store.list("discussions")) {
                 JsonObject d = e.getAsJsonObject();
                 JsonObject t = Store.find("topics", "topicId", d.get("topicId").getAsString());
-                if (t == null) continue;
-                if (d.get("userId").getAsString().equals(user)) {
-                    rows.add(row(t, d, "discuss", d.get("disscussId"), d.get("userName"), d.get("userHead"), t.get("author").getAsString(),
-                            title(t), d.get("content"), d.get("createdTime")));
-                }
-                for (JsonElement ce : d.getAsJsonArray("commentList")) {
-                    JsonObject c = ce.getAsJsonObject();
-                    if (!c.get("fromUserId").getAsString().equals(user)) continue;
-                    String to = c.get("toUserName").getAsString().isEmpty() ? d.get("userName").getAsString() : c.get("toUserName").getAsString();
-                    rows.add(row(t, d, "comment", c.get("commentId"), c.get("fromUserName"), c.get("fromUserHead"), to,
-                            d.get("content").getAsString(), c.get("content"), c.get("createdTime")));
-                }
+                if (t != null) replies(rows, user, d, t.get("topicId"), t.get("type").getAsString(), t.get("isVote").getAsString(), t.get("author").getAsString(), title(t));
+            }
+            for (JsonElement e : Store.list("newsDiscussions")) {
+                JsonObject d = e.getAsJsonObject();
+                JsonObject n = Store.find("news", "_id", d.get("newsId").getAsString());
+                if (n != null) replies(rows, user, d, n.get("_id"), "99", "0", "", n.get("title").getAsString());
             }
             rows.sort(Comparator.comparing((JsonObject r) -> r.get("createdTime").getAsString()).reversed());
             JsonArray out = new JsonArray();
@@ -133,10 +129,29 @@ public class CommunityArea implements StubServer.Area {
         return (t.get("title").isJsonNull() ? t.get("content") : t.get("title")).getAsString();
     }
 
-    private static JsonObject row(JsonObject topic, JsonObject discussion, String kind, JsonElement id, JsonElement name, JsonElement head,
-                                  String to, String title, JsonElement content, JsonElement time) {
+    /**
+     * Adds discussion d as a "discuss" row (to the content's author) when it is the user's, and the user's comments in
+     * it as "comment" rows (to the one replied to, else d's author; a comment with no time of its own takes d's).
+     */
+    private static void replies(List<JsonObject> rows, String user, JsonObject d, JsonElement contentId, String type, String isVote,
+                                String author, String title) {
+        if (d.get("userId").getAsString().equals(user)) {
+            rows.add(row(d, contentId, type, isVote, "discuss", d.get("userName"), d.get("userHead"), author, title, d.get("content"), d.get("createdTime")));
+        }
+        for (JsonElement ce : d.getAsJsonArray("commentList")) {
+            JsonObject c = ce.getAsJsonObject();
+            if (!c.get("fromUserId").getAsString().equals(user)) continue;
+            String to = c.get("toUserName").getAsString().isEmpty() ? d.get("userName").getAsString() : c.get("toUserName").getAsString();
+            rows.add(row(d, contentId, type, isVote, "comment", c.get("fromUserName"), c.get("fromUserHead"), to, d.get("content").getAsString(),
+                    c.get("content"), c.has("createdTime") ? c.get("createdTime") : d.get("createdTime")));
+        }
+    }
+
+    /** One MsgSocial row; messageId and commentId are the discussion's id. */
+    private static JsonObject row(JsonObject d, JsonElement contentId, String type, String isVote, String kind, JsonElement name,
+                                  JsonElement head, String to, String title, JsonElement content, JsonElement time) {
         JsonObject r = new JsonObject();
-        r.addProperty("messageId", id.getAsInt());
+        r.addProperty("messageId", d.get("disscussId").getAsInt());
         r.add("fromUsername", name);
         r.add("headPic", head);
         r.addProperty("toUsername", to);
@@ -144,10 +159,10 @@ public class CommunityArea implements StubServer.Area {
         r.add("content", content);
         r.add("createdTime", time);
         r.addProperty("commentType", kind);
-        r.addProperty("type", topic.get("type").getAsString());
-        r.add("commentId", discussion.get("disscussId"));
-        r.add("contentId", topic.get("topicId"));
-        r.addProperty("isVote", topic.get("isVote").getAsString());
+        r.addProperty("type", type);
+        r.add("commentId", d.get("disscussId"));
+        r.add("contentId", contentId);
+        r.addProperty("isVote", isVote);
         return r;
     }
 }
