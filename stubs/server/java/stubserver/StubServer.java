@@ -11,6 +11,9 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -30,6 +33,7 @@ import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
@@ -51,6 +55,17 @@ public final class StubServer {
         public Fail(int code, String message, Object result) { super(message); this.code = code; this.result = result; }
     }
 
+    /** A picture: a plain PNG of one colour. */
+    public static Raw png(Color color, int width, int height) throws IOException {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics g = image.getGraphics();
+        g.setColor(color);
+        g.fillRect(0, 0, width, height);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", bytes);
+        return new Raw(200, "image/png", bytes.toByteArray());
+    }
+
     /** An answer that is no envelope: a file, a page. */
     public static class Raw {
         final int status;
@@ -63,7 +78,7 @@ public final class StubServer {
     private static final List<Req> requests = new ArrayList<>();
     private final Map<String, Route> routes = new HashMap<>();
 
-    /** path: "/global/get.mm" (any host), or "host/path" for one host only. */
+    /** path: "/global/get.mm" (any host), "host/path" for one host only, or "/dir/*" for every file in a folder. */
     public void route(String path, Route route) {
         if (routes.put(path, route) != null) throw new IllegalStateException(path + " has two routes");
     }
@@ -127,6 +142,7 @@ public final class StubServer {
             Req q = new Req(ex);
             synchronized (requests) { requests.add(q); }
             Route r = routes.containsKey(q.host + q.path) ? routes.get(q.host + q.path) : routes.get(q.path);
+            if (r == null) r = routes.get(q.path.substring(0, q.path.lastIndexOf('/') + 1) + "*");
             if (r == null) {
                 out = new Raw(404, "text/plain", ("no such path " + q.path).getBytes(UTF_8));
             } else {

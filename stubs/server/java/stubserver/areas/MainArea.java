@@ -11,13 +11,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 import stubserver.Store;
 import stubserver.StubServer;
@@ -45,15 +41,7 @@ public class MainArea implements StubServer.Area {
         for (int i = 1; i <= 12; i++) {
             for (String kind : new String[] {"vr", "ar"}) {
                 Color color = Color.getHSBColor(i / 12f, kind.equals("vr") ? 0.5f : 0.8f, 0.9f);
-                s.route("/reality/img/" + kind + "-" + i + ".png", q -> {
-                    BufferedImage image = new BufferedImage(160, 90, BufferedImage.TYPE_INT_RGB);
-                    java.awt.Graphics g = image.getGraphics();
-                    g.setColor(color);
-                    g.fillRect(0, 0, 160, 90);
-                    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                    ImageIO.write(image, "png", bytes);
-                    return new StubServer.Raw(200, "image/png", bytes.toByteArray());
-                });
+                s.route("/reality/img/" + kind + "-" + i + ".png", q -> StubServer.png(color, 160, 90));
             }
         }
     }

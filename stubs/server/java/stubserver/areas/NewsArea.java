@@ -8,15 +8,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 import stubserver.Store;
 import stubserver.StubServer;
@@ -101,15 +97,7 @@ public class NewsArea implements StubServer.Area {
         s.route("/crawler/getDisInfoAndCommentList", q -> discussion(q.need("discussId")));
         for (int i = 0; i < COLORS.length; i++) {
             final Color color = COLORS[i];
-            s.route("/headline/img/" + (i + 1) + ".png", q -> {
-                BufferedImage image = new BufferedImage(120, 90, BufferedImage.TYPE_INT_RGB);
-                java.awt.Graphics g = image.getGraphics();
-                g.setColor(color);
-                g.fillRect(0, 0, 120, 90);
-                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                ImageIO.write(image, "png", bytes);
-                return new StubServer.Raw(200, "image/png", bytes.toByteArray());
-            });
+            s.route("/headline/img/" + (i + 1) + ".png", q -> StubServer.png(color, 120, 90));
         }
     }
 

@@ -1,10 +1,11 @@
 // Stand-in server, start-up area (J1, J3): server time, global counts with the version entry, the session check,
-// the city list and the APK that the version entry points at. Data: stubdata/start.json (the messages it counts: messages.json).
+// the city list, the APK that the version entry points at, and the pictures under /img/. Data: stubdata/start.json (the messages it counts: messages.json).
 package stubserver.areas;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.awt.Color;
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import java.util.zip.ZipEntry;
@@ -19,6 +20,8 @@ public class StartArea implements StubServer.Area {
     @Override
     public void routes(StubServer s) {
         // The server's clock runs app.clockSkewMs ahead of this machine's.
+        // The pictures the seed data names under /img/ (portraits, brands, series, icons): one colour per name.
+        s.route("/img/*", q -> StubServer.png(Color.getHSBColor((q.path.hashCode() & 0xff) / 255f, 0.6f, 0.9f), 120, 120));
         s.route("/user/timestamp.mm", q -> String.valueOf(System.currentTimeMillis() + Store.obj("app").get("clockSkewMs").getAsLong()));
         s.route("/global/get.mm", q -> {
             JsonObject app = Store.obj("app");

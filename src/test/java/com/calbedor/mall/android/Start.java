@@ -32,8 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The README's start command (the host's part, not a test): starts the stand-in server, then the App and an activity
  * under Robolectric the way the launcher would, lets it run, prints the texts on screen and writes a screenshot to
  * target/start-&lt;Activity&gt;.png. Arguments: [activity class] [name=value extras...] (default MainActivity; an
- * extra's value true/false is a boolean, a whole number an int, else a String). The libraries' logging goes to
- * target/start.log.
+ * extra is a String, or an int or boolean when its name says so: name:int=5, name:bool=true). The libraries' logging
+ * goes to target/start.log.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -74,8 +74,8 @@ public class Start {
             int eq = kv.indexOf('=');
             if (eq < 0) continue;
             String k = kv.substring(0, eq), v = kv.substring(eq + 1);
-            if (v.equals("true") || v.equals("false")) intent.putExtra(k, Boolean.parseBoolean(v));
-            else if (v.matches("-?\\d{1,9}")) intent.putExtra(k, Integer.parseInt(v));
+            if (k.endsWith(":bool")) intent.putExtra(k.substring(0, k.length() - 5), Boolean.parseBoolean(v));
+            else if (k.endsWith(":int")) intent.putExtra(k.substring(0, k.length() - 4), Integer.parseInt(v));
             else intent.putExtra(k, v);
         }
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
