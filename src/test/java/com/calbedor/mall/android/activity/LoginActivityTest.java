@@ -97,20 +97,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void wrongPasswordShowsTheServersMessageAndStays() throws Exception {
-        LoginActivity login = start();
-        type(login, R.id.edt_name, "13800138001");
-        type(login, R.id.edt_pwd, "654321");
-        login.findViewById(R.id.btn_login).performClick();
-        server.idleUntil(() -> ShadowToast.getLatestToast() != null);
-
-        assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
-        assertFalse(login.isFinishing());
-        assertEquals("", Preferences.getInstance(login).getUserID());
-    }
-
-    @Test
-    public void afterThreeWrongPasswordsTheImageCodeIsAskedAndChecked() throws Exception {
+    public void wrongPasswordsShowTheServersMessageAndAfterThreeTheImageCodeIsAskedAndChecked() throws Exception {
         LoginActivity login = start();
         type(login, R.id.edt_name, "13800138001");
         for (int i = 1; i <= 3; i++) {
@@ -118,7 +105,10 @@ public class LoginActivityTest {
             login.findViewById(R.id.btn_login).performClick();
             final int tries = i;
             server.idleUntil(() -> ShadowToast.shownToastCount() == tries);
+            assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
         }
+        assertFalse(login.isFinishing());
+        assertEquals("", Preferences.getInstance(login).getUserID());
         type(login, R.id.edt_pwd, "123456");
         login.findViewById(R.id.btn_login).performClick();
         server.idleUntil(() -> ((ImageView) login.findViewById(R.id.img_code)).getDrawable() != null);

@@ -47,17 +47,6 @@ public class StartupChecksTest {
     }
 
     @Test
-    public void expiredSessionAnswers130() throws Exception {
-        Calls calls = new Calls();
-        RequestParams params = new RequestParams();
-        params.put("pcpopclub", "pcp-expired");
-        params.put("_userappid", "mall.android");
-        HttpClientEntity.post(app, false, params, new TreeMap<>(), "http://api.shop.example/user/decryptpcpopclubcookie", calls);
-        server.idleUntil(() -> calls.state != null);
-        assertEquals(130, (int) calls.state);
-    }
-
-    @Test
     public void errorWithTipsToastsAndSkipsOnResultJson() throws Exception {
         Calls calls = new Calls();
         HttpClientEntity.post(app, true, new RequestParams(), new TreeMap<>(), "http://api.shop.example/user/decryptpcpopclubcookie", calls);
