@@ -3,11 +3,8 @@ package com.calbedor.mall.android.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.calbedor.mall.android.R;
 import com.calbedor.mall.android.StubServerRule;
@@ -15,7 +12,6 @@ import com.calbedor.mall.android.adapter.CommTwoAdapter;
 import com.calbedor.mall.android.adapter.CommentVoteAdapter;
 import com.calbedor.mall.android.data.Preferences;
 import com.calbedor.mall.android.model.CommItem;
-import com.nortatro.android.base.util.NoFastClickUtils;
 import com.nortatro.android.base.view.recycleview.PullLoadMoreRecyclerView;
 import com.nortatro.android.base.view.recycleview.PullLoadMoreRecyclerWebviewView;
 
@@ -27,13 +23,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
 import stubserver.Store;
 
 import static android.os.Looper.getMainLooper;
+import static com.calbedor.mall.android.Screens.click;
+import static com.calbedor.mall.android.Screens.login;
+import static com.calbedor.mall.android.Screens.startMain;
+import static com.calbedor.mall.android.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -43,12 +42,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CommDetailActivityTest {
     @Rule public StubServerRule server = new StubServerRule();
-
-    static void login(String id, String name) {
-        Preferences p = Preferences.getInstance(RuntimeEnvironment.getApplication());
-        p.setLoginID(id);
-        p.setLoginUsername(name);
-    }
 
     static <T extends Activity> T open(StubServerRule server, Class<T> screen, String id) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("id", id).putExtra("position", 2);
@@ -70,22 +63,6 @@ public class CommDetailActivityTest {
         list(a).scrollToPosition(position);
         shadowOf(getMainLooper()).idle();
         return texts(list(a).getLayoutManager().findViewByPosition(position));
-    }
-
-    static String texts(View v) {
-        if (v.getVisibility() != View.VISIBLE || v instanceof EditText) return "";
-        if (v instanceof TextView) return ((TextView) v).getText() + "\n";
-        StringBuilder out = new StringBuilder();
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            out.append(texts(((ViewGroup) v).getChildAt(i)));
-        }
-        return out.toString();
-    }
-
-    /** A click as a user makes it, not within the 1.5 s NoFastClickUtils refuses. */
-    static void click(View v) {
-        ReflectionHelpers.setStaticField(NoFastClickUtils.class, "lastClickTime", 0L);
-        v.performClick();
     }
 
     static void send(StubServerRule server, Activity a, String text) throws InterruptedException {
@@ -159,7 +136,7 @@ public class CommDetailActivityTest {
     public void theAuthorDeletesTheTopicAndTheCommunityListDropsIt() throws Exception {
         login("1001", "车友小王");
         Preferences.getInstance(RuntimeEnvironment.getApplication()).setUserPhone("13800138001");
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Activity main = startMain();
         main.findViewById(R.id.rl_comm).performClick();
         server.idleUntil(() -> main.findViewById(R.id.list_ar) != null
                 && ((PullLoadMoreRecyclerView) main.findViewById(R.id.list_ar)).getRecyclerView().getAdapter() != null);

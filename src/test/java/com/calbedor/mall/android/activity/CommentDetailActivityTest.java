@@ -20,9 +20,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 import static android.os.Looper.getMainLooper;
-import static com.calbedor.mall.android.activity.CommDetailActivityTest.click;
-import static com.calbedor.mall.android.activity.CommDetailActivityTest.login;
-import static com.calbedor.mall.android.activity.CommDetailActivityTest.texts;
+import static com.calbedor.mall.android.Screens.click;
+import static com.calbedor.mall.android.Screens.login;
+import static com.calbedor.mall.android.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

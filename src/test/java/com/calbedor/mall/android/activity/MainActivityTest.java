@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.calbedor.mall.android.R;
+import com.calbedor.mall.android.Screens;
 import com.calbedor.mall.android.StubServerRule;
 import com.calbedor.mall.android.data.Preferences;
 import com.calbedor.mall.android.fragment.CommTwoFragment;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.Store;
 import stubserver.StubServer;
 
+import static com.calbedor.mall.android.Screens.startMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -38,21 +40,16 @@ public class MainActivityTest {
 
     private final Preferences preferences = Preferences.getInstance(RuntimeEnvironment.getApplication());
 
-    static MainActivity start() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    /** Logs user 1001 in as the login screen leaves it. */
-    static void login(Preferences preferences, String pcp, String phone) {
-        preferences.setLoginID("1001");
-        preferences.setLoginUsername("车友小王");
+    /** Logs user 1001 in with this session and phone. */
+    private void login(String pcp, String phone) {
+        Screens.login("1001", "车友小王");
         preferences.setLoginPcp(pcp);
         preferences.setUserPhone(phone);
     }
 
     @Test
     public void tabsSwitchFragmentsAndBackTwiceExits() throws Exception {
-        MainActivity main = start();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent guide = shadowOf(main).getNextStartedActivity();
         assertEquals(FirstGuideActivity.class.getName(), guide.getComponent().getClassName());
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof HomeFragment);
@@ -98,7 +95,7 @@ public class MainActivityTest {
     @Test
     public void newerVersionOffersTheUpdateWhoseButtonDownloadsTheApk() throws Exception {
         Store.obj("app").addProperty("version", "1.8.0");
-        MainActivity main = start();
+        MainActivity main = startMain();
         server.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog update = ShadowDialog.getLatestDialog();
         update.findViewById(R.id.confirm_update).performClick();
@@ -108,7 +105,7 @@ public class MainActivityTest {
 
     @Test
     public void sameVersionOffersNoUpdate() throws Exception {
-        start();
+        startMain();
         server.idleUntil(() -> StubServer.requests().stream().anyMatch(r -> r.path.equals("/global/get.mm")));
         server.idleUntil(() -> true);
         assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
@@ -116,16 +113,16 @@ public class MainActivityTest {
 
     @Test
     public void unreadMessagesShowTheHomeDot() throws Exception {
-        login(preferences, "pcp-1001-live", "13800138001");
-        MainActivity main = start();
+        login("pcp-1001-live", "13800138001");
+        MainActivity main = startMain();
         View dot = main.findViewById(R.id.unread_mess_sign);
         server.idleUntil(() -> dot.getVisibility() == View.VISIBLE);
     }
 
     @Test
     public void expiredSessionLogsOutLocally() throws Exception {
-        login(preferences, "pcp-1001-expired", "");
-        start();
+        login("pcp-1001-expired", "");
+        startMain();
         server.idleUntil(() -> preferences.getUserID().isEmpty());
         assertEquals("", preferences.getLoginPcp());
         assertEquals("", preferences.getSessionLogin());
@@ -133,8 +130,8 @@ public class MainActivityTest {
 
     @Test
     public void liveSessionStays() throws Exception {
-        login(preferences, "pcp-1001-live", "");
-        start();
+        login("pcp-1001-live", "");
+        startMain();
         server.idleUntil(() -> StubServer.requests().stream().anyMatch(r -> r.path.equals("/user/decryptpcpopclubcookie")));
         server.idleUntil(() -> true);
         Thread.sleep(300);

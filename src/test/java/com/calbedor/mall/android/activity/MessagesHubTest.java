@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.calbedor.mall.android.Constants;
 import com.calbedor.mall.android.R;
@@ -26,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.Store;
 import stubserver.StubServer;
 
+import static com.calbedor.mall.android.Screens.openedPage;
+import static com.calbedor.mall.android.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -94,17 +95,11 @@ public class MessagesHubTest {
 
         picture.findViewById(R.id.rl_msg_item).performClick();
 
-        Intent next = shadowOf(hub).getNextStartedActivity();
-        assertEquals(WebviewActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("http://api.shop.example/activity/summer.html", next.getStringExtra("url"));
+        assertEquals("http://api.shop.example/activity/summer.html", openedPage(hub));
     }
 
     private View row(int position) {
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** The badge laid over the row's txt_badge, or null. */

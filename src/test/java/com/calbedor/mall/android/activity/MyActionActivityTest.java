@@ -1,5 +1,6 @@
 package com.calbedor.mall.android.activity;
 
+import static com.calbedor.mall.android.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.calbedor.mall.android.R;
 import com.calbedor.mall.android.StubServerRule;
@@ -53,7 +53,7 @@ public class MyActionActivityTest {
         String article = mine.get("newsId").getAsString();
         Preferences.getInstance(RuntimeEnvironment.getApplication()).setLoginID("1001");
         MyActionActivity page = start("1001", "车友小王");
-        assertEquals("车友小王", text(page.getWindow().getDecorView(), R.id.txt_name));
+        assertEquals("车友小王", text(page, R.id.txt_name));
         assertTabs(page, "我的话题", "我的评论");
         assertEquals(Arrays.asList("201", "103", "502", "106", "403", "111", "302"), topics());
 
@@ -78,7 +78,7 @@ public class MyActionActivityTest {
         assertEquals("201", thread.getStringExtra("contentId"));
         assertEquals("0", thread.getStringExtra("isVote"));
         CommentDetailActivity opened = Robolectric.buildActivity(CommentDetailActivity.class, thread).setup().get();
-        server.idleUntil(() -> "推荐卡罗拉双擎，省油保值。".equals(text(opened.getWindow().getDecorView(), R.id.usercontent)));
+        server.idleUntil(() -> "推荐卡罗拉双擎，省油保值。".equals(text(opened, R.id.usercontent)));
     }
 
     @Test
@@ -118,10 +118,6 @@ public class MyActionActivityTest {
         page.findViewById(R.id.pagerStrip).findViewsWithText(found, left, View.FIND_VIEWS_WITH_TEXT);
         page.findViewById(R.id.pagerStrip).findViewsWithText(found, right, View.FIND_VIEWS_WITH_TEXT);
         assertEquals(2, found.size());
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static List<String> topics() {

@@ -16,8 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import static com.calbedor.mall.android.activity.CommDetailActivityTest.click;
-import static com.calbedor.mall.android.activity.CommDetailActivityTest.login;
+import static com.calbedor.mall.android.Screens.click;
+import static com.calbedor.mall.android.Screens.login;
 import static com.calbedor.mall.android.activity.CommDetailActivityTest.open;
 import static com.calbedor.mall.android.activity.CommDetailActivityTest.row;
 import static org.junit.Assert.assertEquals;

@@ -3,7 +3,6 @@ package com.calbedor.mall.android.activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -14,8 +13,6 @@ import android.widget.TextView;
 import com.calbedor.mall.android.R;
 import com.calbedor.mall.android.StubServerRule;
 import com.calbedor.mall.android.adapter.CommAdapter;
-import com.calbedor.mall.android.data.Preferences;
-import com.calbedor.mall.android.fragment.ComLeft;
 import com.calbedor.mall.android.fragment.CommunityListFragment;
 import com.calbedor.mall.android.model.CarSeries;
 import com.calbedor.mall.android.model.CommItem;
@@ -32,6 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import static com.calbedor.mall.android.Screens.login;
+import static com.calbedor.mall.android.fragment.CommunityListFragmentTest.latest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -46,12 +45,10 @@ public class PublishChoiceActivityTest {
 
     @Test
     public void voteNeedsTwoPickedCarsAndAppearsWithThem() throws Exception {
-        Preferences user = Preferences.getInstance(RuntimeEnvironment.getApplication());
-        user.setLoginID("1001");
-        user.setLoginUsername("车友小王");
+        login("1001", "车友小王");
         Intent category = new Intent(RuntimeEnvironment.getApplication(), CommunityListFragment.class).putExtra("type", 3);
         CommunityListFragment list = Robolectric.buildActivity(CommunityListFragment.class, category).setup().get();
-        RecyclerView rows = latest(list);
+        RecyclerView rows = latest();
         server.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3);
         list.findViewById(R.id.fab2).performClick();
         ShadowActivity.IntentForResult publish = shadowOf(list).getNextStartedActivityForResult();
@@ -127,12 +124,5 @@ public class PublishChoiceActivityTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(dialog).clickOnItem(index);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static RecyclerView latest(CommunityListFragment list) {
-        for (Fragment f : list.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ComLeft) return ((ComLeft) f).list_ar.getRecyclerView();
-        }
-        throw new AssertionError("no latest list");
     }
 }

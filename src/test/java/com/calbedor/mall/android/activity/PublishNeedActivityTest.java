@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.appyvet.rangebar.RangeBar;
 import com.calbedor.mall.android.R;
 import com.calbedor.mall.android.StubServerRule;
-import com.calbedor.mall.android.data.Preferences;
 import com.calbedor.mall.android.model.CommItem;
 import com.google.gson.JsonObject;
 
@@ -27,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
+import static com.calbedor.mall.android.Screens.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,9 +40,7 @@ public class PublishNeedActivityTest {
 
     @Before
     public void openForm() throws Exception {
-        Preferences user = Preferences.getInstance(RuntimeEnvironment.getApplication());
-        user.setLoginID("1002");
-        user.setLoginUsername("小李爱车");
+        login("1002", "小李爱车");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishNeedActivity.class).putExtra("id", "40");
         form = Robolectric.buildActivity(PublishNeedActivity.class, intent).setup().get();
         GridView carModels = form.findViewById(R.id.grid_carmodel);

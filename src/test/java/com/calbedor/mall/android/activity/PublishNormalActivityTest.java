@@ -5,7 +5,6 @@ import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -15,8 +14,6 @@ import android.widget.TextView;
 import com.calbedor.mall.android.R;
 import com.calbedor.mall.android.StubServerRule;
 import com.calbedor.mall.android.adapter.CommAdapter;
-import com.calbedor.mall.android.data.Preferences;
-import com.calbedor.mall.android.fragment.ComLeft;
 import com.calbedor.mall.android.fragment.CommunityListFragment;
 import com.calbedor.mall.android.model.CommItem;
 import com.luck.picture.lib.model.PictureActivity;
@@ -34,6 +31,8 @@ import java.io.FileOutputStream;
 
 import stubserver.StubServer;
 
+import static com.calbedor.mall.android.Screens.login;
+import static com.calbedor.mall.android.fragment.CommunityListFragmentTest.latest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,12 +44,10 @@ public class PublishNormalActivityTest {
 
     @Test
     public void postWithTwoPicturesAppearsInItsCategorysLatestList() throws Exception {
-        Preferences user = Preferences.getInstance(RuntimeEnvironment.getApplication());
-        user.setLoginID("1001");
-        user.setLoginUsername("车友小王");
+        login("1001", "车友小王");
         Intent category = new Intent(RuntimeEnvironment.getApplication(), CommunityListFragment.class).putExtra("type", 4);
         CommunityListFragment list = Robolectric.buildActivity(CommunityListFragment.class, category).setup().get();
-        RecyclerView rows = latest(list).getRecyclerView();
+        RecyclerView rows = latest();
         server.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3);
 
         list.findViewById(R.id.fab3).performClick();
@@ -83,13 +80,6 @@ public class PublishNormalActivityTest {
         View row = holder.itemView;
         assertEquals("给爱车贴了隔热膜", ((TextView) row.findViewById(R.id.txt_item_title)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.comm_type_1).getVisibility());
-    }
-
-    private static com.nortatro.android.base.view.recycleview.PullLoadMoreRecyclerView latest(CommunityListFragment list) {
-        for (Fragment f : list.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ComLeft) return ((ComLeft) f).list_ar;
-        }
-        throw new AssertionError("no latest list");
     }
 
     private static File jpeg(String name, int color) throws Exception {

@@ -1,6 +1,5 @@
 package com.calbedor.mall.android.activity;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -25,6 +24,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
 
+import static com.calbedor.mall.android.Screens.login;
+import static com.calbedor.mall.android.Screens.openedPage;
+import static com.calbedor.mall.android.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -35,10 +37,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void showsTheCacheSizeAndClearsFilesAndStoredNews() throws Exception {
@@ -64,8 +62,8 @@ public class SettingActivityTest {
 
     @Test
     public void logOutClearsTheUserAndHidesLogOut() {
+        login("1001", "车友小王");
         Preferences preferences = Preferences.getInstance(app);
-        preferences.setLoginID("1001");
         preferences.setLoginPcp("pcp-1001-live");
         preferences.setUserPhone("13800138001");
         SettingActivity setting = Robolectric.setupActivity(SettingActivity.class);
@@ -107,8 +105,6 @@ public class SettingActivityTest {
         assertEquals("关于我们", text(Robolectric.buildActivity(AboutActivity.class, about).setup().get(), R.id.topBar_title));
 
         setting.findViewById(R.id.layout_back).performClick();
-        Intent feedback = shadowOf(setting).getNextStartedActivity();
-        assertEquals(WebviewActivity.class.getName(), feedback.getComponent().getClassName());
-        assertEquals("http://chat.shop.example/webim/im.html?tenantId=YOUR_TENANT_ID", feedback.getStringExtra("url"));
+        assertEquals("http://chat.shop.example/webim/im.html?tenantId=YOUR_TENANT_ID", openedPage(setting));
     }
 }

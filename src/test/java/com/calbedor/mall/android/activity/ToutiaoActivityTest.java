@@ -6,15 +6,11 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.calbedor.mall.android.R;
 import com.calbedor.mall.android.StubServerRule;
 import com.calbedor.mall.android.adapter.ToutiaoDetailAdapter;
-import com.calbedor.mall.android.data.Preferences;
 import com.calbedor.mall.android.model.CommentInfo;
-
-import com.nortatro.android.base.util.NoFastClickUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -32,6 +27,9 @@ import stubserver.Store;
 import stubserver.StubServer;
 
 import static android.os.Looper.getMainLooper;
+import static com.calbedor.mall.android.Screens.click;
+import static com.calbedor.mall.android.Screens.login;
+import static com.calbedor.mall.android.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -41,13 +39,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ToutiaoActivityTest {
     @Rule public StubServerRule server = new StubServerRule();
-
-    private final Preferences preferences = Preferences.getInstance(RuntimeEnvironment.getApplication());
-
-    private void logIn() {
-        preferences.setLoginID("1001");
-        preferences.setLoginUsername("车友小王");
-    }
 
     private ToutiaoActivity open(String id) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ToutiaoActivity.class).putExtra("id", id);
@@ -61,10 +52,6 @@ public class ToutiaoActivityTest {
         return adapter == null ? null : ((ToutiaoDetailAdapter) adapter).getDataList();
     }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     /** The row of the comment at index i (the header is row 0). */
     private static View row(ToutiaoActivity a, int i) {
         RecyclerView list = a.list_ar.getRecyclerView();
@@ -75,7 +62,7 @@ public class ToutiaoActivityTest {
 
     private void send(ToutiaoActivity a, String text) {
         ((EditText) a.findViewById(R.id.editText)).setText(text);
-        a.findViewById(R.id.sendBtn).performClick();
+        click(a.findViewById(R.id.sendBtn));
     }
 
     @Test
@@ -114,7 +101,7 @@ public class ToutiaoActivityTest {
 
     @Test
     public void commentGoesOnTopAndReplyUnderItsComment() throws Exception {
-        logIn();
+        login("1001", "车友小王");
         ToutiaoActivity a = open("2001");
 
         send(a, "  这车我喜欢  ");
@@ -122,8 +109,6 @@ public class ToutiaoActivityTest {
         assertEquals("车友小王", comments(a).get(0).getUserName());
         assertEquals("2001", Store.find("newsDiscussions", "content", "这车我喜欢").get("newsId").getAsString());
 
-        // The send button lets one click through per 1.5 s of wall time.
-        ReflectionHelpers.setStaticField(NoFastClickUtils.class, "lastClickTime", 0L);
         View row = row(a, 1);
         row.findViewById(R.id.txt_item_back).performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -179,7 +164,7 @@ public class ToutiaoActivityTest {
 
     @Test
     public void emptyOrLongCommentIsRefused() throws Exception {
-        logIn();
+        login("1001", "车友小王");
         ToutiaoActivity a = open("2001");
 
         send(a, "   ");

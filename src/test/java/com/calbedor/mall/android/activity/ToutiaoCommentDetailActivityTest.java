@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.calbedor.mall.android.R;
 import com.calbedor.mall.android.StubServerRule;
-import com.calbedor.mall.android.data.Preferences;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,6 +23,7 @@ import stubserver.Store;
 import stubserver.StubServer;
 
 import static android.os.Looper.getMainLooper;
+import static com.calbedor.mall.android.Screens.login;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,9 +69,7 @@ public class ToutiaoCommentDetailActivityTest {
 
     @Test
     public void replyToAReplyNamesBothUsers() throws Exception {
-        Preferences preferences = Preferences.getInstance(RuntimeEnvironment.getApplication());
-        preferences.setLoginID("1001");
-        preferences.setLoginUsername("车友小王");
+        login("1001", "车友小王");
         ToutiaoCommentDetailActivity a = open(new Intent(RuntimeEnvironment.getApplication(), ToutiaoCommentDetailActivity.class).putExtra("id", "3023"));
 
         replies(a).getChildAt(1).performClick();

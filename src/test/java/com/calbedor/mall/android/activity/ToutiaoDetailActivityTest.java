@@ -2,7 +2,6 @@ package com.calbedor.mall.android.activity;
 
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.calbedor.mall.android.R;
 import com.calbedor.mall.android.StubServerRule;
@@ -22,6 +21,7 @@ import java.util.Collections;
 import stubserver.Store;
 import stubserver.StubServer;
 
+import static com.calbedor.mall.android.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,9 +56,6 @@ public class ToutiaoDetailActivityTest {
         return shadowOf((WebView) a.findViewById(R.id.txt_detail_content));
     }
 
-    private static String text(ToutiaoDetailActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void cachedArticleShowsWithoutTheServer() throws Exception {

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.widget.TextView;
 
 import com.calbedor.mall.android.R;
 import com.calbedor.mall.android.StubServerRule;
@@ -29,6 +28,8 @@ import java.io.FileOutputStream;
 import stubserver.Store;
 import stubserver.StubServer;
 
+import static com.calbedor.mall.android.Screens.login;
+import static com.calbedor.mall.android.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,17 +44,12 @@ public class UserInfoActivityTest {
     /** Logged in as the seeded user 1001, whose session pcp-1001-live the server knows. */
     @Before
     public void loggedIn() {
+        login("1001", "车友小王");
         preferences = Preferences.getInstance(RuntimeEnvironment.getApplication());
-        preferences.setLoginID("1001");
-        preferences.setLoginUsername("车友小王");
         preferences.setLoginPcp("pcp-1001-live");
         preferences.setUserPhone("13800138001");
         preferences.setUserGender(1);
         preferences.setAutoLogin("2017-03-01T10:20:00");
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 /**
  * J6: the in-app browser. Robolectric runs no page script, so the tests call the page bridge's
@@ -68,7 +67,7 @@ public class WebviewActivityTest {
     private Object callFromPage(String method, String args) throws Exception {
         String before = web.getLastLoadedUrl();
         bridge.call(method, args, "cb1");
-        idleUntil(() -> !before.equals(web.getLastLoadedUrl()));
+        server.idleUntil(() -> !before.equals(web.getLastLoadedUrl()));
         return answer("cb1");
     }
 
@@ -78,15 +77,6 @@ public class WebviewActivityTest {
         assertTrue(js, js.startsWith(prefix));
         String value = js.substring(prefix.length(), js.length() - 1);
         return "null".equals(value) ? null : new JSONObject(value);
-    }
-
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 
     @Test
@@ -117,7 +107,7 @@ public class WebviewActivityTest {
         JSONObject res = (JSONObject) callFromPage("actionbarinfo", "{\"title\":\"订单详情\",\"share\":\"1\"}");
         assertEquals(0, res.getInt("returncode"));
         TextView title = activity.findViewById(R.id.topBar_title);
-        idleUntil(() -> "订单详情".equals(title.getText().toString()));
+        server.idleUntil(() -> "订单详情".equals(title.getText().toString()));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.topBar_right_layout).getVisibility());
         assertEquals("分享", ((TextView) activity.findViewById(R.id.topBar_right_text)).getText().toString());
 

@@ -14,12 +14,12 @@ import com.calbedor.mall.android.adapter.CommTwoAdapter;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.StubServer;
 
+import static com.calbedor.mall.android.Screens.startMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,8 +32,7 @@ public class CommTwoFragmentTest {
 
     @Test
     public void homeListsTopicsUnderTheHeaderAndDropsADeletedOne() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(main).getNextStartedActivity(); // the guide
+        MainActivity main = startMain();
         main.findViewById(R.id.rl_comm).performClick();
         server.idleUntil(() -> main.findViewById(R.id.list_ar) != null);
         RecyclerView list = main.findViewById(R.id.list_ar).findViewById(R.id.recycler_view);

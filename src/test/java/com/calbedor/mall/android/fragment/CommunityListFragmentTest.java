@@ -177,6 +177,11 @@ public class CommunityListFragmentTest {
         assertEquals(id, intent.getStringExtra("id"));
     }
 
+    /** The "latest" list of the category screen started last. */
+    public static RecyclerView latest() {
+        return CommunityListFragment.cl.list_ar.getRecyclerView();
+    }
+
     static List<String> ids(PullLoadMoreRecyclerView list) {
         List<String> ids = new ArrayList<>();
         RecyclerView.Adapter adapter = list.getRecyclerView().getAdapter();

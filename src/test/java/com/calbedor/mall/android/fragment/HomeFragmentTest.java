@@ -11,16 +11,16 @@ import com.calbedor.mall.android.StubServerRule;
 import com.calbedor.mall.android.activity.LoginActivity;
 import com.calbedor.mall.android.activity.MSGActivity;
 import com.calbedor.mall.android.activity.MainActivity;
-import com.calbedor.mall.android.activity.WebviewActivity;
 import com.calbedor.mall.android.data.Preferences;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.calbedor.mall.android.Screens.openedPage;
+import static com.calbedor.mall.android.Screens.startMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,8 +34,7 @@ public class HomeFragmentTest {
     private final Preferences preferences = Preferences.getInstance(RuntimeEnvironment.getApplication());
 
     private MainActivity start() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(main).getNextStartedActivity(); // the guide
+        MainActivity main = startMain();
         server.idleUntil(() -> true);
         return main;
     }
@@ -56,17 +55,11 @@ public class HomeFragmentTest {
         server.idleUntil(() -> "https://m.mall.carshop.example?isapp=1".equals(shadowOf(web).getLastLoadedUrl()));
 
         assertTrue(client.shouldOverrideUrlLoading(web, "http://m.mall.carshop.example/list/0-1.html"));
-        assertEquals("http://m.mall.carshop.example/list/0-1.html", openedUrl(main));
+        assertEquals("http://m.mall.carshop.example/list/0-1.html", openedPage(main));
         client.shouldOverrideUrlLoading(web, "http://m.mall.carshop.example/finance/loan");
-        assertEquals("http://m.mall.carshop.example/finance/loan?isapp=1", openedUrl(main));
+        assertEquals("http://m.mall.carshop.example/finance/loan?isapp=1", openedPage(main));
         client.shouldOverrideUrlLoading(web, "autohome://insidebrowser?url=http%3A%2F%2Fm.shop.example%2Fa.html%3Fx%3D1");
-        assertEquals("http://m.shop.example/a.html?x=1", openedUrl(main));
-    }
-
-    private static String openedUrl(MainActivity main) {
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(WebviewActivity.class.getName(), next.getComponent().getClassName());
-        return next.getStringExtra("url");
+        assertEquals("http://m.shop.example/a.html?x=1", openedPage(main));
     }
 
     @Test

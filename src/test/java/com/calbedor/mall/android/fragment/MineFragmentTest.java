@@ -17,10 +17,11 @@ import com.calbedor.mall.android.data.Preferences;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.calbedor.mall.android.Screens.login;
+import static com.calbedor.mall.android.Screens.startMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -35,8 +36,7 @@ public class MineFragmentTest {
     private final Preferences preferences = Preferences.getInstance(RuntimeEnvironment.getApplication());
 
     private MainActivity mine() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(main).getNextStartedActivity(); // the guide
+        MainActivity main = startMain();
         main.findViewById(R.id.rl_mine).performClick();
         server.idleUntil(() -> main.findViewById(R.id.rl_user) != null);
         return main;
@@ -57,8 +57,7 @@ public class MineFragmentTest {
 
     @Test
     public void loggedInShowsTheUserAndCountAndOpensTheEntries() throws Exception {
-        preferences.setLoginID("1001");
-        preferences.setLoginUsername("车友小王");
+        login("1001", "车友小王");
         preferences.setUserPhone("13800138001");
         MainActivity main = mine();
         assertEquals("车友小王", ((TextView) main.findViewById(R.id.txt_name)).getText().toString());

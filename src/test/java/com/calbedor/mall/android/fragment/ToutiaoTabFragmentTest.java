@@ -15,11 +15,11 @@ import com.calbedor.mall.android.data.News;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
+import static com.calbedor.mall.android.Screens.startMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,8 +32,7 @@ public class ToutiaoTabFragmentTest {
 
     @Test
     public void feedIsCachedAndAReadRowTurnsGrey() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(main).getNextStartedActivity(); // the guide
+        MainActivity main = startMain();
         main.findViewById(R.id.rl_toutiao).performClick();
         server.idleUntil(() -> ToutiaoTabFragment.tabItem1 != null && ToutiaoTabFragment.tabItem1.getView() != null);
         RecyclerView list = ToutiaoTabFragment.tabItem1.getList().getRecyclerView();

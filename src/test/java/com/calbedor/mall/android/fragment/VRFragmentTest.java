@@ -1,7 +1,6 @@
 package com.calbedor.mall.android.fragment;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -10,17 +9,17 @@ import android.widget.TextView;
 import com.calbedor.mall.android.R;
 import com.calbedor.mall.android.StubServerRule;
 import com.calbedor.mall.android.activity.MainActivity;
-import com.calbedor.mall.android.activity.WebviewActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
+import static com.calbedor.mall.android.Screens.openedPage;
+import static com.calbedor.mall.android.Screens.startMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,8 +32,7 @@ public class VRFragmentTest {
 
     @Test
     public void videosOpenAtOnceAndStoresAfterTheNonWifiConfirm() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(main).getNextStartedActivity(); // the guide
+        MainActivity main = startMain();
         main.findViewById(R.id.rl_vr).performClick();
         server.idleUntil(() -> main.findViewById(R.id.vp_2) != null);
         ViewPager pager = main.findViewById(R.id.vp_2);
@@ -54,7 +52,7 @@ public class VRFragmentTest {
         View first = videos.getLayoutManager().findViewByPosition(0);
         assertEquals("新车到店实拍", ((TextView) first.findViewById(R.id.txt_title)).getText().toString());
         first.findViewById(R.id.rl_root).performClick();
-        assertEquals("http://m.shop.example/ar/1.html", opened(main));
+        assertEquals("http://m.shop.example/ar/1.html", openedPage(main));
 
         // Page 1, VR stores (reality/vr.mm): off Wi-Fi the tap asks first.
         pager.setCurrentItem(1, false);
@@ -64,7 +62,7 @@ public class VRFragmentTest {
         assertNull(shadowOf(main).getNextStartedActivity());
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.confirm_ok).performClick();
-        assertEquals("http://m.shop.example/vr/2.html", opened(main));
+        assertEquals("http://m.shop.example/vr/2.html", openedPage(main));
 
         // Loading more asks for page 2, which holds the last two stores.
         server.idleUntil(() -> {
@@ -79,11 +77,5 @@ public class VRFragmentTest {
         android.support.v4.app.Fragment f = page == 0 ? VRFragment.cr : VRFragment.cl;
         server.idleUntil(() -> f.getView() != null);
         return f.getView().findViewById(R.id.recycler_view);
-    }
-
-    private static String opened(MainActivity main) {
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(WebviewActivity.class.getName(), next.getComponent().getClassName());
-        return next.getStringExtra("url");
     }
 }

@@ -42,7 +42,14 @@ public class PullLoadMoreRecyclerViewTest {
                 loads++;
             }
         });
-        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+        list.setAdapter(rows());
+        recyclerView = list.findViewById(R.id.recycler_view);
+        idle(0);
+    }
+
+    /** Thirty rows, 100 px high each. */
+    public static RecyclerView.Adapter<RecyclerView.ViewHolder> rows() {
+        return new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             @Override
             public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
                 TextView row = new TextView(parent.getContext());
@@ -60,9 +67,7 @@ public class PullLoadMoreRecyclerViewTest {
             public int getItemCount() {
                 return 30;
             }
-        });
-        recyclerView = list.findViewById(R.id.recycler_view);
-        idle(0);
+        };
     }
 
     private void idle(long ms) {

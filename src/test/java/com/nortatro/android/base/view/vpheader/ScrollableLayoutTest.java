@@ -1,5 +1,6 @@
 package com.nortatro.android.base.view.vpheader;
 
+import static com.nortatro.android.base.view.recycleview.PullLoadMoreRecyclerViewTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.nortatro.android.base.view.recycleview.PullLoadMoreRecyclerView;
 
@@ -32,24 +32,7 @@ public class ScrollableLayoutTest {
         layout.addView(header, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 300));
         final PullLoadMoreRecyclerView list = new PullLoadMoreRecyclerView(activity, null);
         layout.addView(list, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-            @Override
-            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                TextView row = new TextView(parent.getContext());
-                row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100));
-                return new RecyclerView.ViewHolder(row) {
-                };
-            }
-
-            @Override
-            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            }
-
-            @Override
-            public int getItemCount() {
-                return 30;
-            }
-        });
+        list.setAdapter(rows());
         layout.setActionColumn(100);
         layout.getHelper().setCurrentScrollableContainer(new ScrollableHelper.ScrollableContainer() {
             @Override
