@@ -21,9 +21,4 @@ public class CommAdapter extends CommTwoAdapter {
     public CommAdapter(AppCompatActivity context, PullLoadMoreRecyclerView pullLoadMoreRecyclerView, List<CommItem> dataList, boolean isNeedTop, int type) {
         super(context, pullLoadMoreRecyclerView, null, dataList, isNeedTop);
     }
-
-    @Override
-    int rowOffset() {
-        return 0;
-    }
 }

@@ -147,7 +147,7 @@ public class CommTwoAdapter extends RecyclerView.Adapter<CommTwoAdapter.ViewHold
                 }
             }
         }else {
-            // Data rows are offset by rowOffset(): here position 0 is the header, so adapter position 3
+            // Data rows are offset by rowOffset(): with the header at position 0, adapter position 3
             // reads dataList index 2. The same offset is used for the "position" extra below.
             final CommItem commItem = dataList.get(position-rowOffset());
             final int type = commItem.getType();
@@ -331,11 +331,11 @@ public class CommTwoAdapter extends RecyclerView.Adapter<CommTwoAdapter.ViewHold
 
 
     /**
-     * Adapter positions before the first data row: the header's one. CommAdapter, the same rows
-     * with no header, has none.
+     * Adapter positions before the first data row: one when the header is set (CommAdapter, the
+     * same rows with no header, has none).
      */
-    int rowOffset() {
-        return 1;
+    private int rowOffset() {
+        return mHeaderView == null ? 0 : 1;
     }
 
     @Override
