@@ -21,11 +21,7 @@ public class SchemeActivity extends Activity {
             String link = schemeIntent.getDataString();
             // the part after the scheme's "//" is the page to open
             String[] arr = link.split("//");
-            String target = arr[1];
-            if (!target.startsWith("http:") && !target.startsWith("https:")) {
-                target = "http://" + target;
-            }
-            intent.putExtra("url", target);
+            intent.putExtra("url", "http://" + arr[1]);
             intent.putExtra("isScheme", true);// 表示是scheme跳转过来的
             startActivity(intent);
             this.finish();
