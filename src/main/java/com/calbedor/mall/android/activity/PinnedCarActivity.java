@@ -74,7 +74,7 @@ public class PinnedCarActivity extends BaseActivity {
         ((BladeView) findViewById(R.id.mLetterListView)).setOnItemClickListener(new BladeView.OnItemClickListener() {
             @Override
             public void onItemClick(String s) {
-                int position = mIndexer == null ? -1 : mIndexer.getPositionForSection("ABCDEFGHIJKLMNOPQRSTUVWXYZ".indexOf(s));
+                int position = mIndexer == null ? -1 : mIndexer.getPositionForSection(Constants.ALL_CHARACTER.indexOf(s));
                 if (position != -1) {
                     mListView.setSelection(position);
                 }
@@ -124,7 +124,7 @@ public class PinnedCarActivity extends BaseActivity {
         });
         int[] counts = new int[Constants.sections.length];
         for (CarBrand brand : brands) {
-            counts["ABCDEFGHIJKLMNOPQRSTUVWXYZ".indexOf(brand.getSort())]++;
+            counts[Constants.ALL_CHARACTER.indexOf(brand.getSort())]++;
         }
         mIndexer = new MySectionIndexer(Constants.sections, counts);
         mAdapter = new CarListAdapter(brands, mIndexer, this, mDrawerLayout,
