@@ -34,16 +34,8 @@ public class RangeBar extends View {
                                    String leftPinValue, String rightPinValue);
     }
 
-    public RangeBar(Context context) {
-        this(context, null);
-    }
-
     public RangeBar(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public RangeBar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         thumbRadius = dp(10);
         barPaint.setColor(0xFFCCCCCC);
         barPaint.setStrokeWidth(dp(2));

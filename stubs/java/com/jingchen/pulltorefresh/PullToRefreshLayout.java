@@ -20,8 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 public class PullToRefreshLayout extends FrameLayout {
-    public static final int SUCCEED = 0;
-    public static final int FAIL = 1;
+    private static final int SUCCEED = 0;
 
     private static final int INIT = 0;
     private static final int RELEASE_TO_REFRESH = 1;
@@ -52,16 +51,8 @@ public class PullToRefreshLayout extends FrameLayout {
         void onLoadMore(PullToRefreshLayout pullToRefreshLayout);
     }
 
-    public PullToRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public PullToRefreshLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public PullToRefreshLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         headerHeight = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60, getResources().getDisplayMetrics()));
         header = new LinearLayout(context);
         header.setGravity(Gravity.CENTER);

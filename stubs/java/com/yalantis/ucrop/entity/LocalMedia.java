@@ -8,17 +8,12 @@ import java.io.Serializable;
 
 public class LocalMedia implements Serializable {
     private final String path;
-    private final long duration;
-    private final long lastUpdateAt;
-    private final int type;
     private String cutPath;
     private String compressPath;
 
+    /** The duration, time and type are the library's; nothing here reads them. */
     public LocalMedia(String path, long duration, long lastUpdateAt, int type) {
         this.path = path;
-        this.duration = duration;
-        this.lastUpdateAt = lastUpdateAt;
-        this.type = type;
     }
 
     public String getPath() {

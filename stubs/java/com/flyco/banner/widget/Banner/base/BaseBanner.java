@@ -62,16 +62,8 @@ public abstract class BaseBanner<E, T extends BaseBanner<E, T>> extends Relative
         void onItemClick(int position);
     }
 
-    public BaseBanner(Context context) {
-        this(context, null);
-    }
-
     public BaseBanner(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public BaseBanner(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         mContext = context;
         mViewPager = new ViewPager(context);
         addView(mViewPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -189,11 +181,6 @@ public abstract class BaseBanner<E, T extends BaseBanner<E, T>> extends Relative
         autoScroll = true;
         handler.removeCallbacks(scrollNext);
         handler.postDelayed(scrollNext, SCROLL_DELAY);
-    }
-
-    public void pauseScroll() {
-        autoScroll = false;
-        handler.removeCallbacks(scrollNext);
     }
 
     @Override
