@@ -9,7 +9,9 @@ import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.Map;
 
 public final class Store {
@@ -35,6 +37,11 @@ public final class Store {
             seed = all;
         }
         data = seed.deepCopy();
+    }
+
+    /** The time now as the data writes times: "yyyy-MM-dd HH:mm:ss", so sorting the text sorts the time. */
+    public static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     /** A top-level list of the data, e.g. "users". */

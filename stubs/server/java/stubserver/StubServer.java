@@ -55,8 +55,12 @@ public final class StubServer {
         public Fail(int code, String message, Object result) { super(message); this.code = code; this.result = result; }
     }
 
-    /** A picture: a plain PNG of one colour. */
-    public static Raw png(Color color, int width, int height) throws IOException {
+    /** The pictures of a folder (route "/dir/*"): each a plain PNG of width x height in one colour that its name picks. */
+    public static Route pictures(int width, int height) {
+        return q -> png(Color.getHSBColor((q.path.hashCode() * 0x9E3779B9 >>> 24) / 256f, 0.6f, 0.9f), width, height);
+    }
+
+    private static Raw png(Color color, int width, int height) throws IOException {
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         java.awt.Graphics g = image.getGraphics();
         g.setColor(color);
@@ -190,6 +194,12 @@ public final class StubServer {
 
         /** The parameter, or null. */
         public String get(String name) { return params.get(name); }
+
+        /** The parameter, or "" when it is missing. */
+        public String opt(String name) {
+            String v = params.get(name);
+            return v == null ? "" : v;
+        }
 
         /** The parameter trimmed; returncode 101 when it is missing or empty. */
         public String need(String name) {

@@ -7,10 +7,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 
 import stubserver.Store;
@@ -44,7 +42,7 @@ public class DetailsArea implements StubServer.Area {
             d.addProperty("userName", q.get("userName"));
             d.addProperty("userHead", q.get("userHead"));
             d.addProperty("content", content(q));
-            d.addProperty("createdTime", now());
+            d.addProperty("createdTime", Store.now());
             d.add("images", new JsonArray());
             d.add("commentList", new JsonArray());
             Store.list("discussions").add(d);
@@ -62,10 +60,10 @@ public class DetailsArea implements StubServer.Area {
             c.addProperty("fromUserId", q.need("fromUid"));
             c.addProperty("fromUserName", q.get("fromUname"));
             c.addProperty("fromUserHead", q.get("fromUhead"));
-            c.addProperty("toUserId", q.get("toUid") == null ? "" : q.get("toUid"));
-            c.addProperty("toUserName", q.get("toUname") == null ? "" : q.get("toUname"));
+            c.addProperty("toUserId", q.opt("toUid"));
+            c.addProperty("toUserName", q.opt("toUname"));
             c.addProperty("content", content(q));
-            c.addProperty("createdTime", now());
+            c.addProperty("createdTime", Store.now());
             d.getAsJsonArray("commentList").add(c);
             return discussion(d);
         });
@@ -128,9 +126,5 @@ public class DetailsArea implements StubServer.Area {
         String c = q.need("content");
         if (c.length() > 300) throw new StubServer.Fail(1, "内容不能超过300字");
         return c;
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }

@@ -10,7 +10,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.awt.Color;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -38,11 +37,6 @@ public class MainArea implements StubServer.Area {
             for (JsonObject t : all) out.add(t);
             return Store.page(out, q.num("pageIndex", 1), q.num("pageSize", 10));
         });
-        for (int i = 1; i <= 12; i++) {
-            for (String kind : new String[] {"vr", "ar"}) {
-                Color color = Color.getHSBColor(i / 12f, kind.equals("vr") ? 0.5f : 0.8f, 0.9f);
-                s.route("/reality/img/" + kind + "-" + i + ".png", q -> StubServer.png(color, 160, 90));
-            }
-        }
+        s.route("/reality/img/*", StubServer.pictures(160, 90));
     }
 }

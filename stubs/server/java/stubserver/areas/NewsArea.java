@@ -7,11 +7,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.awt.Color;
 import java.net.URLEncoder;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import stubserver.Store;
@@ -22,7 +19,6 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 public class NewsArea implements StubServer.Area {
     /** Rows per feed call. */
     static final int BATCH = 10;
-    static final Color[] COLORS = {new Color(0xE6, 0x00, 0x12), new Color(0x3B, 0x6B, 0xB3), new Color(0x2E, 0x9E, 0x5B), new Color(0xF0, 0xA0, 0x20)};
 
     @Override
     public void routes(StubServer s) {
@@ -70,9 +66,9 @@ public class NewsArea implements StubServer.Area {
             d.addProperty("isTop", 0);
             d.addProperty("userId", q.need("userId"));
             d.addProperty("userName", q.need("userName"));
-            d.addProperty("userHead", q.get("userHead") == null ? "" : q.get("userHead"));
+            d.addProperty("userHead", q.opt("userHead"));
             d.addProperty("content", q.need("content"));
-            d.addProperty("createdTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            d.addProperty("createdTime", Store.now());
             d.addProperty("commentCount", 0);
             d.add("commentList", new JsonArray());
             Store.list("newsDiscussions").add(d);
@@ -85,20 +81,17 @@ public class NewsArea implements StubServer.Area {
             JsonObject c = new JsonObject();
             c.addProperty("fromUserId", q.need("fromUid"));
             c.addProperty("fromUserName", q.need("fromUname"));
-            c.addProperty("fromUserHead", q.get("fromUhead") == null ? "" : q.get("fromUhead"));
-            c.addProperty("toUserId", q.get("toUid") == null ? "" : q.get("toUid"));
-            c.addProperty("toUserName", q.get("toUname") == null ? "" : q.get("toUname"));
-            c.addProperty("fromContent", q.get("fromContent") == null ? "" : q.get("fromContent"));
+            c.addProperty("fromUserHead", q.opt("fromUhead"));
+            c.addProperty("toUserId", q.opt("toUid"));
+            c.addProperty("toUserName", q.opt("toUname"));
+            c.addProperty("fromContent", q.opt("fromContent"));
             c.addProperty("content", q.need("content"));
             d.getAsJsonArray("commentList").add(c);
             d.addProperty("commentCount", d.getAsJsonArray("commentList").size());
             return d;
         });
         s.route("/crawler/getDisInfoAndCommentList", q -> discussion(q.need("discussId")));
-        for (int i = 0; i < COLORS.length; i++) {
-            final Color color = COLORS[i];
-            s.route("/headline/img/" + (i + 1) + ".png", q -> StubServer.png(color, 120, 90));
-        }
+        s.route("/headline/img/*", StubServer.pictures(120, 90));
     }
 
     static JsonObject feed(JsonArray items, String maxCursor, String minCursor) {

@@ -20,9 +20,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.text.DecimalFormat;
-import java.text.SimpleDateFormat;
 import java.util.Base64;
-import java.util.Date;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -131,12 +129,12 @@ public class PublishArea implements StubServer.Area {
         t.addProperty("isVote", isVote);
         t.addProperty("isTop", 0);
         t.addProperty("isExpired", 0);
-        t.addProperty("headPic", q.get("userHead") == null ? "" : q.get("userHead"));
+        t.addProperty("headPic", q.opt("userHead"));
         t.addProperty("author", q.need("userName"));
         String content = q.need("content");
         if (content.length() > 300) throw new StubServer.Fail(1, "内容不能超过300文字");
         t.addProperty("content", content);
-        t.addProperty("createdTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        t.addProperty("createdTime", Store.now());
         t.add("images", new JsonArray());
         t.add("voteItemInfo", new JsonArray());
         t.add("budget", JsonNull.INSTANCE);

@@ -5,7 +5,6 @@ package stubserver.areas;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.awt.Color;
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import java.util.zip.ZipEntry;
@@ -19,9 +18,9 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 public class StartArea implements StubServer.Area {
     @Override
     public void routes(StubServer s) {
+        // The pictures the seed data names under /img/ (portraits, brands, series, icons).
+        s.route("/img/*", StubServer.pictures(120, 120));
         // The server's clock runs app.clockSkewMs ahead of this machine's.
-        // The pictures the seed data names under /img/ (portraits, brands, series, icons): one colour per name.
-        s.route("/img/*", q -> StubServer.png(Color.getHSBColor((q.path.hashCode() & 0xff) / 255f, 0.6f, 0.9f), 120, 120));
         s.route("/user/timestamp.mm", q -> String.valueOf(System.currentTimeMillis() + Store.obj("app").get("clockSkewMs").getAsLong()));
         s.route("/global/get.mm", q -> {
             JsonObject app = Store.obj("app");
