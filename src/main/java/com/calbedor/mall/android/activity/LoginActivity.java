@@ -113,8 +113,8 @@ public class LoginActivity extends BaseActivity {
         isMsgLogin = msg;
         layout_pwd.setVisibility(msg ? View.GONE : View.VISIBLE);
         layout_msg.setVisibility(msg ? View.VISIBLE : View.GONE);
-        txt_tab_pwd.setTextColor(getResources().getColor(msg ? R.color.account_text_gray : R.color.color_red));
-        txt_tab_msg.setTextColor(getResources().getColor(msg ? R.color.color_red : R.color.account_text_gray));
+        txt_tab_pwd.setTextColor(getResources().getColor(msg ? R.color.color_grey : R.color.color_red));
+        txt_tab_msg.setTextColor(getResources().getColor(msg ? R.color.color_red : R.color.color_grey));
     }
 
     //密码登录
