@@ -7,6 +7,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.calbedor.mall.android.R;
+import com.calbedor.mall.android.Screens;
 import com.calbedor.mall.android.StubServerRule;
 import com.calbedor.mall.android.adapter.CommTwoAdapter;
 import com.calbedor.mall.android.adapter.CommentVoteAdapter;
@@ -28,7 +29,6 @@ import java.util.List;
 
 import stubserver.Store;
 
-import static android.os.Looper.getMainLooper;
 import static com.calbedor.mall.android.Screens.click;
 import static com.calbedor.mall.android.Screens.login;
 import static com.calbedor.mall.android.Screens.startMain;
@@ -60,9 +60,7 @@ public class CommDetailActivityTest {
 
     /** The shown texts of the list's row at position (0: the topic), scrolled into view. */
     static String row(Activity a, int position) {
-        list(a).scrollToPosition(position);
-        shadowOf(getMainLooper()).idle();
-        return texts(list(a).getLayoutManager().findViewByPosition(position));
+        return texts(Screens.row(list(a), position));
     }
 
     static void send(StubServerRule server, Activity a, String text) throws InterruptedException {
@@ -144,9 +142,7 @@ public class CommDetailActivityTest {
         List<CommItem> rows = ((CommTwoAdapter) topics.getAdapter()).getDataList();
         int mine = 0;
         while (!rows.get(mine).getTopicId().equals("103")) mine++;
-        topics.scrollToPosition(mine + 1);
-        shadowOf(getMainLooper()).idle();
-        topics.getLayoutManager().findViewByPosition(mine + 1).findViewById(R.id.layout_item_root).performClick();
+        Screens.row(topics, mine + 1).findViewById(R.id.layout_item_root).performClick();
         ShadowActivity.IntentForResult detail = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(33, detail.requestCode);
 

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.calbedor.mall.android.R;
+import com.calbedor.mall.android.Screens;
 import com.calbedor.mall.android.StubServerRule;
 import com.calbedor.mall.android.adapter.ToutiaoDetailAdapter;
 import com.calbedor.mall.android.model.CommentInfo;
@@ -54,10 +55,7 @@ public class ToutiaoActivityTest {
 
     /** The row of the comment at index i (the header is row 0). */
     private static View row(ToutiaoActivity a, int i) {
-        RecyclerView list = a.list_ar.getRecyclerView();
-        list.scrollToPosition(i + 1);
-        shadowOf(getMainLooper()).idle();
-        return list.findViewHolderForAdapterPosition(i + 1).itemView;
+        return Screens.row(a.list_ar.getRecyclerView(), i + 1);
     }
 
     private void send(ToutiaoActivity a, String text) {

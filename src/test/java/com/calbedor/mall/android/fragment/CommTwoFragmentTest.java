@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.StubServer;
 
+import static com.calbedor.mall.android.Screens.row;
 import static com.calbedor.mall.android.Screens.startMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -70,11 +71,5 @@ public class CommTwoFragmentTest {
         // The first topic, a normal one, opens the normal detail.
         row(list, 1).findViewById(R.id.layout_item_root).performClick();
         assertEquals(CommNormalDetailActivity.class.getName(), shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
-    }
-
-    private android.view.View row(RecyclerView list, int position) throws Exception {
-        list.scrollToPosition(position);
-        server.idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }

@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.StubServer;
 
 import static com.calbedor.mall.android.Screens.openedPage;
+import static com.calbedor.mall.android.Screens.row;
 import static com.calbedor.mall.android.Screens.startMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -41,15 +42,11 @@ public class VRFragmentTest {
         // also when its row is used again for another.
         RecyclerView videos = list(pager, 0);
         server.idleUntil(() -> videos.getAdapter() != null && videos.getAdapter().getItemCount() == 10);
-        videos.scrollToPosition(9);
-        server.idleUntil(() -> videos.findViewHolderForAdapterPosition(9) != null);
-        assertEquals(View.VISIBLE, videos.findViewHolderForAdapterPosition(9).itemView.findViewById(R.id.layout_footer).getVisibility());
-        videos.scrollToPosition(0);
-        server.idleUntil(() -> videos.findViewHolderForAdapterPosition(0) != null);
+        assertEquals(View.VISIBLE, row(videos, 9).findViewById(R.id.layout_footer).getVisibility());
+        View first = row(videos, 0);
         for (int i = 0; i < videos.getChildCount(); i++) {
             assertEquals(View.GONE, videos.getChildAt(i).findViewById(R.id.layout_footer).getVisibility());
         }
-        View first = videos.getLayoutManager().findViewByPosition(0);
         assertEquals("新车到店实拍", ((TextView) first.findViewById(R.id.txt_title)).getText().toString());
         first.findViewById(R.id.rl_root).performClick();
         assertEquals("http://m.shop.example/ar/1.html", openedPage(main));
