@@ -11,6 +11,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Date;
 import java.util.Map;
 
@@ -37,11 +38,22 @@ public final class Store {
             seed = all;
         }
         data = seed.deepCopy();
+        data.add("uploads", new JsonArray());
     }
 
     /** The time now as the data writes times: "yyyy-MM-dd HH:mm:ss", so sorting the text sorts the time. */
     public static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    /** Keeps an uploaded picture (list "uploads", empty after each reset); answers the id StubServer.upload serves it by. */
+    public static int keep(byte[] picture) {
+        JsonObject upload = new JsonObject();
+        int id = nextId("uploads", "id");
+        upload.addProperty("id", id);
+        upload.addProperty("data", Base64.getEncoder().encodeToString(picture));
+        list("uploads").add(upload);
+        return id;
     }
 
     /** A top-level list of the data, e.g. "users". */

@@ -24,6 +24,7 @@ import java.net.URLDecoder;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -68,6 +69,13 @@ public final class StubServer {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         ImageIO.write(image, "png", bytes);
         return new Raw(200, "image/png", bytes.toByteArray());
+    }
+
+    /** Answers the picture Store.keep kept under the parameter id (404 when there is none). */
+    public static Raw upload(Req q) {
+        JsonObject upload = Store.find("uploads", "id", q.need("id"));
+        if (upload == null) return new Raw(404, "text/plain", new byte[0]);
+        return new Raw(200, "image/jpeg", Base64.getDecoder().decode(upload.get("data").getAsString()));
     }
 
     /** An answer that is no envelope: a file, a page. */

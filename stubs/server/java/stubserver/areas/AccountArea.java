@@ -88,19 +88,10 @@ public class AccountArea implements StubServer.Area {
             JsonObject user = session(q);
             byte[] image = q.files.get("image");
             if (image == null || image.length == 0) throw new StubServer.Fail(101, "缺少参数 image");
-            JsonObject portrait = new JsonObject();
-            int id = Store.nextId("portraits", "id");
-            portrait.addProperty("id", id);
-            portrait.addProperty("data", Base64.getEncoder().encodeToString(image));
-            Store.list("portraits").add(portrait);
-            user.addProperty("Minpic", "http://api.mall.example/api/UserApi/UserHeader?id=" + id);
+            user.addProperty("Minpic", "http://api.mall.example/api/UserApi/UserHeader?id=" + Store.keep(image));
             return user.get("Minpic").getAsString();
         });
-        s.route("/api/UserApi/UserHeader", q -> {
-            JsonObject portrait = Store.find("portraits", "id", q.need("id"));
-            if (portrait == null) return new StubServer.Raw(404, "text/plain", new byte[0]);
-            return new StubServer.Raw(200, "image/jpeg", Base64.getDecoder().decode(portrait.get("data").getAsString()));
-        });
+        s.route("/api/UserApi/UserHeader", StubServer::upload);
     }
 
     /** A new session for the user: returned as the User model, without the password. */

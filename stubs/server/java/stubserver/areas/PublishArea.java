@@ -8,7 +8,7 @@
 // - "carBrands": CarBrand {id, name, imgurl, sort (the first letter, A-Z)}.
 // - "carFactories": the makers under a brand, in order {brandid, FctName, SeriesItems: [CarSeries {id, seriesname,
 //   Logo, MinPrice, MaxPrice (元, numeric text)}]}.
-// - "pictures": uploaded pictures {picId, jpeg (base64)}, served at /topic/release/pic?id=.
+// Uploaded pictures are kept by Store.keep and served at /topic/release/pic?id=.
 // A published need also keeps its picks beside CommItem's keys: minBudget, maxBudget (万, int), ageGroup (text),
 // carModels and purchasePurpose ([text]); its demand is the carDemand picks. A vote keeps seriesId on each item.
 package stubserver.areas;
@@ -38,22 +38,13 @@ public class PublishArea implements StubServer.Area {
             JsonObject t = newTopic(q, String.valueOf(type.charAt(0) - '2'), 2, 0);
             t.addProperty("title", q.need("title"));
             for (int i = 0; q.get("img" + i) != null; i++) {
-                byte[] jpeg = Base64.getDecoder().decode(q.get("img" + i));
-                int id = Store.nextId("pictures", "picId");
-                JsonObject pic = new JsonObject();
-                pic.addProperty("picId", id);
-                pic.addProperty("jpeg", Base64.getEncoder().encodeToString(jpeg));
-                Store.list("pictures").add(pic);
+                int id = Store.keep(Base64.getDecoder().decode(q.get("img" + i)));
                 t.getAsJsonArray("images").add("http://api.shop.example/topic/release/pic?id=" + id);
             }
             Store.list("topics").add(t);
             return CommunityArea.topic(t, q.get("userId"));
         });
-        s.route("/topic/release/pic", q -> {
-            JsonObject pic = Store.find("pictures", "picId", q.need("id"));
-            if (pic == null) return new StubServer.Raw(404, "text/plain", new byte[0]);
-            return new StubServer.Raw(200, "image/jpeg", Base64.getDecoder().decode(pic.get("jpeg").getAsString()));
-        });
+        s.route("/topic/release/pic", StubServer::upload);
         // type 40: a need (category 2) with its budget range and picks; type 50: a vote (category 3) on carList.
         s.route("/topic/release/saveCar", q -> {
             String type = q.need("type");
