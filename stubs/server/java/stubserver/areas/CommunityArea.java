@@ -16,8 +16,9 @@
 //   images [url], commentList [CommentItem {commentId, fromUserId, fromUserName, fromUserHead, toUserId, toUserName
 //   ("" when none), content, createdTime}]} plus the foreign key topicId. commentCount is commentList's size.
 // - "votes": who voted what {topicId, voteItemId (int), userId}; an addVote adds one and raises the item's voteCount.
-// - users are start.json's "users" (UserId, NickName, Minpic); authors 1003 and 1004 have no account.
-// - pictures (icons, heads, images) are the four the news area serves, http://api.shop.example/headline/img/N.png.
+// - users are start.json's "users" (UserId, NickName, Minpic); every author and replier in the seeds is one of them,
+//   named and pictured as there (heads are http://api.shop.example/img/u<UserId>.png).
+// - the other pictures (icons, images) are the four the news area serves, http://api.shop.example/headline/img/N.png.
 package stubserver.areas;
 
 import com.google.gson.JsonArray;

@@ -94,6 +94,10 @@ public class LoginActivityTest {
         Preferences preferences = Preferences.getInstance(login);
         assertEquals(user.get("UserId").getAsString(), preferences.getUserID());
         assertEquals(user.get("PcpopClub").getAsString(), preferences.getLoginPcp());
+        // A new account owns nothing that the seed data already holds.
+        String id = user.get("UserId").getAsString();
+        assertEquals(0, Store.where("topics", "userId", id).size() + Store.where("discussions", "userId", id).size()
+                + Store.where("newsDiscussions", "userId", id).size());
     }
 
     @Test
