@@ -7,6 +7,7 @@ package stubserver;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -185,11 +186,14 @@ public final class StubServer {
     /** One request: its parameters from the query, a url-encoded body or a multipart body (files apart). */
     public static final class Req {
         public final String method, host, path;
+        /** Whether it came over https (port 443). */
+        public final boolean https;
         public final Map<String, String> params = new LinkedHashMap<>();
         public final Map<String, byte[]> files = new LinkedHashMap<>();
 
         Req(HttpExchange ex) throws IOException {
             method = ex.getRequestMethod();
+            https = ex instanceof HttpsExchange;
             String h = ex.getRequestHeaders().getFirst("Host");
             host = h == null ? "" : h.replaceFirst(":\\d+$", "");
             path = ex.getRequestURI().getPath();

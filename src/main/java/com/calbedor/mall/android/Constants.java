@@ -78,9 +78,9 @@ public class Constants {
 	public static final String CHARSET = "UTF-8";
 	
 	// 接口地址前缀
-	public static final String API = "http://i.api.carsite.example/api/";
+	public static final String API = "https://i.api.carsite.example/api/";
 	// 接口地址前缀
-	public static final String MALL_API = "http://app.mall.carsite.example/";
+	public static final String MALL_API = "https://app.mall.carsite.example/";
 	// 加密方式,appid
 	public static final String appid = "mall.android";
 	// 加密方式,appkey

@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -74,6 +75,8 @@ public class LoginActivityTest {
         assertEquals(pcp, preferences.getLoginPcp());
         assertEquals("1002", RuntimeEnvironment.getApplication().getSharedPreferences("jpush", 0).getString("alias", null));
         assertTrue(CookieManager.getInstance().getCookie(".carsite.example").contains("pcpopclub=" + pcp));
+        // The password went over https.
+        assertTrue(StubServer.requests().stream().anyMatch(q -> q.path.endsWith("/StandardLogin") && q.https));
     }
 
     @Test
