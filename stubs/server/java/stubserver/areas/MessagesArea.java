@@ -1,5 +1,5 @@
 // Stand-in server, messages area (J22, J23): the message centre's categories per user with their unread counts,
-// marking a category read, and a user's messages of one category, paged. Data: stubdata/messages.json
+// marking a category read, a user's messages of one category, paged, and deleting a message. Data: stubdata/messages.json
 // (`messageCategories`, `messages`; global/get.mm in StartArea counts the unread `messages` by userId and read).
 package stubserver.areas;
 
@@ -51,6 +51,13 @@ public class MessagesArea implements StubServer.Area {
                 m.addProperty("read", true);
             }
             return marked;
+        });
+        // Deletes one message of the list screens (sent as messageId) or of the hub (messageid).
+        s.route("/message/remove", q -> {
+            JsonObject message = Store.find("messages", "messageId", q.get("messageId") != null ? q.need("messageId") : q.need("messageid"));
+            if (message == null) throw new StubServer.Fail(102, "消息不存在");
+            Store.list("messages").remove(message);
+            return null;
         });
         s.route("/message/list.mm", q -> {
             JsonArray all = new JsonArray();

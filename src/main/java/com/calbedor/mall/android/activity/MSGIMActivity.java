@@ -178,6 +178,11 @@ public class MSGIMActivity extends BaseActivity {
       @Override
       public void onResultFail() {
         super.onResultFail();
+        // Every failure comes here once: a failed load-more gives its page back, so the next
+        // load-more asks for the same page again.
+        if (!isFresh) {
+          mCount--;
+        }
         list_msg.setPullLoadMoreCompleted();
         list_msg.setRefreshing(false);
       }
@@ -190,8 +195,7 @@ public class MSGIMActivity extends BaseActivity {
   @Override
   public void onResume() {
     super.onResume();
-    // Returning to the screen restarts paging at 1 with load-more off.
-    mCount = 1;
-    list_msg.setHasMore(false);
+    // Returning to the screen keeps the rows and their page count, with load-more on.
+    list_msg.setHasMore(true);
   }
 }

@@ -185,6 +185,11 @@ public class MSGListActivity extends BaseActivity {
             @Override
             public void onResultFail() {
                 super.onResultFail();
+                // Every failure comes here once: a failed load-more gives its page back, so the
+                // next load-more asks for the same page again.
+                if (!isFresh) {
+                    mCount--;
+                }
                 list_msg.setPullLoadMoreCompleted();
                 if (list_msg.isRefresh()) {
                     list_msg.setRefreshing(false);
@@ -199,8 +204,7 @@ public class MSGListActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        mCount = 1;
-        // Returning to the screen restarts paging at page 1 and re-enables load-more.
+        // Returning to the screen keeps the rows and their page count, and re-enables load-more.
         list_msg.setHasMore(true);
     }
 }

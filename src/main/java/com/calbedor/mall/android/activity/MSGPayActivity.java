@@ -37,8 +37,8 @@ public class MSGPayActivity extends BaseActivity {
 
     private MSGListList mARList;
     /**
-     * Page number sent as "page". It starts at 1, is reset to 1 on refresh and on resume, and is
-     * raised by one before each load-more request.
+     * Page number sent as "page". It starts at 1, is reset to 1 on refresh, and is raised by one
+     * before each load-more request and lowered again when that request fails.
      */
     private int mCount = 1;
 
@@ -83,7 +83,7 @@ public class MSGPayActivity extends BaseActivity {
             @Override
             public void onLoadMore() {
                 // The page is raised before the request is built, so after page 2 the request asks
-                // for page 3. A failed request does not roll it back.
+                // for page 3. A failed request rolls it back.
                 mCount++;
                 try {
                     getDataCustomer(false);
@@ -173,8 +173,8 @@ public class MSGPayActivity extends BaseActivity {
             public void onResultFail(String msg, int errorcode) {
                 super.onResultFail(msg, errorcode);
                 list_msg.setPullLoadMoreCompleted();
-                // A failure ends the load state but leaves the list and the page number as they
-                // were.
+                // A failure ends the load state and leaves the list as it was; onResultFail() below
+                // gives back the page of a failed load-more.
                 if (list_msg.isRefresh()) {
                     list_msg.setRefreshing(false);
                 }
@@ -183,6 +183,11 @@ public class MSGPayActivity extends BaseActivity {
             @Override
             public void onResultFail() {
                 super.onResultFail();
+                // Every failure comes here once: a failed load-more gives its page back, so the
+                // next load-more asks for the same page again.
+                if (!isFresh) {
+                    mCount--;
+                }
                 list_msg.setPullLoadMoreCompleted();
                 if (list_msg.isRefresh()) {
                     list_msg.setRefreshing(false);
@@ -194,8 +199,8 @@ public class MSGPayActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // Coming back to the page resets paging state without requesting data again.
-        mCount = 1;
+        // Coming back to the page keeps the rows and their page count and re-enables load-more,
+        // without requesting data again.
         list_msg.setHasMore(true);
     }
 }

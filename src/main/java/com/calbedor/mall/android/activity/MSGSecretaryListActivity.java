@@ -37,8 +37,8 @@ public class MSGSecretaryListActivity extends BaseActivity {
 
     private MSGSocialListList mARList;
     /**
-     * Page number sent as "page". It is 1-based, set back to 1 on refresh and on resume, and
-     * incremented before each load-more request.
+     * Page number sent as "page". It is 1-based, set back to 1 on refresh, incremented before each
+     * load-more request and decremented again when that request fails.
      */
     private int mCount = 1;
 
@@ -81,7 +81,7 @@ public class MSGSecretaryListActivity extends BaseActivity {
             @Override
             public void onLoadMore() {
                 // Incremented before the request reads it: from page 2 the next request asks for
-                // page 3. Nothing decrements it if that request fails.
+                // page 3. onResultFail decrements it if that request fails.
                 mCount++;
                 try {
                     getDataCustomer(false);
@@ -172,7 +172,8 @@ public class MSGSecretaryListActivity extends BaseActivity {
             public void onResultFail(String msg, int errorcode) {
                 super.onResultFail(msg, errorcode);
                 list_msg.setPullLoadMoreCompleted();
-                // Failures stop the indicators but keep the current rows and page number.
+                // Failures stop the indicators and keep the current rows; onResultFail() below gives
+                // back the page of a failed load-more.
                 if (list_msg.isRefresh()) {
                     list_msg.setRefreshing(false);
                 }
@@ -181,6 +182,11 @@ public class MSGSecretaryListActivity extends BaseActivity {
             @Override
             public void onResultFail() {
                 super.onResultFail();
+                // Every failure comes here once: a failed load-more gives its page back, so the
+                // next load-more asks for the same page again.
+                if (!isFresh) {
+                    mCount--;
+                }
                 list_msg.setPullLoadMoreCompleted();
                 if (list_msg.isRefresh()) {
                     list_msg.setRefreshing(false);
@@ -194,8 +200,8 @@ public class MSGSecretaryListActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // Returning to the screen resets paging only; no new request is made here.
-        mCount = 1;
+        // Returning to the screen keeps the rows and their page count and re-enables load-more; no
+        // new request is made here.
         list_msg.setHasMore(true);
     }
 }

@@ -37,8 +37,8 @@ public class MSGSocialListActivity extends BaseActivity {
 
     private MSGSocialListList mARList;
     /**
-     * Page number sent as "page". It is 1-based, reset to 1 by refresh and resume, and incremented
-     * just before each load-more request.
+     * Page number sent as "page". It is 1-based, reset to 1 by refresh, incremented just before
+     * each load-more request and decremented again if that request fails.
      */
     private int mCount = 1;
 
@@ -83,7 +83,7 @@ public class MSGSocialListActivity extends BaseActivity {
             @Override
             public void onLoadMore() {
                 // The increment happens before the request reads the page, so after page 2 it
-                // requests page 3. It stays incremented if the request fails.
+                // requests page 3. onResultFail decrements it if the request fails.
                 mCount++;
                 try {
                     getDataCustomer(false);
@@ -187,6 +187,11 @@ public class MSGSocialListActivity extends BaseActivity {
             @Override
             public void onResultFail() {
                 super.onResultFail();
+                // Every failure comes here once: a failed load-more gives its page back, so the
+                // next load-more asks for the same page again.
+                if (!isFresh) {
+                    mCount--;
+                }
                 list_msg.setPullLoadMoreCompleted();
                 if (list_msg.isRefresh()) {
                     list_msg.setRefreshing(false);
@@ -198,8 +203,7 @@ public class MSGSocialListActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // Resuming resets paging state but does not reload the list.
-        mCount = 1;
+        // Resuming keeps the rows and their page count and re-enables load-more, without reloading.
         list_msg.setHasMore(true);
     }
 }

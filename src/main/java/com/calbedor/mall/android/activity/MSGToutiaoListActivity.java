@@ -149,6 +149,11 @@ public class MSGToutiaoListActivity extends BaseActivity {
                 @Override
                 public void onResultFail() {
                     super.onResultFail();
+                    // Every failure comes here once: a failed load-more gives its page back, so the
+                    // next load-more asks for the same page again.
+                    if (!isFresh) {
+                        mCount--;
+                    }
                     list_msg.setPullLoadMoreCompleted();
                     if (list_msg.isRefresh()) {
                         list_msg.setRefreshing(false);
@@ -160,7 +165,6 @@ public class MSGToutiaoListActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        mCount = 1;
         list_msg.setHasMore(true);
     }
 

@@ -71,9 +71,12 @@ public class MSGIMAdapter extends RecyclerView.Adapter<MSGIMAdapter.ViewHolder> 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         final MSGListItem msgItem = dataList.get(position);
-        // An empty or null avatar leaves the current image untouched.
+        // An empty or null avatar still gets an image call, so a recycled row does not keep the
+        // previous message's avatar.
         if (!TextUtils.isEmpty(msgItem.getAvatar())) {
             holder.img_msg.setImageURI(Uri.parse(msgItem.getAvatar()));
+        } else {
+            holder.img_msg.setImageURI(Uri.parse(""));
         }
 
         holder.txt_title.setText(msgItem.getMessageTitle());
@@ -121,7 +124,8 @@ public class MSGIMAdapter extends RecyclerView.Adapter<MSGIMAdapter.ViewHolder> 
         RequestParams params = new RequestParams();
 
         SortedMap<String, String> p = new TreeMap<String, String>();
-        int msgId = dataList.get(position).getMessageId();
+        final MSGListItem msgItem = dataList.get(position);
+        int msgId = msgItem.getMessageId();
 
         params.put("messageid", "" + msgId);
 
@@ -133,9 +137,9 @@ public class MSGIMAdapter extends RecyclerView.Adapter<MSGIMAdapter.ViewHolder> 
             public void onResultJson(String json) {
                 super.onResultJson(json);
 
-                // Removes by the position captured when the request was sent, then redraws all
-                // rows.
-                getDataList().remove(position);
+                // Removes the message taken when the request was sent, wherever it is by now, then
+                // redraws all rows.
+                getDataList().remove(msgItem);
                 MSGIMAdapter.this.notifyDataSetChanged();
             }
         });

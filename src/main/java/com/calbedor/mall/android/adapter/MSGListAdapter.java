@@ -132,8 +132,7 @@ public class MSGListAdapter extends RecyclerView.Adapter<MSGListAdapter.ViewHold
 
     /**
      * Asks the server to remove the message at position. Only after a JSON result arrives is that
-     * index removed from the list and the whole list redrawn. The index is the one captured when
-     * the request was sent.
+     * message removed from the list, wherever it is by then, and the whole list redrawn.
      */
     public void getDataCustomer(final int position) throws NoSuchAlgorithmException {
         final String url = "http://api.shop.example/message/remove";
@@ -141,7 +140,8 @@ public class MSGListAdapter extends RecyclerView.Adapter<MSGListAdapter.ViewHold
         // p repeats messageId in a key-sorted map and is passed to post alongside the form params.
         SortedMap<String, String> p = new TreeMap<String, String>();
 
-        int itemID = dataList.get(position).getMessageId();
+        final MSGListItem msgItem = dataList.get(position);
+        int itemID = msgItem.getMessageId();
         params.put("messageId", "" + itemID);
         p.put("messageId", "" + itemID);
         HttpClientEntity.post(mContext, true, params, p, url, new HttpResultHandler(){
@@ -150,7 +150,7 @@ public class MSGListAdapter extends RecyclerView.Adapter<MSGListAdapter.ViewHold
             public void onResultJson(String json) {
                 super.onResultJson(json);
 
-                getDataList().remove(position);
+                getDataList().remove(msgItem);
                 notifyDataSetChanged();
             }
         });

@@ -131,8 +131,8 @@ public class MSGPayAdapter extends RecyclerView.Adapter<MSGPayAdapter.ViewHolder
     }
 
     /**
-     * Requests removal of the message at position. The local list entry at that captured index is
-     * removed, and the list redrawn, only when a JSON result comes back.
+     * Requests removal of the message at position. That message is removed from the local list,
+     * wherever it is by then, and the list redrawn, only when a JSON result comes back.
      */
     public void getDataCustomer(final int position) throws NoSuchAlgorithmException {
         final String url = "http://api.shop.example/message/remove";
@@ -140,7 +140,8 @@ public class MSGPayAdapter extends RecyclerView.Adapter<MSGPayAdapter.ViewHolder
         // p repeats messageId in a key-sorted map and is passed to post with the form params.
         SortedMap<String, String> p = new TreeMap<String, String>();
 
-        int itemID = dataList.get(position).getMessageId();
+        final MSGListItem msgItem = dataList.get(position);
+        int itemID = msgItem.getMessageId();
         params.put("messageId", "" + itemID);
         p.put("messageId", "" + itemID);
         HttpClientEntity.post(mContext, true, params, p, url, new HttpResultHandler(){
@@ -149,7 +150,7 @@ public class MSGPayAdapter extends RecyclerView.Adapter<MSGPayAdapter.ViewHolder
             public void onResultJson(String json) {
                 super.onResultJson(json);
 
-                getDataList().remove(position);
+                getDataList().remove(msgItem);
                 notifyDataSetChanged();
             }
         });

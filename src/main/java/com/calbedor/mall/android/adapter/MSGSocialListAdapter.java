@@ -125,8 +125,8 @@ public class MSGSocialListAdapter extends RecyclerView.Adapter<MSGSocialListAdap
     }
 
     /**
-     * Requests removal of the message at position. The local entry at that captured index is
-     * removed, and the list redrawn, only after a JSON result arrives.
+     * Requests removal of the message at position. That message is removed from the local list,
+     * wherever it is by then, and the list redrawn, only after a JSON result arrives.
      */
     public void getDataCustomer(final int position) throws NoSuchAlgorithmException {
         final String url = "http://api.shop.example/message/remove";
@@ -134,7 +134,8 @@ public class MSGSocialListAdapter extends RecyclerView.Adapter<MSGSocialListAdap
         // p repeats messageId in a key-sorted map and is passed to post alongside the form params.
         SortedMap<String, String> p = new TreeMap<String, String>();
 
-        int itemID = dataList.get(position).getMessageId();
+        final MsgSocial msgItem = dataList.get(position);
+        int itemID = msgItem.getMessageId();
         params.put("messageId", "" + itemID);
         p.put("messageId", "" + itemID);
         HttpClientEntity.post(mContext, true, params, p, url, new HttpResultHandler(){
@@ -143,7 +144,7 @@ public class MSGSocialListAdapter extends RecyclerView.Adapter<MSGSocialListAdap
             public void onResultJson(String json) {
                 super.onResultJson(json);
 
-                getDataList().remove(position);
+                getDataList().remove(msgItem);
                 notifyDataSetChanged();
             }
         });

@@ -117,9 +117,10 @@ public class MSGToutiaoListAdapter extends RecyclerView.Adapter<MSGToutiaoListAd
         String url = "http://api.shop.example/message/remove";
         RequestParams params = new RequestParams();
         SortedMap<String, String> param = new TreeMap<String, String>();
-        // The position is read when the request is built and reused in the callback to remove the
-        // row.
-        int msgId = dataList.get(position).getMessageId();
+        // The row at position is taken when the request is built, and the callback removes that
+        // row wherever it is by then.
+        final MsgSocial msgItem = dataList.get(position);
+        int msgId = msgItem.getMessageId();
         params.put("messageId", msgId + "");
         // The same id goes into both the request params and the key-sorted map passed to post.
         param.put("messageId", "" + msgId);
@@ -130,7 +131,7 @@ public class MSGToutiaoListAdapter extends RecyclerView.Adapter<MSGToutiaoListAd
                 super.onResultJson(json);
                 // This runs only in onResultJson, so the local row stays if that callback never
                 // fires. notifyDataSetChanged rebinds every visible row.
-                getDataList().remove(position);
+                getDataList().remove(msgItem);
                 notifyDataSetChanged();
 
             }

@@ -8,9 +8,11 @@ import android.widget.TextView;
 
 import com.calbedor.mall.android.R;
 import com.calbedor.mall.android.StubServerRule;
+import com.calbedor.mall.android.adapter.MSGIMAdapter;
 import com.calbedor.mall.android.data.Preferences;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.nortatro.android.base.view.recycleview.PullLoadMoreRecyclerView;
 
 import org.junit.Before;
@@ -20,13 +22,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import stubserver.Store;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J23: the six message lists, started as the hub starts them, show the server's items, page, and open a tapped item. */
@@ -34,6 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MessageListsTest {
     @Rule public StubServerRule server = new StubServerRule();
 
+    private ActivityController<? extends Activity> controller;
     private Activity screen;
     private RecyclerView list;
 
@@ -48,8 +59,7 @@ public class MessageListsTest {
         assertEquals("您的订单已发货，请留意查收", text(0, R.id.txt_msg_des));
         assertOpens(0, R.id.txt_msg_des, WebviewActivity.class, "url", "http://api.shop.example/order/detail.html?orderId=1001");
 
-        // The IM list does not page (load-more is off from onResume on).
-        open(MSGIMActivity.class, 6, false);
+        open(MSGIMActivity.class, 6, true);
         assertEquals("优惠券到账", text(0, R.id.txt_msg_title));
         assertEquals("一张200元优惠券已到账", text(0, R.id.txt_msg_des));
         assertOpens(0, R.id.rl_msg_item, WebviewActivity.class, "url", "http://api.shop.example/im/chat.html?messageId=2");
@@ -105,8 +115,104 @@ public class MessageListsTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_notdata_action2).getVisibility());
     }
 
+    @Test
+    public void aFailedPageIsAskedForAgainAndComingBackGoesOnFromTheLastPage() throws Exception {
+        Object[][] lists = {{MSGListActivity.class, 1}, {MSGIMActivity.class, 6}, {MSGPayActivity.class, 7},
+                {MSGSecretaryListActivity.class, 4}, {MSGSocialListActivity.class, 3}, {MSGToutiaoListActivity.class, 5}};
+        for (Object[] l : lists) {
+            int category = (Integer) l[1];
+            int all = addMessages(category);
+            start((Class<? extends Activity>) l[0], category);
+            // A message without a time breaks the server's list (HTTP 500), so page 2 fails once.
+            JsonObject broken = new JsonObject();
+            broken.addProperty("messageId", 999);
+            broken.addProperty("userId", "1001");
+            broken.addProperty("categoryId", category);
+            Store.list("messages").add(broken);
+            assertEquals(l[0] + " fails", "2", loadMore());
+            assertEquals(10, list.getAdapter().getItemCount());
+
+            Store.list("messages").remove(broken);
+            assertEquals(l[0] + " asks again", "2", loadMore());
+            assertEquals(all, list.getAdapter().getItemCount());
+
+            controller.pause().stop().restart().start().resume();
+            assertEquals(l[0] + " after coming back", "3", loadMore());
+            assertEquals(all, list.getAdapter().getItemCount());
+        }
+    }
+
+    @Test
+    public void twoQuickDeletesRemoveTheTwoMessages() throws Exception {
+        Object[][] lists = {{MSGListActivity.class, 1}, {MSGIMActivity.class, 6}, {MSGPayActivity.class, 7},
+                {MSGSocialListActivity.class, 3}, {MSGToutiaoListActivity.class, 5}};
+        for (Object[] l : lists) {
+            int category = (Integer) l[1];
+            addMessages(category);
+            start((Class<? extends Activity>) l[0], category);
+            RecyclerView.Adapter<?> a = list.getAdapter();
+            List<?> rows = (List<?>) a.getClass().getMethod("getDataList").invoke(a);
+            Object first = rows.get(0), second = rows.get(1), third = rows.get(2);
+            // The IM adapter calls it removeData, the others getDataCustomer.
+            Method delete = a.getClass().getMethod(a instanceof MSGIMAdapter ? "removeData" : "getDataCustomer", int.class);
+            delete.invoke(a, 0);
+            // The second delete goes out before the first one's answer reaches the list (the main looper is not idled).
+            for (int i = 0; i < 500 && StubServer.requests().stream().noneMatch(q -> q.path.equals("/message/remove")); i++) Thread.sleep(10);
+            delete.invoke(a, 1);
+            server.idleUntil(() -> rows.size() == 8);
+            assertEquals(l[0].toString(), third, rows.get(0));
+            assertTrue(!rows.contains(first) && !rows.contains(second));
+        }
+    }
+
+    @Test
+    public void anImRowWithoutAvatarKeepsNoEarlierAvatar() throws Exception {
+        addMessages(6);
+        start(MSGIMActivity.class, 6);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(0);
+        SimpleDraweeView avatar = (SimpleDraweeView) holder.itemView.findViewById(R.id.img_msg);
+        assertTrue(avatar.getController().toString().contains("kefu.png"));
+
+        // The row recycled for a message without avatar.
+        ((MSGIMAdapter) list.getAdapter()).bindViewHolder((MSGIMAdapter.ViewHolder) holder, 2);
+        assertFalse(avatar.getController().toString().contains("kefu.png"));
+    }
+
+    /** Scrolls the list up and down to its end, which asks for the next page; returns the page asked for once it came. */
+    private String loadMore() throws Exception {
+        PullLoadMoreRecyclerView pull = (PullLoadMoreRecyclerView) screen.findViewById(R.id.list_msg);
+        int asked = pages().size();
+        list.scrollBy(0, -100000);
+        list.scrollBy(0, 100000);
+        server.idleUntil(() -> pages().size() > asked);
+        server.idleUntil(() -> {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+            return !pull.isLoadMore();
+        });
+        return pages().get(pages().size() - 1).get("page");
+    }
+
+    private static List<StubServer.Req> pages() {
+        return StubServer.requests().stream().filter(q -> q.path.equals("/message/list.mm")).collect(Collectors.toList());
+    }
+
     /** Adds twelve older messages to the category and starts its screen as the hub does; page 1 holds ten. */
     private void open(Class<? extends Activity> type, int category, boolean pages) throws Exception {
+        int all = addMessages(category);
+        start(type, category);
+        assertEquals(10, list.getAdapter().getItemCount());
+        if (pages) {
+            list.scrollBy(0, 100000);
+            server.idleUntil(() -> list.getAdapter().getItemCount() == all);
+            assertTrue(StubServer.requests().stream().anyMatch(q -> q.path.equals("/message/list.mm")
+                    && ("" + category).equals(q.get("categoryid")) && "2".equals(q.get("page"))));
+            list.scrollToPosition(0);
+            server.idleUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
+        }
+    }
+
+    /** Adds twelve older messages to the category; returns how many the user has in it now. */
+    private static int addMessages(int category) {
         for (int i = 0; i < 12; i++) {
             JsonObject m = new JsonObject();
             m.addProperty("messageId", 1000 + category * 100 + i);
@@ -121,24 +227,15 @@ public class MessageListsTest {
         for (JsonElement m : Store.where("messages", "userId", "1001")) {
             if (m.getAsJsonObject().get("categoryId").getAsInt() == category) mine++;
         }
-        int all = mine;
-        start(type, category);
-        assertEquals(10, list.getAdapter().getItemCount());
-        if (pages) {
-            list.scrollBy(0, 100000);
-            server.idleUntil(() -> list.getAdapter().getItemCount() == all);
-            assertTrue(StubServer.requests().stream().anyMatch(q -> q.path.equals("/message/list.mm")
-                    && ("" + category).equals(q.get("categoryid")) && "2".equals(q.get("page"))));
-            list.scrollToPosition(0);
-            server.idleUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
-        }
+        return mine;
     }
 
     private void start(Class<? extends Activity> type, int category) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
         intent.putExtra("categoryid", category);
         intent.putExtra("objectid", category);
-        screen = Robolectric.buildActivity(type, intent).setup().get();
+        controller = Robolectric.buildActivity(type, intent).setup();
+        screen = controller.get();
         list = ((PullLoadMoreRecyclerView) screen.findViewById(R.id.list_msg)).getRecyclerView();
         server.idleUntil(() -> list.getAdapter() != null);
     }
