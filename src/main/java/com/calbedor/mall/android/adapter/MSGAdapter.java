@@ -36,7 +36,9 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.SortedMap;
 import java.util.TreeMap;
 
@@ -60,6 +62,9 @@ public class MSGAdapter extends RecyclerView.Adapter<MSGAdapter.ViewHolder> {
      * constructor, so it keeps the user id from the time the adapter was created.
      */
     HashMap<String, String> contents = new HashMap<String, String>();
+
+    /** Items whose unread count has already come off Constants.totalMsgUnread. */
+    private Set<MSGItem> countedItems = new HashSet<MSGItem>();
 
     public MSGAdapter(Activity context, PullLoadMoreRecyclerView rv, List<MSGItem> agentList) {
         this.dataList = agentList;
@@ -93,10 +98,12 @@ public class MSGAdapter extends RecyclerView.Adapter<MSGAdapter.ViewHolder> {
                 holder.img_msg.setImageDrawable(mContext.getResources().getDrawable(R.drawable.icon_msg_system));
                 break;
             case 2: // 切换图片
-                // An empty or null avatar leaves the current image untouched rather than parsing
-                // an empty URI.
+                // An empty or null avatar still gets an image call, so a recycled row does not
+                // keep another category's image.
                 if (!TextUtils.isEmpty(msgItem.getAvatar())) {
                     holder.img_msg.setImageURI(Uri.parse(msgItem.getAvatar()));
+                } else {
+                    holder.img_msg.setImageURI(Uri.parse(""));
                 }
                 break;
             case 3:// 社交系统
@@ -120,7 +127,7 @@ public class MSGAdapter extends RecyclerView.Adapter<MSGAdapter.ViewHolder> {
         holder.badge.setVisibility(View.VISIBLE);
 
         // The unread count is capped for display: 150 shows as 99 and 42 shows as 42. Zero or
-        // negative counts set no number on the badge.
+        // negative counts hide the badge, so a recycled row does not keep the previous count.
         int unreadNum = msgItem.getLastCount();
         if(unreadNum > 0 && unreadNum <= 99){
             holder.badge.setTargetView(holder.txt_badge);
@@ -128,6 +135,8 @@ public class MSGAdapter extends RecyclerView.Adapter<MSGAdapter.ViewHolder> {
         }else if (unreadNum > 99){
             holder.badge.setTargetView(holder.txt_badge);
             holder.badge.setBadgeCount(99);
+        }else {
+            holder.badge.setVisibility(View.GONE);
         }
         /*****
          * 进入二级列表
@@ -262,15 +271,16 @@ public class MSGAdapter extends RecyclerView.Adapter<MSGAdapter.ViewHolder> {
 
     /**
      * Sends a removal request for the message at position. The local list is changed only in the
-     * success callback. The same messageid goes into both the request params and the sorted map
-     * given to HttpClientEntity.post.
+     * success callback, which removes that item wherever it is by then. The same messageid goes
+     * into both the request params and the sorted map given to HttpClientEntity.post.
      */
     public void removeData(final int position) throws NoSuchAlgorithmException {
         String url = "http://api.shop.example/message/remove";
         RequestParams params = new RequestParams();
 
         SortedMap<String, String> p = new TreeMap<String, String>();
-        int msgId = dataList.get(position).getMessageId();
+        final MSGItem msgItem = dataList.get(position);
+        int msgId = msgItem.getMessageId();
 
         params.put("messageid", "" + msgId);
 
@@ -282,9 +292,9 @@ public class MSGAdapter extends RecyclerView.Adapter<MSGAdapter.ViewHolder> {
             public void onResultJson(String json) {
                 super.onResultJson(json);
 
-                // The index used is the position captured when the request was sent.
-                // notifyDataSetChanged redraws every row.
-                getDataList().remove(position);
+                // The item is the one taken when the request was sent. notifyDataSetChanged
+                // redraws every row.
+                getDataList().remove(msgItem);
                 MSGAdapter.this.notifyDataSetChanged();
             }
         });
@@ -304,7 +314,8 @@ public class MSGAdapter extends RecyclerView.Adapter<MSGAdapter.ViewHolder> {
 
         SortedMap<String, String> p = new TreeMap<String, String>();
 
-        int msgId = dataList.get(position).getMessageId();
+        final MSGItem msgItem = dataList.get(position);
+        int msgId = msgItem.getMessageId();
 
         params.put("messageid", "" + msgId);
 
@@ -316,9 +327,11 @@ public class MSGAdapter extends RecyclerView.Adapter<MSGAdapter.ViewHolder> {
             public void onResultJson(String json) {
 
                 super.onResultJson(json);
-                // Subtracts this item's lastCount, as read when the response arrives, from the
-                // app-wide unread total.
-                Constants.totalMsgUnread = Constants.totalMsgUnread - dataList.get(position).getLastCount();
+                // Subtracts the tapped item's lastCount from the app-wide unread total, once per
+                // item: a second tap on it takes nothing more off.
+                if (countedItems.add(msgItem)) {
+                    Constants.totalMsgUnread = Constants.totalMsgUnread - msgItem.getLastCount();
+                }
 
             }
         });

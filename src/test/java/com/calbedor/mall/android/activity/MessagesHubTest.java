@@ -8,7 +8,9 @@ import android.view.ViewGroup;
 import com.calbedor.mall.android.Constants;
 import com.calbedor.mall.android.R;
 import com.calbedor.mall.android.StubServerRule;
+import com.calbedor.mall.android.adapter.MSGAdapter;
 import com.calbedor.mall.android.data.Preferences;
+import com.calbedor.mall.android.model.MSGItem;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.nortatro.android.base.view.BadgeView;
@@ -22,9 +24,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+
 import stubserver.Store;
 import stubserver.StubServer;
 
+import static android.os.Looper.getMainLooper;
 import static com.calbedor.mall.android.Screens.openedPage;
 import static com.calbedor.mall.android.Screens.text;
 import static org.junit.Assert.assertEquals;
@@ -96,6 +101,42 @@ public class MessagesHubTest {
         picture.findViewById(R.id.rl_msg_item).performClick();
 
         assertEquals("http://api.shop.example/activity/summer.html", openedPage(hub));
+    }
+
+    @Test
+    public void aCategoryComesOffTheTotalOnceAndARowWithNothingUnreadShowsNoBadge() throws Exception {
+        // The notices' row (one unread) recycled for the social category (nothing unread).
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(0);
+        assertEquals(View.VISIBLE, badge(holder.itemView).getVisibility());
+        ((MSGAdapter) list.getAdapter()).bindViewHolder((MSGAdapter.ViewHolder) holder, 2);
+        assertEquals(View.GONE, badge(holder.itemView).getVisibility());
+
+        Constants.totalMsgUnread = 122;
+        View secretary = row(3).findViewById(R.id.rl_msg_item);
+        secretary.performClick();
+        secretary.performClick();
+        server.idleUntil(() -> Constants.totalMsgUnread != 122 && StubServer.requests().stream()
+                .filter(q -> q.path.equals("/message/updatecount")).count() == 2);
+        for (int i = 0; i < 50; i++) {
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(2, Constants.totalMsgUnread);
+    }
+
+    @Test
+    public void twoQuickDeletesRemoveTheTwoCategoriesMessages() throws Exception {
+        MSGAdapter adapter = (MSGAdapter) list.getAdapter();
+        List<MSGItem> rows = adapter.getDataList();
+        MSGItem social = rows.get(2);
+        adapter.removeData(0);
+        // The second delete goes out before the first one's answer reaches the list (the main looper is not idled).
+        for (int i = 0; i < 500 && StubServer.requests().stream().noneMatch(q -> q.path.equals("/message/remove")); i++) Thread.sleep(10);
+        adapter.removeData(1);
+        server.idleUntil(() -> rows.size() == 5);
+        assertEquals(social, rows.get(0));
+        assertNull(Store.find("messages", "messageId", "1"));
+        assertNull(Store.find("messages", "messageId", "5"));
     }
 
     private View row(int position) {
