@@ -60,9 +60,11 @@ public class ARAdapter extends RecyclerView.Adapter<ARAdapter.ViewHolder> {
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         final ARItem arItem = dataList.get(position);
-        // getImg() must not be null. An empty thumbnail leaves the image view as it was.
+        // getImg() must not be null. An empty thumbnail clears the image a recycled row may still show.
         if (!TextUtils.isEmpty(arItem.getImg().getThumbnail())){
             holder.img_ar.setImageURI(Uri.parse(arItem.getImg().getThumbnail()));
+        } else {
+            holder.img_ar.setImageURI(Uri.parse(""));
         }
         holder.txt_title.setText(arItem.getTitle());
         holder.rl_root.setOnClickListener(new View.OnClickListener() {

@@ -144,10 +144,10 @@ public class CarListAdapter extends PinnedLetterAdapter<CarBrand> {
 							carSeries.setSeriesname(names[1]);
 							if (carList != null) {
 								boolean isSame = false;
-								// Matching uses String.contains, so an already chosen id "123"
-								// also blocks a new id "12".
+								// Matching compares whole ids, so an already chosen id "123"
+								// does not block a new id "12".
 								for (CarSeries item : carList) {
-									if (item.getId().contains(carSeries.getId())) {
+									if (item.getId().equals(carSeries.getId())) {
 										isSame = true;
 										break;
 									}

@@ -136,9 +136,9 @@ public class CommTwoAdapter extends RecyclerView.Adapter<CommTwoAdapter.ViewHold
                         }
                     });
                 }
-                // The five fixed icon slots read classify entries 0 to 4, so this branch needs at
-                // least five entries.
-                if (headerCommItem.getClassify().size() > 0) {
+                // The five fixed icon slots read classify entries 0 to 4, so the icons are set only
+                // when all five entries came.
+                if (headerCommItem.getClassify().size() >= 5) {
                     holder.img_1.setImageURI(Uri.parse(headerCommItem.getClassify().get(0).getIcon()));
                     holder.img_2.setImageURI(Uri.parse(headerCommItem.getClassify().get(1).getIcon()));
                     holder.img_3.setImageURI(Uri.parse(headerCommItem.getClassify().get(2).getIcon()));

@@ -125,7 +125,7 @@ public class CommentVoteAdapter extends RecyclerView.Adapter<CommentVoteAdapter.
             holder.layout_null.setVisibility(dataList.size() > 0 ? View.GONE : View.VISIBLE);
             return;
         }
-        final CommentInfo commItem = dataList.get(position - 1);
+        final CommentInfo commItem = dataList.get(mHeaderView == null ? position : position - 1);
         holder.txt_top.setVisibility(commItem.getIsTop() == 1 ? View.VISIBLE : View.GONE);
         holder.listuserimg.setImageURI(Uri.parse(TextUtils.isEmpty(commItem.getUserHead()) ? "" : commItem.getUserHead()));
         holder.listuserimg.setOnClickListener(new View.OnClickListener() {

@@ -94,6 +94,11 @@ public class NeedGridAdapter extends BaseAdapter {
         final CarModels carModel=list.get(position);
         holder.img_car.setImageURI(Uri.parse(carModel.img));
         holder.txt_car.setText(carModel.value);
+        if(carModel.isSelect){
+            holder.rl_root.setBackgroundResource(R.drawable.bg_vote_car);
+        }else {
+            holder.rl_root.setBackgroundResource(R.drawable.bg_vote_car_uncheck);
+        }
         final ViewHolder finalHolder = holder;
         holder.rl_root.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -89,6 +89,11 @@ public class NeedGridNormalAdapter extends BaseAdapter {
         }
         final NeedGridItem carModel=list.get(position);
         holder.txt_car.setText(carModel.value);
+        if(carModel.isSelect){
+            holder.rl_root.setBackgroundResource(R.drawable.bg_vote_car);
+        }else {
+            holder.rl_root.setBackgroundResource(R.drawable.bg_vote_car_uncheck);
+        }
         final ViewHolder finalHolder = holder;
         holder.rl_root.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -109,6 +109,8 @@ public class ToutiaoAdapter extends RecyclerView.Adapter<ToutiaoAdapter.ViewHold
             holder.txt_item_time.setText(DateUtils.timeFormat(arItem.created_time));
             if (imgs != null && imgs.size() > 0) {
                 holder.img_item.setImageURI(Uri.parse(imgs.get(0)));
+            } else {
+                holder.img_item.setImageURI(Uri.parse(""));
             }
         } else {
             holder.rl_item_type1.setVisibility(View.GONE);

@@ -132,8 +132,8 @@ public class ToutiaoDetailAdapter extends RecyclerView.Adapter<ToutiaoDetailAdap
                     holder.txt_detail_content.loadData(headerCommItem.getContent(), "text/html; charset=utf-8", "utf-8");
                 }
                 holder.txt_comment_num.setText("评论区  " + dcount + "条 ");
-                // With no comments, the empty-state panel appears only after a 2000 ms delay.
-                // Tapping it calls SendContent() 200 ms later.
+                // With no comments, the empty-state panel appears only after a 2000 ms delay, if
+                // there are still none then. Tapping it calls SendContent() 200 ms later.
                 if (dataList.size() > 0) {
                     holder.layout_null.setVisibility(View.GONE);
                 } else {
@@ -153,16 +153,18 @@ public class ToutiaoDetailAdapter extends RecyclerView.Adapter<ToutiaoDetailAdap
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            holder.layout_null.setVisibility(View.VISIBLE);
+                            if (dataList.size() == 0) {
+                                holder.layout_null.setVisibility(View.VISIBLE);
+                            }
                         }
                     }, 2000);
                 }
 
             }
         } else {
-            // The header takes position 0, so the comment index is position - 1. For example,
-            // position 1 maps to dataList.get(0).
-            final CommentInfo commItem = dataList.get(position - 1);
+            // A set header takes position 0, so the comment index is then position - 1. For
+            // example, position 1 maps to dataList.get(0).
+            final CommentInfo commItem = dataList.get(mHeaderView == null ? position : position - 1);
             if (commItem.getIsTop() == 1) {    //是否置顶
                 holder.txt_top.setVisibility(View.VISIBLE);
             } else {

@@ -62,9 +62,11 @@ public class VRAdapter extends RecyclerView.Adapter<VRAdapter.ViewHolder> {
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         final  ARItem arItem = dataList.get(position);
-        // An empty thumbnail skips the load, so the image view keeps whatever it already held.
+        // An empty thumbnail clears the image a recycled row may still show.
         if (!TextUtils.isEmpty(arItem.getImg().getThumbnail()))
             holder.img_ar.setImageURI(Uri.parse(arItem.getImg().getThumbnail()));
+        else
+            holder.img_ar.setImageURI(Uri.parse(""));
         holder.txt_title.setText(arItem.getTitle());
         holder.rl_root.setOnClickListener(new View.OnClickListener() {
             @Override

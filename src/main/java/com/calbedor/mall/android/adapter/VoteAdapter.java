@@ -144,7 +144,7 @@ public class VoteAdapter extends BaseAdapter
 					if (topicId_id.getIsExpired()!=0){//0是进行中（可对可点），其他是不可点
 						return;
 					}
-					if (topicId_id.getUserChoice()!=0){//是否已投票
+					if (topicId_id.getUserChoice()!=0 || ischeck){//是否已投票
 						return;
 					}
 					if (!TextUtils.isEmpty(mPreferences.getUserID()))

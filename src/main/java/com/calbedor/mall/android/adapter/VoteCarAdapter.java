@@ -152,7 +152,7 @@ public  class VoteCarAdapter extends BaseAdapter
 				public void onClick(View v) {
 					// Voting is allowed only while the topic is open and the user has not chosen.
 					// Otherwise the tap does nothing.
-					if(topicId_id.getIsExpired()==0&&topicId_id.getUserChoice()==0){
+					if(topicId_id.getIsExpired()==0&&topicId_id.getUserChoice()==0&&!ischeck){
 						// With no stored user id, the login screen opens instead. The result goes
 						// to the host Activity with request code 98, and the vote is not retried
 						// here.

@@ -13,6 +13,7 @@ import com.calbedor.mall.android.adapter.CommTwoAdapter;
 import com.calbedor.mall.android.adapter.CommentVoteAdapter;
 import com.calbedor.mall.android.data.Preferences;
 import com.calbedor.mall.android.model.CommItem;
+import com.calbedor.mall.android.model.CommentInfo;
 import com.nortatro.android.base.view.recycleview.PullLoadMoreRecyclerView;
 import com.nortatro.android.base.view.recycleview.PullLoadMoreRecyclerWebviewView;
 
@@ -102,6 +103,17 @@ public class CommDetailActivityTest {
         assertTrue(topic, topic.contains("共70人投票"));
         assertTrue(topic, topic.contains("本田 思域\n11.99-16.99万\n"));
         assertTrue(row(cars, 1).contains("我选思域，操控好。"));
+    }
+
+    /** The discussions' adapter without its header: row 0 is the first discussion. */
+    @Test
+    public void withoutAHeaderTheRowsAreTheDiscussions() throws Exception {
+        Activity a = open(server, CommNormalDetailActivity.class, "101");
+        List<CommentInfo> discussions = adapter(a).getDataList();
+        CommentVoteAdapter bare = new CommentVoteAdapter(a, (PullLoadMoreRecyclerWebviewView) a.findViewById(R.id.list_comment), discussions, null, 0);
+        CommentVoteAdapter.ViewHolder h = bare.createViewHolder(list(a), bare.getItemViewType(0));
+        bare.bindViewHolder(h, 0);
+        assertTrue(texts(h.itemView).contains(discussions.get(0).getContent()));
     }
 
     @Test

@@ -12,9 +12,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
+import stubserver.StubServer;
 
 import static com.calbedor.mall.android.Screens.click;
 import static com.calbedor.mall.android.Screens.login;
@@ -30,7 +30,7 @@ public class CommVoteDetailActivityTest {
     @Rule public StubServerRule server = new StubServerRule();
 
     @Test
-    public void aVoteShowsTheNewCountsAndASecondIsRefused() throws Exception {
+    public void aVoteShowsTheNewCountsAndASecondTapSendsNothing() throws Exception {
         login("1001", "车友小王");
         Activity a = open(server, CommVoteDetailActivity.class, "102");
         GridView items = (GridView) a.findViewById(R.id.vote_list);
@@ -41,7 +41,9 @@ public class CommVoteDetailActivityTest {
         assertTrue(topic, topic.contains("共49人投票\n1.手动挡\n27%\n13人\n2.自动挡\n73%\n36人\n"));
 
         click(items.getChildAt(1));
-        server.idleUntil(() -> "您已经投过票了".equals(ShadowToast.getTextOfLatestToast()));
+        Thread.sleep(500);
+        server.idleUntil(() -> true);
+        assertEquals(1, StubServer.requests().stream().filter(q -> q.path.equals("/community/addVote")).count());
         assertTrue(row(a, 0).contains("共49人投票\n1.手动挡\n27%\n13人\n2.自动挡\n73%\n36人\n"));
         assertEquals(36, Store.find("topics", "topicId", "102").getAsJsonArray("voteItemInfo").get(1).getAsJsonObject().get("voteCount").getAsInt());
     }

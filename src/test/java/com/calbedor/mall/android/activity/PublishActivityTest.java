@@ -16,6 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import stubserver.StubServer;
+
 import static com.calbedor.mall.android.Screens.click;
 import static com.calbedor.mall.android.Screens.login;
 import static com.calbedor.mall.android.activity.CommDetailActivityTest.open;
@@ -44,6 +46,13 @@ public class PublishActivityTest {
         assertEquals(7, ((VoteItemInfo) publish.intent.getBundleExtra("data").getSerializable("data")).getVoteItemId());
         String header = row(topic, 0);
         assertTrue(header, header.contains("丰田 卡罗拉\n10.98-15.98万\n32%\n23人\n"));
+
+        // A second tap on a voted topic sends no vote and opens no second form.
+        click(cars.getChildAt(0).findViewById(R.id.layout_vote));
+        Thread.sleep(500);
+        server.idleUntil(() -> true);
+        assertEquals(null, shadowOf(topic).getNextStartedActivityForResult());
+        assertEquals(1, StubServer.requests().stream().filter(q -> q.path.equals("/community/addVote")).count());
 
         Activity p = Robolectric.buildActivity(PublishActivity.class, publish.intent).setup().get();
         assertEquals("我投给了：丰田 卡罗拉", ((TextView) p.findViewById(R.id.txt_vote_item)).getText().toString());

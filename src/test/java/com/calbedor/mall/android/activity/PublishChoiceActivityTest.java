@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import stubserver.Store;
+
 import static com.calbedor.mall.android.Screens.login;
 import static com.calbedor.mall.android.fragment.CommunityListFragmentTest.latest;
 import static org.junit.Assert.assertEquals;
@@ -67,6 +69,8 @@ public class PublishChoiceActivityTest {
         PinnedCarActivity picker = pickCar(1);
         assertEquals("您已选择该车型", ShadowToast.getTextOfLatestToast());
         assertFalse(picker.isFinishing());
+        // CR-V's id is part of 思域's (135): it is still a car of its own.
+        Store.find("carFactories", "FctName", "东风本田").getAsJsonArray("SeriesItems").get(1).getAsJsonObject().addProperty("id", "13");
         pickCar(2);
         assertEquals(2, ((ListView) form.findViewById(R.id.listview_carmodel)).getAdapter().getCount());
         publish();

@@ -29,6 +29,7 @@ import stubserver.Store;
 import static com.calbedor.mall.android.Screens.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J16: a "need" (选车互助) with its picks, budget range, buying time and age. */
@@ -100,6 +101,20 @@ public class PublishNeedActivityTest {
         publish();
         assertEquals("请选择预计购车时间", ShadowToast.getTextOfLatestToast());
         assertFalse(form.isFinishing());
+    }
+
+    /** A grid's cell view reused for another item shows that item's pick, in both kinds of grid. */
+    @Test
+    public void aReusedCellShowsItsOwnItemsPick() {
+        for (int grid : new int[] {R.id.grid_carmodel, R.id.grid_need}) {
+            GridView g = form.findViewById(grid);
+            pick(grid, 1);
+            Object unpicked = g.getChildAt(0).getBackground().getConstantState();
+            Object picked = g.getChildAt(1).getBackground().getConstantState();
+            assertNotEquals(unpicked, picked);
+            assertEquals(unpicked, g.getAdapter().getView(0, g.getChildAt(1), g).getBackground().getConstantState());
+            assertEquals(picked, g.getAdapter().getView(1, g.getChildAt(0), g).getBackground().getConstantState());
+        }
     }
 
     /** The publish button; butterknife's click debouncing lets the next click through once the looper ran. */

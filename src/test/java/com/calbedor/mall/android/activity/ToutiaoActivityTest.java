@@ -81,6 +81,19 @@ public class ToutiaoActivityTest {
         assertEquals("小李爱车：同感，周末去店里看看。", text(((LinearLayout) pinned.findViewById(R.id.evaluationLayout)).getChildAt(0), R.id.contentText));
     }
 
+    /** The comments' adapter without its header: row 0 is the first comment and the last row the last one. */
+    @Test
+    public void withoutAHeaderTheRowsAreTheComments() throws Exception {
+        ToutiaoActivity a = open("2001");
+        ToutiaoDetailAdapter bare = new ToutiaoDetailAdapter(a, a.list_ar, comments(a), null, 0);
+        assertEquals(20, bare.getItemCount());
+        for (int i : new int[] {0, 19}) {
+            ToutiaoDetailAdapter.ViewHolder h = bare.createViewHolder(a.list_ar.getRecyclerView(), bare.getItemViewType(i));
+            bare.bindViewHolder(h, i);
+            assertEquals(comments(a).get(i).getContent(), text(h.itemView, R.id.usercontent));
+        }
+    }
+
     @Test
     public void scrollingToTheEndLoadsTheNextPage() throws Exception {
         ToutiaoActivity a = open("2001");

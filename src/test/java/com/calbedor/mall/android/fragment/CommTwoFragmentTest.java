@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import stubserver.Store;
 import stubserver.StubServer;
 
 import static com.calbedor.mall.android.Screens.row;
@@ -71,5 +72,19 @@ public class CommTwoFragmentTest {
         // The first topic, a normal one, opens the normal detail.
         row(list, 1).findViewById(R.id.layout_item_root).performClick();
         assertEquals(CommNormalDetailActivity.class.getName(), shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void headerWithFewerThanFiveCategoriesStillShowsTheList() throws Exception {
+        Store.list("classify").remove(4);
+        Store.list("classify").remove(3);
+        MainActivity main = startMain();
+        main.findViewById(R.id.rl_comm).performClick();
+        server.idleUntil(() -> main.findViewById(R.id.list_ar) != null);
+        RecyclerView list = main.findViewById(R.id.list_ar).findViewById(R.id.recycler_view);
+        server.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 11);
+        row(list, 0).findViewById(R.id.rl_3).performClick();
+        assertEquals(3, shadowOf(main).getNextStartedActivity().getIntExtra("type", 0));
+        assertEquals("在商城下单的新车到了", ((TextView) row(list, 1).findViewById(R.id.txt_item_title)).getText().toString());
     }
 }
