@@ -10,8 +10,9 @@ public class BDLocation {
     private final double longitude;
 
     BDLocation(String province, String city, double latitude, double longitude) {
-        this.province = province;
-        this.city = city;
+        // an empty name is absent, as in a fix without an address
+        this.province = province.isEmpty() ? null : province;
+        this.city = city.isEmpty() ? null : city;
         this.latitude = latitude;
         this.longitude = longitude;
     }

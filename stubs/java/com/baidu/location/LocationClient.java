@@ -2,7 +2,8 @@
  * Stand-in for the Baidu location SDK's client (a device and outside service, served by no
  * registry). After start() it delivers one fix on the main thread to the registered listeners;
  * stop() cancels a fix not yet delivered. The fix is the system property stub.location,
- * "province,city,latitude,longitude", by default "北京市,北京市,39.9042,116.4074".
+ * "province,city,latitude,longitude", by default "北京市,北京市,39.9042,116.4074"; an empty province
+ * or city is null in the fix, as when the SDK has no address for it.
  */
 package com.baidu.location;
 

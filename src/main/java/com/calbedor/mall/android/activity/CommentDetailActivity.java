@@ -246,7 +246,7 @@ public class CommentDetailActivity extends BaseActivity {
     }
 
     public void setData(String content) throws NoSuchAlgorithmException {
-        String url = "http://app.shop.example/community/addComment";
+        String url = "https://app.shop.example/community/addComment";
         RequestParams params = new RequestParams();
         SortedMap<String, String> contents = new TreeMap<String, String>();
 

@@ -307,7 +307,7 @@ public class MainActivity extends AppCompatActivity{
 	}
 
 	public void getDataCustomer() throws NoSuchAlgorithmException {
-		String url = "http://api.shop.example/global/get.mm";
+		String url = "https://api.shop.example/global/get.mm";
 		RequestParams params = new RequestParams();
 		SortedMap<String, String> p = new TreeMap<>();
 		String userid = preferences.getUserID();
@@ -374,7 +374,7 @@ public class MainActivity extends AppCompatActivity{
 	}
 
 	public void checkPcpop() throws NoSuchAlgorithmException {
-		String url = "http://api.shop.example/user/decryptpcpopclubcookie";
+		String url = "https://api.shop.example/user/decryptpcpopclubcookie";
 		RequestParams params = new RequestParams();
 		SortedMap<String, String> p = new TreeMap<>();
 		String pcpop = preferences.getLoginPcp();

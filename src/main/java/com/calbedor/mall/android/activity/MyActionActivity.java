@@ -115,10 +115,10 @@ public class MyActionActivity extends AppCompatActivity{
         fragmentList.add(cl);
         fragmentList.add(cr);
         List<String> titleList = new ArrayList<>();
-        // This is a substring test, not equality. When a user is logged in, userId must be
+        // This is an equality test. When a user is logged in, userId must be
         // non-null here. A match gives first-person tab titles; otherwise third-person ones are
         // used.
-        if (!TextUtils.isEmpty(mPreferences.getUserID()) && (userId.contains(mPreferences.getUserID()))) {
+        if (!TextUtils.isEmpty(mPreferences.getUserID()) && (userId.equals(mPreferences.getUserID()))) {
             titleList.add("我的话题");
             titleList.add("我的评论");
         }else{

@@ -325,7 +325,7 @@ public class PinnedLocationActivity extends BaseActivity{
 
 		@Override
 		public void onReceiveLocation(BDLocation location){
-			if (location != null){
+			if (location != null && location.getCity() != null){
 				// Keeps the text before the first "市", so a name with the suffix can match list
 				// names by substring.
 				if (location.getCity().contains("市"))
@@ -337,8 +337,6 @@ public class PinnedLocationActivity extends BaseActivity{
 				for (int i=0;i < all.size();i++){
 					for (int j=0;j < all.get(i).getCitys().size();j++){
 						String key = all.get(i).getCitys().get(j).getName();
-						String idkey = all.get(i).getCitys().get(j).getId();
-						preferences.setUAGPSPID(idkey);
 						// The first substring match in sorted order wins, and return ends the
 						// search. If nothing matches, the label keeps reading locating, so
 						// layout_location keeps refusing to return.
@@ -346,6 +344,7 @@ public class PinnedLocationActivity extends BaseActivity{
 							city = key;
 							id = all.get(i).getCitys().get(j).getId();
 							city_location.setText(city);
+							preferences.setUAGPSPID(all.get(i).getId());
 							preferences.setUAGPSCID(id);
 							return;
 						}

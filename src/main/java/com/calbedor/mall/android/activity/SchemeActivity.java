@@ -19,9 +19,13 @@ public class SchemeActivity extends Activity {
             Intent intent = new Intent(SchemeActivity.this,
                     WebviewActivity.class);
             String link = schemeIntent.getDataString();
-            // the part after the scheme's "//" is the page to open
-            String[] arr = link.split("//");
-            intent.putExtra("url", "http://" + arr[1]);
+            // the part after the scheme's ":" (and "//") is the page to open; a web address stays as it is
+            String[] arr = link.split(":(//)?", 2);
+            String target = arr[1];
+            if (!target.startsWith("http:") && !target.startsWith("https:")) {
+                target = "http://" + target;
+            }
+            intent.putExtra("url", target);
             intent.putExtra("isScheme", true);// 表示是scheme跳转过来的
             startActivity(intent);
             this.finish();

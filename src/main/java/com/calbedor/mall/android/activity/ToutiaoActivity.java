@@ -49,7 +49,6 @@ import java.util.List;
 import java.util.SortedMap;
 import java.util.TreeMap;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ToutiaoActivity extends BaseActivity {
@@ -179,7 +178,7 @@ public class ToutiaoActivity extends BaseActivity {
     }
 
     public void setData(String content) throws NoSuchAlgorithmException {
-        String url = "http://api.store.example/crawler/addComment";
+        String url = "https://api.store.example/crawler/addComment";
         RequestParams params = new RequestParams();
         SortedMap<String, String> p = new TreeMap<String, String>();
         params.put("discussId", adaptCommInfo.getDisscussId());
@@ -277,6 +276,8 @@ public class ToutiaoActivity extends BaseActivity {
             e.printStackTrace();
         }
 
+        // a third of the screen: a growth beyond it is the soft keyboard closing
+        keyHeight = getResources().getDisplayMetrics().heightPixels / 3;
         list_ar.addOnLayoutChangeListener(new LayoutChangeListener());
 
 
@@ -431,7 +432,7 @@ public class ToutiaoActivity extends BaseActivity {
     }
 
     public void setData() throws NoSuchAlgorithmException {
-        String url = "http://api.store.example/crawler/addDiscuss";
+        String url = "https://api.store.example/crawler/addDiscuss";
         RequestParams params = new RequestParams();
         SortedMap<String, String> p = new TreeMap<String, String>();
         params.put("content", editText.getText().toString().trim());
@@ -460,7 +461,7 @@ public class ToutiaoActivity extends BaseActivity {
                     mRecyclerViewAdapter.notifyDataSetChanged();
                     hideEdit();
                     list_ar.scrollToTop();
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }

@@ -151,11 +151,11 @@ public class ToutiaoCommentDetailActivity extends BaseActivity {
                 // A logged-out user is sent to the login screen instead of posting.
                 if (!TextUtils.isEmpty((preferences.getUserID()))) {
                     try {
-                        // Both bounds (1 to 140) count chars of the untrimmed text, while the
-                        // trimmed text is what gets sent.
-                        if (editText.length() > 140) {
+                        // Both bounds (1 to 140) count chars of the trimmed text, which is what
+                        // gets sent.
+                        if (editText.getText().toString().trim().length() > 140) {
                             Utils.showToastShort(mContext, "回复内容不能超过140文字");
-                        } else if (editText.length() < 1) {
+                        } else if (editText.getText().toString().trim().length() < 1) {
                             Utils.showToastShort(mContext, "回复内容不能为空");
                         } else {
                             // The request goes out only when isFastClick() returns true; the two
@@ -210,7 +210,7 @@ public class ToutiaoCommentDetailActivity extends BaseActivity {
      * empty when replying to the top comment.
      */
     public void setData(String content) throws NoSuchAlgorithmException {
-        String url = "http://api.shop.example/crawler/addComment";
+        String url = "https://api.shop.example/crawler/addComment";
         RequestParams params = new RequestParams();
         // The same eight values go into params and into this TreeMap, whose keys iterate sorted;
         // keep both in step when adding a field.

@@ -83,7 +83,7 @@ public class ToutiaoDetailActivity extends BaseActivity {
     public void initWebview() {
         txt_detail_content.setVerticalScrollBarEnabled(false);
         WebSettings mWebSettings = txt_detail_content.getSettings();
-        mWebSettings.setJavaScriptEnabled(true);
+        mWebSettings.setJavaScriptEnabled(false);
         mWebSettings.setDefaultTextEncodingName("UTF-8");
         mWebSettings.setDomStorageEnabled(true);
         mWebSettings.setUseWideViewPort(true);
@@ -100,7 +100,7 @@ public class ToutiaoDetailActivity extends BaseActivity {
     }
 
     public void getData(Context context, final String _id) throws NoSuchAlgorithmException {
-        String url = "http://api.shop.example/crawler/getNewsInfo";
+        String url = "https://api.shop.example/crawler/getNewsInfo";
         RequestParams params = new RequestParams();
         SortedMap<String, String> p = new TreeMap<String, String>();
         params.put("newsId", _id);
@@ -113,7 +113,7 @@ public class ToutiaoDetailActivity extends BaseActivity {
                 super.onResultJson(json);
                 try {
                     JSONObject j = new JSONObject(json);
-                    JSONObject result = j.optJSONObject("result");
+                    JSONObject result = j.getJSONObject("result");
                     if (toutiaoDetail == null || TextUtils.isEmpty(toutiaoDetail.content)) {
                         if (toutiaoDetail == null) toutiaoDetail = new News();
                         toutiaoDetail.content = result.optString("content");

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -273,7 +272,7 @@ public class UserInfoActivity extends BaseActivity {
                 paramMap.put("authorization", preferences.getLoginPcp());
                 paramMap.put("_appid", "YOUR_APP_ID");
                 paramMap.put("sessionid", attribut_device);
-                paramMap.put("_timestamp", System.currentTimeMillis() / 1000 + "");
+                paramMap.put("_timestamp", map.get("_timestamp"));
                 paramMap.put("isapp", "1");
                 // Only the first selected item is uploaded, using its cropped file. An empty list
                 // throws here.
@@ -291,9 +290,8 @@ public class UserInfoActivity extends BaseActivity {
                                 String result = jsonObject.optString("result");
                                 int returncode = jsonObject.optInt("returncode");
                                 if (returncode != 0) {
-                                    Looper.prepare();
-                                    Utils.showToastShort(context, "上传失败，请稍后再试");
-                                    Looper.loop();
+                                    runOnUiThread(() -> Utils.showToastShort(context, "上传失败，请稍后再试"));
+                                    return;
                                 }
                                 // The response's "result" becomes the stored portrait, which
                                 // mHandler then displays.

@@ -3,6 +3,7 @@ package com.calbedor.mall.android.activity;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
@@ -166,13 +167,21 @@ public class WebviewActivity extends BaseActivity {
                 }
                 if (url.startsWith("tel:")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 } else if (url.startsWith("autohome://ar/main?") || url.startsWith("autohome://nativeaction")) {
                     // 由页面自行处理，不加载
                 } else if (url.startsWith("weixin://") || url.startsWith("alipays://")) {
                     Uri uri = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 } else if (url.startsWith("autohome://login")) {
                     Uri uri = Uri.parse(url);
                     String map1 = uri.getQueryParameter("callback");
@@ -607,7 +616,8 @@ public class WebviewActivity extends BaseActivity {
             txt_close.setVisibility(View.VISIBLE);
             img_search_cancel.setVisibility(View.GONE);
         } else if (requestCode == INTENT_LOGIN_REDRAIN && !TextUtils.isEmpty(preferences.getUserID())) {
-            webview.loadUrl("javascript:" + callback + "();");
+            // the page's callback name goes in as a string, "%" kept from the javascript: URL's decoding
+            webview.loadUrl("javascript:window[" + JSONObject.quote(callback).replace("%", "%25") + "]();");
         } else if (requestCode == INTENT_CITY && intent != null) {
             cityName = intent.getStringExtra("city");
             topBar_right_text.setText(cityName);

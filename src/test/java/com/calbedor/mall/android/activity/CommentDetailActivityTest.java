@@ -19,11 +19,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
+import stubserver.StubServer;
+
 import static android.os.Looper.getMainLooper;
 import static com.calbedor.mall.android.Screens.click;
 import static com.calbedor.mall.android.Screens.login;
 import static com.calbedor.mall.android.Screens.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J13: a discussion's thread, started as the user page and the messages start it. */
@@ -58,6 +61,7 @@ public class CommentDetailActivityTest {
         click(a.findViewById(R.id.sendBtn));
         server.idleUntil(() -> replies.getChildCount() == 3);
         assertEquals("小李爱车：我也开过飞度\n", texts(replies.getChildAt(2)));
+        assertTrue(StubServer.requests().stream().anyMatch(q -> q.path.equals("/community/addComment") && q.https));
 
         a.findViewById(R.id.topBar_right_layout).performClick();
         Intent topic = shadowOf(a).getNextStartedActivity();

@@ -106,7 +106,7 @@ public class MainActivityTest {
     @Test
     public void sameVersionOffersNoUpdate() throws Exception {
         startMain();
-        server.idleUntil(() -> StubServer.requests().stream().anyMatch(r -> r.path.equals("/global/get.mm")));
+        server.idleUntil(() -> StubServer.requests().stream().anyMatch(r -> r.path.equals("/global/get.mm") && r.https));
         server.idleUntil(() -> true);
         assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
     }
@@ -132,7 +132,7 @@ public class MainActivityTest {
     public void liveSessionStays() throws Exception {
         login("pcp-1001-live", "");
         startMain();
-        server.idleUntil(() -> StubServer.requests().stream().anyMatch(r -> r.path.equals("/user/decryptpcpopclubcookie")));
+        server.idleUntil(() -> StubServer.requests().stream().anyMatch(r -> r.path.equals("/user/decryptpcpopclubcookie") && r.https));
         server.idleUntil(() -> true);
         Thread.sleep(300);
         server.idleUntil(() -> true);

@@ -84,4 +84,19 @@ public class PinnedLocationActivityTest {
         assertReturned(picker, "全国", "0");
         assertEquals("0", Preferences.getInstance(picker).getUACID());
     }
+
+    @Test
+    public void aFixWithoutACityKeepsLocating() throws Exception {
+        server.idleUntil(() -> true); // the App's own fix first
+        System.setProperty("stub.location", "北京市,,39.9042,116.4074");
+        try {
+            PinnedLocationActivity picker = Robolectric.setupActivity(PinnedLocationActivity.class);
+            ListView list = picker.findViewById(R.id.mListView);
+            server.idleUntil(() -> list.getAdapter() != null && list.getChildCount() > 0);
+            server.idleUntil(() -> true);
+            assertEquals("正在定位...", ((TextView) picker.findViewById(R.id.city_location)).getText().toString());
+        } finally {
+            System.clearProperty("stub.location");
+        }
+    }
 }

@@ -34,4 +34,17 @@ public class SchemeActivityTest {
         android.webkit.WebView page = (android.webkit.WebView) ((WebView) activity.findViewById(R.id.webview)).getView();
         assertEquals("http://m.store.example/detail.html?id=3", shadowOf(page).getLastLoadedUrl());
     }
+
+    @Test
+    public void aTargetWithItsOwnSchemeOrSlashesOrNoneOpensWhole() {
+        String[][] links = {
+                {"calbedormall://m.store.example/go.html?to=http://m.store.example/a", "http://m.store.example/go.html?to=http://m.store.example/a"},
+                {"calbedormall://https://m.store.example/detail.html?id=3", "https://m.store.example/detail.html?id=3"},
+                {"calbedormall:m.store.example/detail.html?id=3", "http://m.store.example/detail.html?id=3"}};
+        for (String[] link : links) {
+            Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link[0]));
+            SchemeActivity scheme = Robolectric.buildActivity(SchemeActivity.class, view).setup().get();
+            assertEquals(link[1], shadowOf(scheme).getNextStartedActivity().getStringExtra("url"));
+        }
+    }
 }

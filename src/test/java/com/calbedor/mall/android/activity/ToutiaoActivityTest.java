@@ -126,6 +126,7 @@ public class ToutiaoActivityTest {
         send(a, "我也想去");
         server.idleUntil(() -> comments(a).get(1).getCommentList().size() == 2);
         assertEquals("车友小王：我也想去", text(((LinearLayout) row(a, 1).findViewById(R.id.evaluationLayout)).getChildAt(1), R.id.contentText));
+        for (StubServer.Req q : StubServer.requests()) assertTrue(q.path, !q.path.startsWith("/crawler/add") || q.https);
     }
 
     @Test

@@ -25,6 +25,7 @@ import stubserver.StubServer;
 import static android.os.Looper.getMainLooper;
 import static com.calbedor.mall.android.Screens.login;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J21: a comment's thread (ToutiaoCommentDetailActivity), opened from the article's "查看全部N条回复". */
@@ -84,6 +85,7 @@ public class ToutiaoCommentDetailActivityTest {
         StubServer.Req sent = StubServer.requests().get(StubServer.requests().size() - 1);
         assertEquals("1002", sent.get("toUid"));
         assertEquals("软材料多吗？", sent.get("fromContent"));
+        assertTrue(sent.https);
     }
 
     @Test

@@ -23,6 +23,7 @@ import stubserver.StubServer;
 
 import static com.calbedor.mall.android.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +85,9 @@ public class ToutiaoDetailActivityTest {
         assertEquals("汽车商城资讯", text(a, R.id.txt_detail_source));
         assertEquals("2026-12-01 10:00", text(a, R.id.txt_detail_time));
         assertEquals(content, db.queryDataNews("2001").content);
+        // Fetched over https and shown without script.
+        assertTrue(StubServer.requests().stream().anyMatch(q -> q.path.equals("/crawler/getNewsInfo") && q.https));
+        assertFalse(((WebView) a.findViewById(R.id.txt_detail_content)).getSettings().getJavaScriptEnabled());
     }
 
     @Test

@@ -21,9 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 import stubserver.Store;
 import stubserver.StubServer;
@@ -68,8 +70,8 @@ public class UserInfoActivityTest {
         assertEquals(2, Store.find("users", "UserId", "1001").get("Sex").getAsInt());
     }
 
-    @Test
-    public void picksCropsAndUploadsThePortrait() throws Exception {
+    /** Picks a 400x600 picture for the portrait through the stubs' picker. */
+    private void pickPortrait() throws Exception {
         File picked = new File(RuntimeEnvironment.getApplication().getFilesDir(), "me.png");
         Bitmap image = Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888);
         image.eraseColor(Color.BLUE);
@@ -84,7 +86,11 @@ public class UserInfoActivityTest {
         PictureActivity picture = Robolectric.buildActivity(PictureActivity.class, pictureIntent).setup().get();
         ShadowActivity.IntentForResult pick = shadowOf(picture).getNextStartedActivityForResult();
         shadowOf(picture).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+    }
 
+    @Test
+    public void picksCropsAndUploadsThePortrait() throws Exception {
+        pickPortrait();
         server.idleUntil(() -> preferences.getLoginUserPortrait().contains("UserHeader"));
         assertEquals(Store.find("users", "UserId", "1001").get("Minpic").getAsString(), preferences.getLoginUserPortrait());
         StubServer.Req upload = StubServer.requests().stream()
@@ -93,5 +99,16 @@ public class UserInfoActivityTest {
         Bitmap sent = android.graphics.BitmapFactory.decodeByteArray(upload.files.get("image"), 0, upload.files.get("image").length);
         assertEquals(300, sent.getWidth());
         assertEquals(300, sent.getHeight());
+    }
+
+    @Test
+    public void failedUploadSaysSoAndItsThreadEnds() throws Exception {
+        preferences.setLoginPcp("pcp-1001-expired");
+        String portrait = preferences.getLoginUserPortrait();
+        pickPortrait();
+        server.idleUntil(() -> "上传失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        server.idleUntil(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> Arrays.stream(stack)
+                .anyMatch(f -> f.getClassName().startsWith(UserInfoActivity.class.getName() + "$"))));
+        assertEquals(portrait, preferences.getLoginUserPortrait());
     }
 }

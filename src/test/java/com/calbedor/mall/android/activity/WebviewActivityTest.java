@@ -174,7 +174,7 @@ public class WebviewActivityTest {
         screen.findViewById(R.id.btn_login).performClick();
         server.idleUntil(screen::isFinishing);
         shadow.receiveResult(login.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-        assertEquals("javascript:receiveRedPacket();", web.getLastLoadedUrl());
+        assertEquals("javascript:window[\"receiveRedPacket\"]();", web.getLastLoadedUrl());
 
         web.getWebViewClient().shouldOverrideUrlLoading(page, "autohome://login?callback=");
         login = shadow.getNextStartedActivityForResult();
@@ -232,6 +232,16 @@ public class WebviewActivityTest {
         shadowOf(picker).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
         assertEquals(1, chosen[0].length);
         assertEquals(3, new File(chosen[0][0].getPath()).length());
+    }
+
+    @Test
+    public void appLinksWithNoAppToOpenThemKeepThePage() {
+        open(PAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        for (String link : new String[]{"tel:4008001234", "weixin://wap/pay?id=1", "alipays://platformapi/startapp?x=1"}) {
+            assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(page, link));
+        }
+        assertFalse(activity.isFinishing());
     }
 
     @Test
