@@ -75,8 +75,9 @@ public class App extends Application {
                 String province;
                 String city;
                 // Cuts the name at the first "市" so it can match the shorter names in the bundled
-                // city list by substring.
-                if (location.getCity().contains("市")) {
+                // city list by substring. A fix without address data has a null city or province,
+                // which matches nothing.
+                if (location.getCity() != null && location.getCity().contains("市")) {
                     city = location.getCity().split("市")[0];
                 }else {
                     city = location.getCity();
@@ -109,13 +110,12 @@ public class App extends Application {
                 for (CityArray item : all) {
                     // Substring match on the province name. A province whose cities all miss keeps
                     // its id saved, and the search moves on to the next province.
-                    if (province.contains(item.getName())) {
+                    if (province != null && province.contains(item.getName())) {
                         mPreferences.setUAGPSPID(item.getId());
                         List<CityItem> citys = item.getCitys();
                         for (CityItem item1 : citys) {
-                            if (city.contains(item1.getName())) {
+                            if (city != null && city.contains(item1.getName())) {
                                 String cid = item1.getId();
-                                mPreferences.setUAGPSPID(cid);
                                 mPreferences.setUAGPSCID(cid);
                                 // Stops at the first matching city, so later provinces cannot
                                 // overwrite the saved ids.

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1: the app starts, takes one location fix and stores it with the matched city's id. */
+/** J1: the app starts, takes one location fix and stores it with the matched province's and city's ids. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 
@@ -31,6 +31,22 @@ public class AppTest {
         Preferences preferences = Preferences.getInstance(RuntimeEnvironment.getApplication());
         assertEquals("22.5431", preferences.getLOC_LAT());
         assertEquals("114.0579", preferences.getLOC_LNG());
+        assertEquals("440000", preferences.getUAGPSPID());
         assertEquals("440300", preferences.getUAGPSCID());
+    }
+
+    @Test
+    public void aFixWithoutAddressDataStoresTheCoordinatesOnly() {
+        // A province without its city keeps the province's id; no province matches nothing.
+        System.setProperty("stub.location", "广东省,,22.5431,114.0579");
+        shadowOf(Looper.getMainLooper()).idle();
+        Preferences preferences = Preferences.getInstance(RuntimeEnvironment.getApplication());
+        assertEquals("440000", preferences.getUAGPSPID());
+        assertEquals("", preferences.getUAGPSCID());
+
+        System.setProperty("stub.location", ",,39.9042,116.4074");
+        ((App) RuntimeEnvironment.getApplication()).gps();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("39.9042", preferences.getLOC_LAT());
     }
 }
