@@ -362,7 +362,7 @@ public class DeviceProfile {
     }
 
     public String getCountryISO() {
-        return Locale.getDefault().getLanguage();
+        return Locale.getDefault().getCountry();
     }
 
     public long getBootTime() {

@@ -2,6 +2,13 @@ package com.calbedor.mall.android.data;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Base64;
+
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class Preferences {
     private SharedPreferences.Editor editor;
@@ -96,11 +103,21 @@ public class Preferences {
         return spf.getString("portrait", "").trim();
     }
 
+    /** Keeps a salted PBKDF2 hash of the password ("salt:hash", Base64), never the password itself. */
     public void setLoginPassword(String password) {
-        editor.putString("password", password);
+        byte[] salt = new byte[16];
+        new SecureRandom().nextBytes(salt);
+        try {
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                    .generateSecret(new PBEKeySpec(password.toCharArray(), salt, 10000, 256)).getEncoded();
+            editor.putString("password", Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(hash, Base64.NO_WRAP));
+        } catch (GeneralSecurityException e) {
+            editor.remove("password");
+        }
         editor.commit();
     }
 
+    /** The stored "salt:hash" of the password (see setLoginPassword), or "". */
     public String getLoginPassword() {
         return spf.getString("password", "").trim();
     }

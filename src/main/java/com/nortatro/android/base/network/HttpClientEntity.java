@@ -309,11 +309,6 @@ public class HttpClientEntity {
 				params.add("sessionid", sessionid);
 				params.add("_timestamp", (System.currentTimeMillis()/1000)+"");
 				params.add("isapp", "1");
-				try {
-					params.put("image",new File(filePath));
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
 			}else{
 
 
@@ -326,6 +321,11 @@ public class HttpClientEntity {
 				params.add("sessionid", sessionid);
 				params.add("_timestamp", (System.currentTimeMillis()/1000)+"");
 				params.add("isapp", "1");
+			}
+			try {
+				params.put("image",new File(filePath));
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 			AsyncHttpClientHeader.setHeaderPro(context,client);
 			client.post(context, url, params, new AsyncHttpResponseHandler() {

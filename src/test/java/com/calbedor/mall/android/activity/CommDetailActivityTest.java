@@ -14,6 +14,7 @@ import com.calbedor.mall.android.adapter.CommentVoteAdapter;
 import com.calbedor.mall.android.data.Preferences;
 import com.calbedor.mall.android.model.CommItem;
 import com.calbedor.mall.android.model.CommentInfo;
+import com.google.gson.Gson;
 import com.nortatro.android.base.view.recycleview.PullLoadMoreRecyclerView;
 import com.nortatro.android.base.view.recycleview.PullLoadMoreRecyclerWebviewView;
 
@@ -81,6 +82,10 @@ public class CommDetailActivityTest {
         assertTrue(pinned, pinned.contains("小李爱车\n置顶\n我的第一辆车是桑塔纳，开了十年。\n"));
         assertTrue(pinned, pinned.contains("车友小王回复小李爱车：经典车型！"));
         assertTrue(row(normal, 2).contains("捷达，皮实耐用。"));
+        // The list's setContentData fills that header too.
+        ((PullLoadMoreRecyclerWebviewView) normal.findViewById(R.id.list_comment)).setContentData(
+                new Gson().fromJson("{title:'标题',author:'作者',content:'<p>正文</p>'}", CommItem.class));
+        assertTrue(row(normal, 0).contains("标题\n作者\n"));
 
         Activity vote = open(server, CommVoteDetailActivity.class, "102");
         topic = row(vote, 0);

@@ -80,6 +80,13 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void aStoredPasswordIsNoPlainText() {
+        Preferences.getInstance(RuntimeEnvironment.getApplication()).setLoginPassword("123456");
+        String kept = RuntimeEnvironment.getApplication().getSharedPreferences("mall_autohome_android", 0).getString("password", "");
+        assertTrue(kept, kept.matches("[A-Za-z0-9+/=]{24}:[A-Za-z0-9+/=]{44}"));
+    }
+
+    @Test
     public void smsLoginRegistersTheNumberAndReturns() throws Exception {
         LoginActivity login = start();
         login.findViewById(R.id.txt_tab_msg).performClick();

@@ -21,6 +21,7 @@ import com.calbedor.mall.android.data.Preferences;
 import com.calbedor.mall.android.entity.MyWebviewClient;
 import com.luck.picture.lib.model.PictureActivity;
 import com.md360player4android.activities.VRPlayerActivity;
+import com.pingan.sparta.DeviceProfile;
 import com.tencent.smtt.sdk.WebView;
 
 import org.json.JSONObject;
@@ -152,6 +153,10 @@ public class WebviewActivityTest {
         bridge.call("h5safeinfo", null, "cb2");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(identifier, ((JSONObject) answer("cb2")).getJSONObject("result").getString("identifier"));
+        // Among the attributes: the country code, not the language.
+        DeviceProfile profile = new DeviceProfile(activity);
+        profile.Destroy();
+        assertEquals(java.util.Locale.getDefault().getCountry(), profile.getCountryISO());
     }
 
     @Test

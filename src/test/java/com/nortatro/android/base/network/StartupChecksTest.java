@@ -13,6 +13,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.TreeMap;
 
 import stubserver.Store;
@@ -20,7 +22,7 @@ import stubserver.Store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** J3: the start-up checks' requests through HttpClientEntity against the stand-in server. */
+/** J3: the start-up checks' requests, and HttpClientEntity's file-path post, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupChecksTest {
     @Rule public StubServerRule server = new StubServerRule();
@@ -63,5 +65,16 @@ public class StartupChecksTest {
         server.idleUntil(() -> calls.failed);
         assertNull(calls.json);
         assertNull(calls.state);
+    }
+
+    @Test
+    public void filePathPostSendsItsFileToAnyHost() throws Exception {
+        File picked = new File(app.getFilesDir(), "me.jpg");
+        Files.write(picked.toPath(), new byte[] {1, 2, 3});
+        Calls calls = new Calls();
+        HttpClientEntity.post(app, false, new RequestParams("authorization", "pcp-1001-live"), picked.getPath(),
+                new TreeMap<>(), "https://api.mall.example/api/UserApi/UpdateUserHeader", calls);
+        server.idleUntil(() -> calls.state != null);
+        assertEquals(0, (int) calls.state);
     }
 }
