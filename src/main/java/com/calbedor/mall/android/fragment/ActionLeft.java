@@ -27,8 +27,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Instances come from getInstance, which sets context and userId directly instead of through an
- * arguments Bundle.
+ * Instances come from getInstance, which also keeps userId in the arguments. onCreate takes context
+ * and userId again from the attached activity and the arguments, so a fragment the system
+ * recreates through the no-argument constructor has them too.
  */
 @SuppressLint("ValidFragment")
 public class ActionLeft extends ScrollAbleFragment implements ScrollableHelper.ScrollableContainer {
@@ -39,7 +40,7 @@ public class ActionLeft extends ScrollAbleFragment implements ScrollableHelper.S
 
     /**
      * One-based page index. onRefresh resets it to 1, and onLoadMore raises it before the request
-     * goes out.
+     * goes out; a failed load-more lowers it again.
      */
     private int mCount = 1;
     private int mSize = 10;
@@ -61,6 +62,9 @@ public class ActionLeft extends ScrollAbleFragment implements ScrollableHelper.S
         ActionLeft sf = new ActionLeft();
         sf.context = context;
         sf.userId = userId;
+        Bundle args = new Bundle();
+        args.putString("userId", userId);
+        sf.setArguments(args);
         return sf;
     }
 
@@ -69,6 +73,8 @@ public class ActionLeft extends ScrollAbleFragment implements ScrollableHelper.S
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        context = (AppCompatActivity) getActivity();
+        userId = getArguments().getString("userId");
     }
 
     @Override
@@ -172,6 +178,7 @@ public class ActionLeft extends ScrollAbleFragment implements ScrollableHelper.S
                             }
                         }
                         layout_notdata_root.setVisibility(View.GONE);
+                        layout_null_root.setVisibility(View.GONE);
                     } else {
                         // An empty first page shows the empty layout and returns before
                         // setPullLoadMoreCompleted.
@@ -202,6 +209,8 @@ public class ActionLeft extends ScrollAbleFragment implements ScrollableHelper.S
             @Override
             public void onResultFail() {
                 super.onResultFail();
+                // A failed load-more asks for the same page next time.
+                if (!isFresh) mCount--;
                 // Any failure ends the loading indicator and shows the no-data layout.
                 list_ar.setPullLoadMoreCompleted();
                 layout_notdata_root.setVisibility(View.VISIBLE);

@@ -28,8 +28,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Instances come from getInstance, which sets context and userId directly instead of through an
- * arguments Bundle.
+ * Instances come from getInstance, which also keeps userId in the arguments. onCreate takes context
+ * and userId again from the attached activity and the arguments, so a fragment the system
+ * recreates through the no-argument constructor has them too.
  */
 @SuppressLint("ValidFragment")
 public class ActionRight extends ScrollAbleFragment implements ScrollableHelper.ScrollableContainer {
@@ -37,6 +38,9 @@ public class ActionRight extends ScrollAbleFragment implements ScrollableHelper.
         ActionRight sf = new ActionRight();
         sf.context = context;
         sf.userId = userId;
+        Bundle args = new Bundle();
+        args.putString("userId", userId);
+        sf.setArguments(args);
         return sf;
     }
 
@@ -46,7 +50,7 @@ public class ActionRight extends ScrollAbleFragment implements ScrollableHelper.
     private PullLoadMoreRecyclerView list_msg;
     /**
      * One-based page index. onRefresh resets it to 1, and onLoadMore raises it before the request
-     * goes out.
+     * goes out; a failed load-more lowers it again.
      */
     private int mCount = 1;
     private int mSize = 10;
@@ -70,6 +74,8 @@ public class ActionRight extends ScrollAbleFragment implements ScrollableHelper.
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        context = (AppCompatActivity) getActivity();
+        userId = getArguments().getString("userId");
     }
 
     @Override
@@ -221,6 +227,8 @@ public class ActionRight extends ScrollAbleFragment implements ScrollableHelper.
             @Override
             public void onResultFail() {
                 super.onResultFail();
+                // A failed load-more asks for the same page next time.
+                if (!isFresh) mCount--;
                 list_msg.setPullLoadMoreCompleted();
                 if (list_msg.isRefresh()) {
                     list_msg.setRefreshing(false);

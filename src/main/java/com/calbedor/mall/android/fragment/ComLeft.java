@@ -28,8 +28,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Context and type are kept only in fields, not in fragment arguments, so this fragment has to be
- * created through getInstance.
+ * Created through getInstance, which keeps type in the arguments as well. onCreate takes context
+ * and type again from the attached activity and the arguments, so a fragment the system recreates
+ * through the no-argument constructor has them too.
  */
 @SuppressLint("ValidFragment")
 public class ComLeft extends ScrollAbleFragment implements ScrollableHelper.ScrollableContainer {
@@ -58,6 +59,9 @@ public class ComLeft extends ScrollAbleFragment implements ScrollableHelper.Scro
         ComLeft sf = new ComLeft();
         sf.context = activity;
         sf.type = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        sf.setArguments(args);
         return sf;
     }
 
@@ -68,6 +72,8 @@ public class ComLeft extends ScrollAbleFragment implements ScrollableHelper.Scro
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        context = (AppCompatActivity) getActivity();
+        if (getArguments() != null) type = getArguments().getInt("type");
     }
 
     @Override
@@ -211,6 +217,8 @@ public class ComLeft extends ScrollAbleFragment implements ScrollableHelper.Scro
                     @Override
                     public void onResultFail() {
                         super.onResultFail();
+                        // A failed load-more asks for the same page next time.
+                        if (!isFresh) mCount--;
                         list_ar.setPullLoadMoreCompleted();
                         layout_notdata_root.setVisibility(View.VISIBLE);
                     }

@@ -29,8 +29,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Same list as ComLeft, but filtered by "ishot". Context, preferences and type are kept only in
- * fields, so create it through getInstance.
+ * Same list as ComLeft, but filtered by "ishot". Create it through getInstance, which keeps type
+ * in the arguments as well; onCreate takes context and type again from the attached activity and
+ * the arguments, so a fragment the system recreates through the no-argument constructor has them.
  */
 @SuppressLint("ValidFragment")
 public class ComRight extends ScrollAbleFragment implements ScrollableHelper.ScrollableContainer {
@@ -53,6 +54,9 @@ public class ComRight extends ScrollAbleFragment implements ScrollableHelper.Scr
         sf.context = activity;
         sf.preferences = Preferences.getInstance(activity);
         sf.type = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        sf.setArguments(args);
         return sf;
     }
 
@@ -69,6 +73,8 @@ public class ComRight extends ScrollAbleFragment implements ScrollableHelper.Scr
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        context = (AppCompatActivity) getActivity();
+        if (getArguments() != null) type = getArguments().getInt("type");
     }
 
     @Override
@@ -204,6 +210,8 @@ public class ComRight extends ScrollAbleFragment implements ScrollableHelper.Scr
             @Override
             public void onResultFail() {
                 super.onResultFail();
+                // A failed load-more asks for the same page next time.
+                if (!isFresh) mCount--;
                 list_ar.setPullLoadMoreCompleted();
                 layout_notdata_root.setVisibility(View.VISIBLE);
             }

@@ -170,6 +170,8 @@ public class CommTwoFragment extends Fragment {
             @Override
             public void onResultFail() {
                 super.onResultFail();
+                // A failed load-more asks for the same page next time.
+                if (!isFresh) mCount--;
                 failed();
             }
         });

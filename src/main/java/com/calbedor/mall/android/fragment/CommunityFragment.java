@@ -49,7 +49,7 @@ public class CommunityFragment extends AppCompatActivity {
 	private ArrayList<Fragment> mFragments = new ArrayList<>();
 	private ArrayList<CustomTabEntity> mTabEntities = new ArrayList<>();
 	private SlidingTabLayout tabLayout;
-	private static ViewPager vp_3;
+	private ViewPager vp_3;
 	private LinearLayout topBar_left_layout;
 	private Preferences mPreferences;
 	private FloatingActionButton fab1,fab2,fab3;
@@ -329,8 +329,8 @@ public class CommunityFragment extends AppCompatActivity {
         }
     }
 
-    static ComLeft cl;
-    static ComRight cr;
+    ComLeft cl;
+    ComRight cr;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

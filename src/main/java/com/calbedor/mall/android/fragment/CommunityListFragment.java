@@ -67,11 +67,10 @@ public class CommunityListFragment extends AppCompatActivity {
     private FloatingActionButton fab3;
     private FloatingActionMenu menuRed;
     /**
-     * These are static, so each new instance of this activity replaces them, and onActivityResult
-     * reads cl from here.
+     * This screen's two lists; onActivityResult reads cl from here.
      */
-    static ComLeft cl;
-    static ComRight cr;
+    ComLeft cl;
+    ComRight cr;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {

@@ -30,8 +30,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Create only through getInstance, which sets context and preferences as plain fields rather than
- * through arguments.
+ * Create through getInstance. onCreate takes context and preferences again from the attached
+ * activity, so a fragment the system recreates through the no-argument constructor has them too.
  */
 @SuppressLint("ValidFragment")
 public class CustomerLeft extends Fragment {
@@ -44,7 +44,7 @@ public class CustomerLeft extends Fragment {
     private ARList mARList;
     /**
      * Page number sent to the server. It starts at 1, is reset to 1 on refresh, and is raised by
-     * one before each load-more request.
+     * one before each load-more request and lowered again when that request fails.
      */
     private int mCount = 1;
 
@@ -64,7 +64,8 @@ public class CustomerLeft extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        context = (AppCompatActivity) getActivity();
+        preferences = Preferences.getInstance(context);
     }
 
     @Override
@@ -213,6 +214,8 @@ public class CustomerLeft extends Fragment {
                     @Override
                     public void onResultFail() {
                         super.onResultFail();
+                        // A failed load-more asks for the same page next time.
+                        if (!isFresh) mCount--;
                         list_ar.setPullLoadMoreCompleted();
                         list_ar.setRefreshing(false);
                         list_ar.setFooterVisable();

@@ -30,8 +30,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Build this fragment only through getInstance. A fragment recreated by the system through the
- * no-argument constructor has null context and preferences.
+ * Build this fragment through getInstance. onCreate takes context and preferences again from the
+ * attached activity, so a fragment the system recreates through the no-argument constructor has
+ * them too.
  */
 @SuppressLint("ValidFragment")
 public class CustomerRight extends Fragment {
@@ -45,7 +46,7 @@ public class CustomerRight extends Fragment {
     private ARAdapter mRecyclerViewAdapter;
     /**
      * One-based page number sent as "page". Refresh resets it to 1 and each load-more raises it
-     * before the request.
+     * before the request; a failed load-more lowers it again.
      */
     private int mCount = 1;
     private ARList mARList;
@@ -61,6 +62,8 @@ public class CustomerRight extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        context = (AppCompatActivity) getActivity();
+        preferences = Preferences.getInstance(context);
     }
 
 
@@ -195,6 +198,8 @@ public class CustomerRight extends Fragment {
             @Override
             public void onResultFail() {
                 super.onResultFail();
+                // A failed load-more asks for the same page next time.
+                if (!isFresh) mCount--;
                 list_ar.setPullLoadMoreCompleted();
                 list_ar.setRefreshing(false);
                 list_ar.setFooterVisableNews();

@@ -567,7 +567,8 @@ public class HomeFragment extends Fragment {
     }
 
     public void setTimer() {
-
+        // A page that starts again before it finished (a redirect) ends the earlier countdown.
+        cancalTimer();
         timer = new Timer();
         timer.schedule(new TimerTask() {
 

@@ -368,13 +368,13 @@ public class ToutiaoFragment extends Fragment {
         List<News> list = new ArrayList<>();
         try {
             jj = new JSONObject(json);
-            jj = jj.optJSONObject("result");
+            jj = jj.getJSONObject("result");
             // These locals shadow the fields and are copied into them below.
             String _mintimestamp = jj.optString("_mintimestamp");
             String _maxtimestamp = jj.optString("_maxtimestamp");
             this._maxtimestamp=_maxtimestamp;
             this._mintimestamp=_mintimestamp;
-            JSONArray jsonArray = jj.optJSONArray("newsList");
+            JSONArray jsonArray = jj.getJSONArray("newsList");
             for (int i = 0; i < jsonArray.length(); i++) {
                 News news = new News();
                 news._id = jsonArray.optJSONObject(i).optString("_id");

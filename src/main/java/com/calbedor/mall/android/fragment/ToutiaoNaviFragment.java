@@ -120,6 +120,9 @@ public class ToutiaoNaviFragment extends Fragment {
                 list_ar.setRefreshing(true);
                 list_ar.refresh();
                 isInit=true;
+            } else if (mRecyclerViewAdapter != null) {
+                // A view made again shows the list loaded before.
+                list_ar.setAdapter(mRecyclerViewAdapter);
             }
 
 
@@ -295,12 +298,12 @@ public class ToutiaoNaviFragment extends Fragment {
         List<News> list = new ArrayList<>();
         try {
             jj = new JSONObject(json);
-            jj = jj.optJSONObject("result");
+            jj = jj.getJSONObject("result");
             String _mintimestamp = jj.optString("_mintimestamp");
             String _maxtimestamp = jj.optString("_maxtimestamp");
             this._maxtimestamp=_maxtimestamp;
             this._mintimestamp=_mintimestamp;
-            JSONArray jsonArray = jj.optJSONArray("newsList");
+            JSONArray jsonArray = jj.getJSONArray("newsList");
             for (int i = 0; i < jsonArray.length(); i++) {
                 News news = new News();
                 news._id = jsonArray.optJSONObject(i).optString("_id");

@@ -137,6 +137,9 @@ public class ToutiaoNewFragment extends Fragment
 			list_ar.setRefreshing(true);
 			list_ar.refresh();
 			isInit = true;
+		} else if (mRecyclerViewAdapter != null) {
+			// A view made again shows the list loaded before.
+			list_ar.setAdapter(mRecyclerViewAdapter);
 		}
 		
 		return v;
@@ -275,7 +278,8 @@ public class ToutiaoNewFragment extends Fragment
 	
 	/**
 	 * Parses one response page and, as a side effect, replaces both timestamp cursors. If the text
-	 * is not valid JSON, the list comes back empty and the cursors stay as they were. A missing
+	 * is not valid JSON or has no result, the list comes back empty and the cursors stay as they
+	 * were; a result without newsList gives an empty list too. A missing
 	 * string field becomes "", and a missing created_time becomes 0.
 	 */
 	public List<News> jsonTran(String json)
@@ -283,12 +287,12 @@ public class ToutiaoNewFragment extends Fragment
 		List<News> list = new ArrayList<News>();
 		try
 		{
-			JSONObject jsonobj = new JSONObject(json).optJSONObject("result");
+			JSONObject jsonobj = new JSONObject(json).getJSONObject("result");
 			String _mintimestamp = jsonobj.optString("_mintimestamp");
 			String _maxtimestamp = jsonobj.optString("_maxtimestamp");
 			this._maxtimestamp = _maxtimestamp;
 			this._mintimestamp = _mintimestamp;
-			JSONArray newsList = jsonobj.optJSONArray("newsList");
+			JSONArray newsList = jsonobj.getJSONArray("newsList");
 			for (int i = 0; i < newsList.length(); i++)
 			{
 				News news = new News();

@@ -24,8 +24,8 @@ import java.util.HashMap;
 public class ToutiaoTabFragment extends Fragment
 {
     /**
-     * Static so that onTabReselect can reach the pages. Each call to init replaces them with new
-     * instances.
+     * Static so that onTabReselect can reach the pages. The first call to init of a tab fragment
+     * sets them; a view made again keeps the same pages.
      */
     static ToutiaoFragment tabItem1;
     static ToutiaoNewFragment tabItem2;
@@ -99,16 +99,19 @@ public class ToutiaoTabFragment extends Fragment
 
 
     public void init(View v) {
-        tabItem1= ToutiaoFragment.getInstance(context);
-        tabItem2= ToutiaoNewFragment.getInstance(context);
-        tabItem3= ToutiaoNaviFragment.getInstance(context);
-        tabItem4= ToutiaoTestFragment.getInstance(context);
-        tabItem5= ToutiaoUseFragment.getInstance(context);
-        mFragments.add(tabItem1);
-        mFragments.add(tabItem2);
-        mFragments.add(tabItem3);
-        mFragments.add(tabItem4);
-        mFragments.add(tabItem5);
+        // The pages are made once; the pager finds them again when the view is made again.
+        if (mFragments.isEmpty()) {
+            tabItem1= ToutiaoFragment.getInstance(context);
+            tabItem2= ToutiaoNewFragment.getInstance(context);
+            tabItem3= ToutiaoNaviFragment.getInstance(context);
+            tabItem4= ToutiaoTestFragment.getInstance(context);
+            tabItem5= ToutiaoUseFragment.getInstance(context);
+            mFragments.add(tabItem1);
+            mFragments.add(tabItem2);
+            mFragments.add(tabItem3);
+            mFragments.add(tabItem4);
+            mFragments.add(tabItem5);
+        }
 
         tabLayout = (SlidingTabLayout) v.findViewById(R.id.tl_2);
 

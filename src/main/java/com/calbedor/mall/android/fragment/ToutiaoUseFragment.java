@@ -178,6 +178,9 @@ public class ToutiaoUseFragment extends Fragment {
             list_ar.setRefreshing(true);
             list_ar.refresh();
             isInit = true;
+        } else if (mRecyclerViewAdapter != null) {
+            // A view made again shows the list loaded before.
+            list_ar.setAdapter(mRecyclerViewAdapter);
         }
         return v;
     }
@@ -332,19 +335,19 @@ public class ToutiaoUseFragment extends Fragment {
 
     // 消息转成对象 list
     public List<News> jsonTran(String strResult) {
-        // Builds a fresh list. On malformed JSON the exception is logged, an empty list is
-        // returned, and the cursors keep their old values.
+        // Builds a fresh list. On malformed JSON or a missing result the exception is logged, an
+        // empty list is returned, and the cursors keep their old values.
         List<News> newses = new ArrayList<News>();
         try {
             JSONObject object = new JSONObject(strResult);
-            JSONObject objResult = object.optJSONObject("result");
+            JSONObject objResult = object.getJSONObject("result");
             // optString gives "" for an absent key, so a result without cursors resets them to "".
             String mintime = objResult.optString("_mintimestamp");
             String maxtime = objResult.optString("_maxtimestamp");
             // The cursors are updated even when newsList is empty.
             _maxtimestamp =maxtime;
             _mintimestamp= mintime;
-            JSONArray newsList = objResult.optJSONArray("newsList");
+            JSONArray newsList = objResult.getJSONArray("newsList");
             for (int i = 0; i < newsList.length(); i++) {
                 News news = new News();
                 news._id = newsList.optJSONObject(i).optString("_id");

@@ -101,11 +101,14 @@ public class VRFragment extends Fragment{
 	 * mFragments through the adapter.
 	 */
 	public void init(View view) {
-		cl = CustomerLeft.getInstance(context);
-		cr = CustomerRight.getInstance(context);
-		// Position 0 is cr and position 1 is cl.
-		mFragments.add(cr);
-		mFragments.add(cl);
+		// The pages are made once; the pager finds them again when the view is made again.
+		if (mFragments.isEmpty()) {
+			cl = CustomerLeft.getInstance(context);
+			cr = CustomerRight.getInstance(context);
+			// Position 0 is cr and position 1 is cl.
+			mFragments.add(cr);
+			mFragments.add(cl);
+		}
 		tabLayout = (SlidingTabLayout) view.findViewById(R.id.tl_2);
         for (int i = 0; i < customer_data.length; i++) {
             mTabEntities.add(new TabEntity(customer_data[i], mIconSelectIds[i], mIconUnselectIds[i]));

@@ -15,6 +15,7 @@ import com.calbedor.mall.android.StubServerRule;
 import com.calbedor.mall.android.adapter.ActionRightListAdapter;
 import com.calbedor.mall.android.adapter.CommAdapter;
 import com.calbedor.mall.android.data.Preferences;
+import com.calbedor.mall.android.fragment.ActionLeft;
 import com.calbedor.mall.android.model.CommItem;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -101,6 +102,19 @@ public class MyActionActivityTest {
         List<String> left = topics();
         assertEquals(6, left.size());
         assertEquals(-1, left.indexOf(id));
+    }
+
+    @Test
+    public void aFirstTopicReplacesTheEmptyNoteOnRefresh() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyActionActivity.class).putExtra("userId", "1005");
+        MyActionActivity page = Robolectric.buildActivity(MyActionActivity.class, intent).setup().get();
+        ActionLeft topics = (ActionLeft) page.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ActionLeft).findFirst().get();
+        View none = topics.getView().findViewById(R.id.layout_null_root);
+        server.idleUntil(() -> none.getVisibility() == View.VISIBLE);
+        Store.list("topics").get(0).getAsJsonObject().addProperty("userId", "1005");
+        topics.list_ar.refresh();
+        server.idleUntil(() -> topics.mRecyclerViewAdapter != null);
+        assertEquals(View.GONE, none.getVisibility());
     }
 
     private MyActionActivity start(String userId, String name) throws InterruptedException {

@@ -47,7 +47,7 @@ public class PublishNormalActivityTest {
         login("1001", "车友小王");
         Intent category = new Intent(RuntimeEnvironment.getApplication(), CommunityListFragment.class).putExtra("type", 4);
         CommunityListFragment list = Robolectric.buildActivity(CommunityListFragment.class, category).setup().get();
-        RecyclerView rows = latest();
+        RecyclerView rows = latest(list);
         server.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3);
 
         list.findViewById(R.id.fab3).performClick();

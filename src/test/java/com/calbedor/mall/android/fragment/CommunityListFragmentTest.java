@@ -74,24 +74,23 @@ public class CommunityListFragmentTest {
                 pinnedSeeded.add((topic.get("title").isJsonNull() ? topic.get("content") : topic.get("title")).getAsString());
             }
             assertEquals(pinnedSeeded, pinnedTitles);
-            assertEquals(Arrays.asList(SEEN[type][1]), ids(CommunityListFragment.cl.list_ar));
+            assertEquals(Arrays.asList(SEEN[type][1]), ids(screen.cl.list_ar));
 
             clickText(screen.findViewById(R.id.pagerStrip), "月度最热");
             assertEquals(1, ((android.support.v4.view.ViewPager) screen.findViewById(R.id.viewpager)).getCurrentItem());
-            assertEquals(Arrays.asList(SEEN[type][2]), ids(CommunityListFragment.cr.getList()));
+            assertEquals(Arrays.asList(SEEN[type][2]), ids(screen.cr.getList()));
             assertTrue(asked("isnew", type) && asked("ishot", type));
         }
         // Type 1's first latest row is the pinned topic with its mark and title.
         CommunityListFragment screen = start(1);
-        View first = CommunityListFragment.cl.list_ar.getRecyclerView().getChildAt(0);
+        View first = screen.cl.list_ar.getRecyclerView().getChildAt(0);
         assertEquals("今日话题：你的第一辆车是什么？", ((TextView) first.findViewById(R.id.txt_item_title)).getText().toString());
         assertEquals(View.VISIBLE, first.findViewById(R.id.txt_top).getVisibility());
     }
 
     @Test
     public void scrollingToTheEndLoadsTheNextPageUntilOneIsEmpty() throws Exception {
-        start(1);
-        PullLoadMoreRecyclerView list = CommunityListFragment.cl.list_ar;
+        PullLoadMoreRecyclerView list = start(1).cl.list_ar;
         scrollToEnd(list);
         server.idleUntil(() -> ids(list).size() == 12);
         assertEquals(Arrays.asList("111", "112"), ids(list).subList(10, 12));
@@ -124,7 +123,7 @@ public class CommunityListFragmentTest {
         topic.addProperty("createdTime", "2026-12-17 09:00:00");
         Store.list("topics").add(topic);
         shadowOf(last).receiveResult(new Intent(last, PublishNormalActivity.class), 71, new Intent());
-        server.idleUntil(() -> ids(CommunityListFragment.cl.list_ar).equals(Arrays.asList("501", "504", "502", "503")));
+        server.idleUntil(() -> ids(last.cl.list_ar).equals(Arrays.asList("501", "504", "502", "503")));
     }
 
     @Test
@@ -140,7 +139,7 @@ public class CommunityListFragmentTest {
         ((ListView) screen.findViewById(R.id.needLayout)).getChildAt(0).performClick();
         assertOpens(screen, CommNeedDetailActivity.class, "201");
         // A list row opens for a result, with its place in the list.
-        CommunityListFragment.cl.list_ar.getRecyclerView().getChildAt(1).findViewById(R.id.layout_item_root).performClick();
+        screen.cl.list_ar.getRecyclerView().getChildAt(1).findViewById(R.id.layout_item_root).performClick();
         IntentForResult row = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(CommNeedDetailActivity.class.getName(), row.intent.getComponent().getClassName());
         assertEquals("202", row.intent.getStringExtra("id"));
@@ -153,9 +152,9 @@ public class CommunityListFragmentTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommunityListFragment.class).putExtra("type", type);
         CommunityListFragment screen = Robolectric.buildActivity(CommunityListFragment.class, intent).setup().get();
         ListView pinned = screen.findViewById(R.id.needLayout);
-        server.idleUntil(() -> pinned.getChildCount() > 0 && CommunityListFragment.cr.getList() != null
-                && CommunityListFragment.cr.getList().getRecyclerView().getAdapter() != null
-                && CommunityListFragment.cl.mRecyclerViewAdapter != null);
+        server.idleUntil(() -> pinned.getChildCount() > 0 && screen.cr.getList() != null
+                && screen.cr.getList().getRecyclerView().getAdapter() != null
+                && screen.cl.mRecyclerViewAdapter != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         return screen;
     }
@@ -177,9 +176,9 @@ public class CommunityListFragmentTest {
         assertEquals(id, intent.getStringExtra("id"));
     }
 
-    /** The "latest" list of the category screen started last. */
-    public static RecyclerView latest() {
-        return CommunityListFragment.cl.list_ar.getRecyclerView();
+    /** The "latest" list of the category screen. */
+    public static RecyclerView latest(CommunityListFragment screen) {
+        return screen.cl.list_ar.getRecyclerView();
     }
 
     static List<String> ids(PullLoadMoreRecyclerView list) {

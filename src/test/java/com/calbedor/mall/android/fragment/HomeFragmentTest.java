@@ -1,6 +1,7 @@
 package com.calbedor.mall.android.fragment;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.webkit.WebView;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import static com.calbedor.mall.android.Screens.openedPage;
 import static com.calbedor.mall.android.Screens.startMain;
@@ -73,5 +75,23 @@ public class HomeFragmentTest {
         preferences.setLoginID("1001");
         main.findViewById(R.id.topBar_right_image_parent).performClick();
         assertEquals(MSGActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPageStartedTwiceEndsItsCountdownWhenItFinishes() throws Exception {
+        MainActivity main = start();
+        WebView web = main.findViewById(R.id.web_home);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        HomeFragment home = (HomeFragment) main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof HomeFragment).findFirst().get();
+        // A redirect starts the page twice before it finishes.
+        client.onPageStarted(web, "https://m.mall.carshop.example", null);
+        client.onPageStarted(web, "https://m.mall.carshop.example?isapp=1", null);
+        client.onPageFinished(web, "https://m.mall.carshop.example?isapp=1");
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        int left = ReflectionHelpers.getField(home, "recLen");
+        Thread.sleep(1200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(left, (int) ReflectionHelpers.getField(home, "recLen"));
     }
 }

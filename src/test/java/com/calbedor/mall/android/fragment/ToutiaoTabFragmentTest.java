@@ -1,6 +1,8 @@
 package com.calbedor.mall.android.fragment;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -60,5 +62,40 @@ public class ToutiaoTabFragmentTest {
         // A column page asks for its column.
         ((android.support.v4.view.ViewPager) main.findViewById(R.id.vp_2)).setCurrentItem(2, false);
         server.idleUntil(() -> StubServer.requests().stream().anyMatch(r -> r.path.equals("/headline/getColumnNewsList") && "buy".equals(r.get("column"))));
+    }
+
+    @Test
+    public void pagesKeepTheirListsWhenTheTabsAreMadeAgain() throws Exception {
+        MainActivity main = startMain();
+        main.findViewById(R.id.rl_toutiao).performClick();
+        server.idleUntil(() -> ToutiaoTabFragment.tabItem1 != null && ToutiaoTabFragment.tabItem1.getView() != null);
+        Fragment tabs = main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ToutiaoTabFragment).findFirst().get();
+        showEachPage(tabs);
+        main.findViewById(R.id.rl_vr).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        Fragment vr = main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof VRFragment).findFirst().get();
+
+        // Their views are made again while the fragments stay (detached and attached again).
+        for (Fragment f : new Fragment[] {tabs, vr}) {
+            main.getSupportFragmentManager().beginTransaction().detach(f).commitNow();
+            main.getSupportFragmentManager().beginTransaction().attach(f).commitNow();
+        }
+        assertEquals(2, ((ViewPager) vr.getView().findViewById(R.id.vp_2)).getAdapter().getCount());
+        showEachPage(tabs);
+    }
+
+    /** Each of the five pages, shown in turn, lists news. */
+    private void showEachPage(Fragment tabs) throws Exception {
+        ViewPager pager = tabs.getView().findViewById(R.id.vp_2);
+        assertEquals(5, pager.getAdapter().getCount());
+        Fragment[] pages = {ToutiaoTabFragment.tabItem1, ToutiaoTabFragment.tabItem2, ToutiaoTabFragment.tabItem3, ToutiaoTabFragment.tabItem4, ToutiaoTabFragment.tabItem5};
+        for (int i = 0; i < pages.length; i++) {
+            pager.setCurrentItem(i, false);
+            Fragment page = pages[i];
+            server.idleUntil(() -> {
+                RecyclerView list = page.getView() == null ? null : page.getView().findViewById(R.id.recycler_view);
+                return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
+            });
+        }
     }
 }

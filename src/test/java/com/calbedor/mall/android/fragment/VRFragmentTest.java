@@ -1,6 +1,9 @@
 package com.calbedor.mall.android.fragment;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -9,12 +12,19 @@ import android.widget.TextView;
 import com.calbedor.mall.android.R;
 import com.calbedor.mall.android.StubServerRule;
 import com.calbedor.mall.android.activity.MainActivity;
+import com.calbedor.mall.android.activity.MyActionActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -23,6 +33,7 @@ import static com.calbedor.mall.android.Screens.row;
 import static com.calbedor.mall.android.Screens.startMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J5: the VR tab's two pages list the server's AR videos and VR stores; a tap opens the item's page. */
@@ -67,6 +78,40 @@ public class VRFragmentTest {
             return stores.getAdapter().getItemCount() == 12;
         });
         assertEquals(true, StubServer.requests().stream().anyMatch(r -> r.path.equals("/reality/vr.mm") && "2".equals(r.get("page"))));
+    }
+
+    @Test
+    public void screensMadeAgainByTheSystemFillTheirPagesAgain() throws Exception {
+        // A rotation makes the pages again through their no-argument constructors.
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.rl_vr).performClick();
+        server.idleUntil(() -> VRFragment.cl != null && VRFragment.cl.getView() != null && VRFragment.cr.getView() != null);
+        main.recreate();
+        pagesFill(main.get(), CustomerRight.class, CustomerLeft.class);
+
+        ActivityController<CommunityFragment> category = CommunityFragmentTest.open(3);
+        category.recreate();
+        pagesFill(category.get(), ComLeft.class, ComRight.class);
+
+        int seen = StubServer.requests().size();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyActionActivity.class).putExtra("userId", "1002");
+        ActivityController<MyActionActivity> user = Robolectric.buildActivity(MyActionActivity.class, intent).setup();
+        user.recreate();
+        pagesFill(user.get(), ActionLeft.class, ActionRight.class);
+        assertTrue(StubServer.requests().stream().skip(seen).allMatch(r -> !r.path.startsWith("/community/get") || "1002".equals(r.get("userId"))));
+    }
+
+    /** The first page of each class, among the screen's fragments and theirs, lists rows. */
+    private void pagesFill(FragmentActivity screen, Class<?>... pages) throws Exception {
+        List<Fragment> all = new ArrayList<>(screen.getSupportFragmentManager().getFragments());
+        for (int i = 0; i < all.size(); i++) all.addAll(all.get(i).getChildFragmentManager().getFragments());
+        for (Class<?> page : pages) {
+            Fragment f = all.stream().filter(page::isInstance).findFirst().get();
+            server.idleUntil(() -> {
+                RecyclerView l = f.getView() == null ? null : f.getView().findViewById(R.id.recycler_view);
+                return l != null && l.getAdapter() != null && l.getAdapter().getItemCount() > 0;
+            });
+        }
     }
 
     private RecyclerView list(ViewPager pager, int page) throws Exception {
