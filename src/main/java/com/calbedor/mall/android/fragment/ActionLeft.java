@@ -180,11 +180,12 @@ public class ActionLeft extends ScrollAbleFragment implements ScrollableHelper.S
                         layout_notdata_root.setVisibility(View.GONE);
                         layout_null_root.setVisibility(View.GONE);
                     } else {
-                        // An empty first page shows the empty layout and returns before
-                        // setPullLoadMoreCompleted.
+                        // An empty first load shows the empty layout; an empty refresh after rows
+                        // were shown swaps in an empty list and shows the no-data layout.
                         if (mCount == 1) {
-                            if (mCommList.getResult().size() == 0) {
+                            if (mRecyclerViewAdapter == null) {
                                 layout_null_root.setVisibility(View.VISIBLE);
+                                list_ar.setPullLoadMoreCompleted();
                                 return;
                             }
                             if (isFresh) {

@@ -105,7 +105,7 @@ public class MyActionActivityTest {
     }
 
     @Test
-    public void aFirstTopicReplacesTheEmptyNoteOnRefresh() throws Exception {
+    public void aRefreshSwapsTheEmptyNoteAndTheTopics() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyActionActivity.class).putExtra("userId", "1005");
         MyActionActivity page = Robolectric.buildActivity(MyActionActivity.class, intent).setup().get();
         ActionLeft topics = (ActionLeft) page.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ActionLeft).findFirst().get();
@@ -115,6 +115,12 @@ public class MyActionActivityTest {
         topics.list_ar.refresh();
         server.idleUntil(() -> topics.mRecyclerViewAdapter != null);
         assertEquals(View.GONE, none.getVisibility());
+
+        // The topic gone again, a refresh empties the list and shows the no-data note.
+        Store.list("topics").get(0).getAsJsonObject().addProperty("userId", "1004");
+        topics.list_ar.refresh();
+        server.idleUntil(() -> topics.mRecyclerViewAdapter.getItemCount() == 0);
+        assertEquals(View.VISIBLE, topics.getView().findViewById(R.id.layout_notdata_root).getVisibility());
     }
 
     private MyActionActivity start(String userId, String name) throws InterruptedException {

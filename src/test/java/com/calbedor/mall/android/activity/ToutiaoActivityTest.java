@@ -129,6 +129,17 @@ public class ToutiaoActivityTest {
         for (StubServer.Req q : StubServer.requests()) assertTrue(q.path, !q.path.startsWith("/crawler/add") || q.https);
     }
 
+    /** An article without comments shows the empty-comments panel after 2 s, unless a comment came by then. */
+    @Test
+    public void aFirstCommentKeepsTheEmptyPanelAway() throws Exception {
+        login("1001", "车友小王");
+        ToutiaoActivity a = open("2002");
+        send(a, "第一条评论");
+        server.idleUntil(() -> comments(a).size() == 1);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.GONE, Screens.row(a.list_ar.getRecyclerView(), 0).findViewById(R.id.layout_null).getVisibility());
+    }
+
     @Test
     public void loggedOutCommentAndReplyOpenLogin() throws Exception {
         ToutiaoActivity a = open("2001");

@@ -13,16 +13,23 @@ import com.calbedor.mall.android.activity.ToutiaoActivity;
 import com.calbedor.mall.android.adapter.ToutiaoAdapter;
 import com.calbedor.mall.android.data.DataBaseManager;
 import com.calbedor.mall.android.data.News;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.google.gson.JsonArray;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+import java.util.stream.Collectors;
+
+import stubserver.Store;
 import stubserver.StubServer;
 
 import static com.calbedor.mall.android.Screens.startMain;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +41,7 @@ public class ToutiaoTabFragmentTest {
 
     @Test
     public void feedIsCachedAndAReadRowTurnsGrey() throws Exception {
+        Store.find("news", "_id", "2005").add("img", new JsonArray());
         MainActivity main = startMain();
         main.findViewById(R.id.rl_toutiao).performClick();
         server.idleUntil(() -> ToutiaoTabFragment.tabItem1 != null && ToutiaoTabFragment.tabItem1.getView() != null);
@@ -58,6 +66,16 @@ public class ToutiaoTabFragmentTest {
                     first.mutiImg.contains("0") ? R.id.txt_item_title : R.id.txt_item_title_type2);
             return t.getCurrentTextColor() == main.getResources().getColor(R.color.color_grey);
         });
+
+        // A one-picture row used again for an article without a picture (2005 here) keeps none of the earlier one's.
+        ToutiaoAdapter adapter = (ToutiaoAdapter) list.getAdapter();
+        List<String> ids = adapter.getDataList().stream().map(n -> n._id).collect(Collectors.toList());
+        ToutiaoAdapter.ViewHolder h = adapter.createViewHolder(list, 0);
+        SimpleDraweeView img = h.itemView.findViewById(R.id.img_item);
+        adapter.bindViewHolder(h, ids.indexOf("2001"));
+        assertTrue(img.getController().toString().contains("img/1.png"));
+        adapter.bindViewHolder(h, ids.indexOf("2005"));
+        assertFalse(img.getController().toString().contains("img/1.png"));
 
         // A column page asks for its column.
         ((android.support.v4.view.ViewPager) main.findViewById(R.id.vp_2)).setCurrentItem(2, false);

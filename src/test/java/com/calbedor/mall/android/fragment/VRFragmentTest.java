@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.calbedor.mall.android.R;
 import com.calbedor.mall.android.StubServerRule;
 import com.calbedor.mall.android.activity.MainActivity;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.calbedor.mall.android.activity.MyActionActivity;
 
 import org.junit.Rule;
@@ -26,13 +27,16 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubserver.Store;
 import stubserver.StubServer;
 
 import static com.calbedor.mall.android.Screens.openedPage;
 import static com.calbedor.mall.android.Screens.row;
 import static com.calbedor.mall.android.Screens.startMain;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +48,9 @@ public class VRFragmentTest {
 
     @Test
     public void videosOpenAtOnceAndStoresAfterTheNonWifiConfirm() throws Exception {
+        for (String list : new String[] {"arVideos", "vrStores"}) {
+            Store.list(list).get(1).getAsJsonObject().getAsJsonObject("img").addProperty("thumbnail", "");
+        }
         MainActivity main = startMain();
         main.findViewById(R.id.rl_vr).performClick();
         server.idleUntil(() -> main.findViewById(R.id.vp_2) != null);
@@ -78,6 +85,17 @@ public class VRFragmentTest {
             return stores.getAdapter().getItemCount() == 12;
         });
         assertEquals(true, StubServer.requests().stream().anyMatch(r -> r.path.equals("/reality/vr.mm") && "2".equals(r.get("page"))));
+
+        // The first row used again for the second item, which has no picture, keeps none of the first's.
+        for (RecyclerView l : new RecyclerView[] {videos, stores}) {
+            RecyclerView.Adapter a = l.getAdapter();
+            RecyclerView.ViewHolder h = a.createViewHolder(l, a.getItemViewType(0));
+            SimpleDraweeView img = h.itemView.findViewById(R.id.img_ar);
+            a.bindViewHolder(h, 0);
+            assertTrue(img.getController().toString().contains("-1.png"));
+            a.bindViewHolder(h, 1);
+            assertFalse(img.getController().toString().contains("-1.png"));
+        }
     }
 
     @Test
