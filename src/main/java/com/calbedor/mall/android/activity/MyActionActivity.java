@@ -110,8 +110,12 @@ public class MyActionActivity extends AppCompatActivity{
 
     public void initFragmentPager(final ViewPager viewPager, PagerSlidingTabStrip pagerSlidingTabStrip, final ScrollableLayout mScrollLayout) {
         final ArrayList<ScrollAbleFragment> fragmentList = new ArrayList<>();
-        cl = ActionLeft.getInstance(this, userId);
-        cr = ActionRight.getInstance(this, userId);
+        // A screen the system makes again takes the pages the pager restored and shows; new ones
+        // are made only when there are none.
+        cl = (ActionLeft) getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":0");
+        cr = (ActionRight) getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":1");
+        if (cl == null) cl = ActionLeft.getInstance(this, userId);
+        if (cr == null) cr = ActionRight.getInstance(this, userId);
         fragmentList.add(cl);
         fragmentList.add(cr);
         List<String> titleList = new ArrayList<>();

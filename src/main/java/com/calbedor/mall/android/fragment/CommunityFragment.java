@@ -128,8 +128,12 @@ public class CommunityFragment extends AppCompatActivity {
                 break;
         }
 		mPreferences = Preferences.getInstance(context);
-        cl=ComLeft.getInstance(((CommunityFragment)context));
-        cr=ComRight.getInstance(((CommunityFragment)context));
+        // A screen the system makes again takes the pages the pager restored and shows; new ones
+        // are made only when there are none.
+        cl=(ComLeft)getSupportFragmentManager().findFragmentByTag("android:switcher:"+R.id.vp_2+":0");
+        cr=(ComRight)getSupportFragmentManager().findFragmentByTag("android:switcher:"+R.id.vp_2+":1");
+        if(cl==null) cl=ComLeft.getInstance(((CommunityFragment)context));
+        if(cr==null) cr=ComRight.getInstance(((CommunityFragment)context));
 		// Order sets the page index: 0 is the left list, 1 the right. The reselect, select and
 		// page-view code all assume this.
 		mFragments.add(cl);

@@ -216,8 +216,12 @@ public class CommunityListFragment extends AppCompatActivity {
     public void initFragmentPager(ViewPager mViewPager, PagerSlidingTabStrip pagerSlidingTabStrip, final ScrollableLayout mScrollableLayout) {
 
         final ArrayList<ScrollAbleFragment> fragmentList = new ArrayList<ScrollAbleFragment>();
-        cl = ComLeft.getInstance(CommunityListFragment.this, type);
-        cr = ComRight.getInstance(CommunityListFragment.this, type);
+        // A screen the system makes again takes the pages the pager restored and shows; new ones
+        // are made only when there are none.
+        cl = (ComLeft) getSupportFragmentManager().findFragmentByTag("android:switcher:" + mViewPager.getId() + ":0");
+        cr = (ComRight) getSupportFragmentManager().findFragmentByTag("android:switcher:" + mViewPager.getId() + ":1");
+        if (cl == null) cl = ComLeft.getInstance(CommunityListFragment.this, type);
+        if (cr == null) cr = ComRight.getInstance(CommunityListFragment.this, type);
 
         fragmentList.add(cl);
         fragmentList.add(cr);

@@ -25,7 +25,7 @@ public class ToutiaoTabFragment extends Fragment
 {
     /**
      * Static so that onTabReselect can reach the pages. The first call to init of a tab fragment
-     * sets them; a view made again keeps the same pages.
+     * sets them, to the pages its pager restored if any; a view made again keeps the same pages.
      */
     static ToutiaoFragment tabItem1;
     static ToutiaoNewFragment tabItem2;
@@ -99,13 +99,20 @@ public class ToutiaoTabFragment extends Fragment
 
 
     public void init(View v) {
-        // The pages are made once; the pager finds them again when the view is made again.
+        // The pages are made once; the pager finds them again when the view is made again. A tab
+        // fragment the system makes again takes the pages its pager restored and shows.
         if (mFragments.isEmpty()) {
-            tabItem1= ToutiaoFragment.getInstance(context);
-            tabItem2= ToutiaoNewFragment.getInstance(context);
-            tabItem3= ToutiaoNaviFragment.getInstance(context);
-            tabItem4= ToutiaoTestFragment.getInstance(context);
-            tabItem5= ToutiaoUseFragment.getInstance(context);
+            FragmentManager fm = getChildFragmentManager();
+            tabItem1= (ToutiaoFragment) fm.findFragmentByTag("android:switcher:" + R.id.vp_2 + ":0");
+            tabItem2= (ToutiaoNewFragment) fm.findFragmentByTag("android:switcher:" + R.id.vp_2 + ":1");
+            tabItem3= (ToutiaoNaviFragment) fm.findFragmentByTag("android:switcher:" + R.id.vp_2 + ":2");
+            tabItem4= (ToutiaoTestFragment) fm.findFragmentByTag("android:switcher:" + R.id.vp_2 + ":3");
+            tabItem5= (ToutiaoUseFragment) fm.findFragmentByTag("android:switcher:" + R.id.vp_2 + ":4");
+            if (tabItem1 == null) tabItem1= ToutiaoFragment.getInstance(context);
+            if (tabItem2 == null) tabItem2= ToutiaoNewFragment.getInstance(context);
+            if (tabItem3 == null) tabItem3= ToutiaoNaviFragment.getInstance(context);
+            if (tabItem4 == null) tabItem4= ToutiaoTestFragment.getInstance(context);
+            if (tabItem5 == null) tabItem5= ToutiaoUseFragment.getInstance(context);
             mFragments.add(tabItem1);
             mFragments.add(tabItem2);
             mFragments.add(tabItem3);

@@ -1,5 +1,6 @@
 package com.calbedor.mall.android.fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -117,6 +119,46 @@ public class VRFragmentTest {
         user.recreate();
         pagesFill(user.get(), ActionLeft.class, ActionRight.class);
         assertTrue(StubServer.requests().stream().skip(seen).allMatch(r -> !r.path.startsWith("/community/get") || "1002".equals(r.get("userId"))));
+    }
+
+    @Test
+    public void screensMadeAgainByTheSystemReachTheirShownPages() throws Exception {
+        // A publish result, a deleted topic or a tab tapped again reaches the page the pager shows.
+        ActivityController<CommunityFragment> category = CommunityFragmentTest.open(3);
+        category.recreate();
+        pagesFill(category.get(), ComLeft.class, ComRight.class);
+        CommunityListFragmentTest.clickText(category.get().findViewById(R.id.tl_2), "最新发布");
+        int seen = StubServer.requests().size();
+        category.get().onActivityResult(50, Activity.RESULT_OK, new Intent());
+        server.idleUntil(() -> StubServer.requests().stream().skip(seen).anyMatch(r -> r.path.equals("/community/getTopicListByParm")));
+
+        Intent type = new Intent(RuntimeEnvironment.getApplication(), CommunityListFragment.class).putExtra("type", 4);
+        ActivityController<CommunityListFragment> list = Robolectric.buildActivity(CommunityListFragment.class, type).setup();
+        list.recreate();
+        pagesFill(list.get(), ComLeft.class, ComRight.class);
+        int asked = StubServer.requests().size();
+        list.get().onActivityResult(61, Activity.RESULT_OK, new Intent());
+        server.idleUntil(() -> StubServer.requests().stream().skip(asked).anyMatch(r -> r.path.equals("/community/getTopicListByParm")));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyActionActivity.class).putExtra("userId", "1003");
+        ActivityController<MyActionActivity> user = Robolectric.buildActivity(MyActionActivity.class, intent).setup();
+        user.recreate();
+        pagesFill(user.get(), ActionLeft.class);
+        Fragment topics = user.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ActionLeft).findFirst().get();
+        RecyclerView rows = topics.getView().findViewById(R.id.recycler_view);
+        int count = rows.getAdapter().getItemCount();
+        rows.getChildAt(1).findViewById(R.id.layout_item_root).performClick();
+        IntentForResult detail = shadowOf(user.get()).getNextStartedActivityForResult();
+        shadowOf(user.get()).receiveResult(detail.intent, 33, new Intent().putExtra("position", 1));
+        assertEquals(count - 1, rows.getAdapter().getItemCount());
+
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.rl_toutiao).performClick();
+        server.idleUntil(() -> ToutiaoTabFragment.tabItem1 != null && ToutiaoTabFragment.tabItem1.getView() != null);
+        main.recreate();
+        pagesFill(main.get(), ToutiaoFragment.class);
+        Fragment tabs = main.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ToutiaoTabFragment).findFirst().get();
+        CommunityListFragmentTest.clickText(tabs.getView().findViewById(R.id.tl_2), "推荐");
     }
 
     /** The first page of each class, among the screen's fragments and theirs, lists rows. */
