@@ -182,6 +182,8 @@ public class MessageListsTest {
     private String loadMore() throws Exception {
         PullLoadMoreRecyclerView pull = (PullLoadMoreRecyclerView) screen.findViewById(R.id.list_msg);
         int asked = pages().size();
+        // An earlier load's completion ends load-more 600 ms later; let it run first, so that it can't end this load.
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         list.scrollBy(0, -100000);
         list.scrollBy(0, 100000);
         server.idleUntil(() -> pages().size() > asked);
