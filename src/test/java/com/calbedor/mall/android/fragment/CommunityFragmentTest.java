@@ -109,8 +109,9 @@ public class CommunityFragmentTest {
         return Robolectric.buildActivity(CommunityFragment.class, intent).setup();
     }
 
-    /** Offline a load-more fails; back online the next one asks for page 2 again. */
+    /** Once page 1 came, offline a load-more fails; back online the next one asks for page 2 again. */
     private void failThenLoadMore(PullLoadMoreRecyclerView list, String path, String page) throws Exception {
+        server.idleUntil(() -> list.getRecyclerView().getAdapter() != null); // page 1 came
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo up = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
