@@ -48,7 +48,7 @@ public class FirstGuideActivity extends Activity {
                 .setSelectAnimClass(ZoomInEnter.class)
                 .setTransformerClass(transformerClass)
                 .barPadding(0, 10, 0, 10)
-                .setSource(DataProvider.geUsertGuides())
+                .setSource(DataProvider.getUserGuides())
                 .startScroll();
         sgb.setOnJumpClickL(new SimpleGuideBanner.OnJumpClickL() {
             @Override

@@ -30,7 +30,7 @@ public class DataProvider {
     /**
      * Builds a new list on every call, with the four guide images in order xin1 to xin4.
      */
-    public static ArrayList<Integer> geUsertGuides() {
+    public static ArrayList<Integer> getUserGuides() {
         ArrayList<Integer> list = new ArrayList<>();
         list.add(R.mipmap.xin1);
         list.add(R.mipmap.xin2);
