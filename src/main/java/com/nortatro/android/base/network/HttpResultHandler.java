@@ -18,7 +18,7 @@ public class HttpResultHandler implements HttpResultInterface {
     }
 
     @Override
-    public void onResultSuccess(String data, String message, int total) {
+    public void onResultSuccess(String data, String message, int status) {
 
     }
 

@@ -10,9 +10,9 @@ public interface HttpResultInterface {
 
     void onResultJson(String result);
 
-    void onResultSuccess(String data, String message, int total);
+    void onResultSuccess(String data, String message, int status);
 
-    void onResultFail(String message, int total);
+    void onResultFail(String message, int status);
 
     void onResultFail();
 
