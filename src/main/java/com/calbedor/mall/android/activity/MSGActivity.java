@@ -79,7 +79,7 @@ public class MSGActivity extends BaseActivity {
 
   }
 
-  private MSGList mARList;
+  private MSGList mMsgList;
   private MSGAdapter mMSGAdapter;
 
 
@@ -109,26 +109,26 @@ public class MSGActivity extends BaseActivity {
         try {
           JSONObject jsonObject = new JSONObject(json);
 
-          mARList = new Gson().fromJson(jsonObject.toString(), MSGList.class);
+          mMsgList = new Gson().fromJson(jsonObject.toString(), MSGList.class);
 
           // A non-empty result hides layout_notdata_root. An empty result on the first page shows
           // it, and on later pages it only turns off load-more.
-          if (mARList.getResult().size() > 0) {
+          if (mMsgList.getResult().size() > 0) {
             if (mMSGAdapter == null) {
 
-              mMSGAdapter = new MSGAdapter(MSGActivity.this, list_msg, mARList.getResult());
+              mMSGAdapter = new MSGAdapter(MSGActivity.this, list_msg, mMsgList.getResult());
               list_msg.setAdapter(mMSGAdapter);
             } else {
               if (isFresh) {
                 mMSGAdapter.getDataList().clear();
                 // The adapter is rebuilt rather than refilled, so a refresh never keeps rows from
                 // the earlier list.
-                mMSGAdapter = new MSGAdapter(MSGActivity.this, list_msg, mARList.getResult());
+                mMSGAdapter = new MSGAdapter(MSGActivity.this, list_msg, mMsgList.getResult());
                 list_msg.setAdapter(mMSGAdapter);
                 mMSGAdapter.notifyDataSetChanged();
 
               } else {
-                mMSGAdapter.getDataList().addAll(mARList.getResult());
+                mMSGAdapter.getDataList().addAll(mMsgList.getResult());
                 mMSGAdapter.notifyDataSetChanged();
               }
             }
@@ -136,7 +136,7 @@ public class MSGActivity extends BaseActivity {
           } else {
             if (mCount == 1) {//第一次
               if (isFresh) {
-                mMSGAdapter = new MSGAdapter(MSGActivity.this, list_msg, mARList.getResult());
+                mMSGAdapter = new MSGAdapter(MSGActivity.this, list_msg, mMsgList.getResult());
                 list_msg.setAdapter(mMSGAdapter);
                 mMSGAdapter.notifyDataSetChanged();
               }

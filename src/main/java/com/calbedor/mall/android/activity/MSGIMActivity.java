@@ -80,7 +80,7 @@ public class MSGIMActivity extends BaseActivity {
     list_msg.refresh();
   }
 
-  private MSGListList mARList;
+  private MSGListList mMsgList;
   private MSGIMAdapter mMSGAdapter;
 
   /**
@@ -111,22 +111,22 @@ public class MSGIMActivity extends BaseActivity {
         try {
           JSONObject jsonObject = new JSONObject(json);
 
-          mARList = new Gson().fromJson(jsonObject.toString(), MSGListList.class);
-          if (mARList.getResult().size() > 0) {
+          mMsgList = new Gson().fromJson(jsonObject.toString(), MSGListList.class);
+          if (mMsgList.getResult().size() > 0) {
             if (mMSGAdapter == null) {
 
-              mMSGAdapter = new MSGIMAdapter(MSGIMActivity.this, list_msg, mARList.getResult());
+              mMSGAdapter = new MSGIMAdapter(MSGIMActivity.this, list_msg, mMsgList.getResult());
               list_msg.setAdapter(mMSGAdapter);
             } else {
               if (isFresh) {
                 // The old list is emptied before the new adapter replaces it.
                 mMSGAdapter.getDataList().clear();
-                mMSGAdapter = new MSGIMAdapter(MSGIMActivity.this, list_msg, mARList.getResult());
+                mMSGAdapter = new MSGIMAdapter(MSGIMActivity.this, list_msg, mMsgList.getResult());
                 list_msg.setAdapter(mMSGAdapter);
                 mMSGAdapter.notifyDataSetChanged();
 
               } else {
-                mMSGAdapter.getDataList().addAll(mARList.getResult());
+                mMSGAdapter.getDataList().addAll(mMsgList.getResult());
                 mMSGAdapter.notifyDataSetChanged();
               }
             }
@@ -138,14 +138,14 @@ public class MSGIMActivity extends BaseActivity {
             // On a refresh the adapter is also replaced by an empty one, so old rows disappear. An
             // empty later page only stops load-more.
             if (mCount == 1) {//第一次
-              if (mARList.getResult().size() == 0) {
+              if (mMsgList.getResult().size() == 0) {
                 layout_notdata_root.setVisibility(View.VISIBLE);
                 layout_notdata_action1.setVisibility(View.GONE);
                 layout_notdata_action2.setVisibility(View.VISIBLE);
               }
 
               if (isFresh) {
-                mMSGAdapter = new MSGIMAdapter(MSGIMActivity.this, list_msg, mARList.getResult());
+                mMSGAdapter = new MSGIMAdapter(MSGIMActivity.this, list_msg, mMsgList.getResult());
                 list_msg.setAdapter(mMSGAdapter);
                 mMSGAdapter.notifyDataSetChanged();
               }

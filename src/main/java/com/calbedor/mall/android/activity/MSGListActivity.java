@@ -82,7 +82,7 @@ public class MSGListActivity extends BaseActivity {
         list_msg.refresh();
     }
 
-    private MSGListList mARList;
+    private MSGListList mMsgList;
     private MSGListAdapter mMSGAdapter;
 
     /**
@@ -113,11 +113,11 @@ public class MSGListActivity extends BaseActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(json);
 
-                    mARList = new Gson().fromJson(jsonObject.toString(), MSGListList.class);
-                    if (mARList.getResult().size() > 0) {
+                    mMsgList = new Gson().fromJson(jsonObject.toString(), MSGListList.class);
+                    if (mMsgList.getResult().size() > 0) {
                         if (mMSGAdapter == null) {
 
-                            mMSGAdapter = new MSGListAdapter(MSGListActivity.this, list_msg, mARList.getResult());
+                            mMSGAdapter = new MSGListAdapter(MSGListActivity.this, list_msg, mMsgList.getResult());
                             list_msg.setAdapter(mMSGAdapter);
                         } else {
                             if (isFresh) {
@@ -125,12 +125,12 @@ public class MSGListActivity extends BaseActivity {
                                 // place.
                                 mMSGAdapter.getDataList().clear();
 
-                                mMSGAdapter = new MSGListAdapter(MSGListActivity.this, list_msg, mARList.getResult());
+                                mMSGAdapter = new MSGListAdapter(MSGListActivity.this, list_msg, mMsgList.getResult());
                                 list_msg.setAdapter(mMSGAdapter);
                                 mMSGAdapter.notifyDataSetChanged();
 
                             } else {
-                                mMSGAdapter.getDataList().addAll(mARList.getResult());
+                                mMSGAdapter.getDataList().addAll(mMsgList.getResult());
                                 mMSGAdapter.notifyDataSetChanged();
                             }
                         }
@@ -141,14 +141,14 @@ public class MSGListActivity extends BaseActivity {
                         // layout_notdata_root with action2 instead of action1, and on a refresh
                         // the empty adapter also drops old rows.
                         if (mCount == 1) {//第一次
-                            if (mARList.getResult().size() == 0) {
+                            if (mMsgList.getResult().size() == 0) {
                                 layout_notdata_root.setVisibility(View.VISIBLE);
                                 layout_notdata_action1.setVisibility(View.GONE);
                                 layout_notdata_action2.setVisibility(View.VISIBLE);
                             }
 
                             if (isFresh) {
-                                mMSGAdapter = new MSGListAdapter(MSGListActivity.this, list_msg, mARList.getResult());
+                                mMSGAdapter = new MSGListAdapter(MSGListActivity.this, list_msg, mMsgList.getResult());
                                 list_msg.setAdapter(mMSGAdapter);
                                 mMSGAdapter.notifyDataSetChanged();
                             }

@@ -35,7 +35,7 @@ public class MSGPayActivity extends BaseActivity {
 
     private PullLoadMoreRecyclerView list_msg;
 
-    private MSGListList mARList;
+    private MSGListList mMsgList;
     /**
      * Page number sent as "page". It starts at 1, is reset to 1 on refresh, and is raised by one
      * before each load-more request and lowered again when that request fails.
@@ -120,20 +120,20 @@ public class MSGPayActivity extends BaseActivity {
                     // Parsing into a JSONObject first sends malformed text to the JSONException
                     // branch before Gson sees it.
                     JSONObject jObject = new JSONObject(result);
-                    mARList = new Gson().fromJson(jObject.toString(), MSGListList.class);
-                    if (mARList.getResult().size() > 0) {
+                    mMsgList = new Gson().fromJson(jObject.toString(), MSGListList.class);
+                    if (mMsgList.getResult().size() > 0) {
                         // The first non-empty page creates the adapter. A refresh replaces it with
                         // one holding only the new rows, and any other page appends.
                         if (mMSGAdapter == null) {
-                            mMSGAdapter = new MSGPayAdapter(MSGPayActivity.this, list_msg, mARList.getResult());
+                            mMSGAdapter = new MSGPayAdapter(MSGPayActivity.this, list_msg, mMsgList.getResult());
                             list_msg.setAdapter(mMSGAdapter);
                         } else if (isFresh) {
                             mMSGAdapter.getDataList().clear();
-                            mMSGAdapter = new MSGPayAdapter(MSGPayActivity.this, list_msg, mARList.getResult());
+                            mMSGAdapter = new MSGPayAdapter(MSGPayActivity.this, list_msg, mMsgList.getResult());
                             list_msg.setAdapter(mMSGAdapter);
                             mMSGAdapter.notifyDataSetChanged();
                         } else {//添加
-                            mMSGAdapter.getDataList().addAll(mARList.getResult());
+                            mMSGAdapter.getDataList().addAll(mMsgList.getResult());
                             mMSGAdapter.notifyDataSetChanged();
                         }
                         layout_notdata_root.setVisibility(View.GONE);
@@ -142,13 +142,13 @@ public class MSGPayActivity extends BaseActivity {
                         // a refresh the adapter is also replaced by one over the empty result, so
                         // old rows disappear. An empty later page only stops load-more.
                         if (mCount == 1) {
-                            if (mARList.getResult().size() == 0) {
+                            if (mMsgList.getResult().size() == 0) {
                                 layout_notdata_root.setVisibility(View.VISIBLE);
                                 layout_notdata_action1.setVisibility(View.GONE);
                                 layout_notdata_action2.setVisibility(View.VISIBLE);
                             }
                             if (isFresh) {
-                                mMSGAdapter = new MSGPayAdapter(MSGPayActivity.this, list_msg, mARList.getResult());
+                                mMSGAdapter = new MSGPayAdapter(MSGPayActivity.this, list_msg, mMsgList.getResult());
                                 list_msg.setAdapter(mMSGAdapter);
                                 mMSGAdapter.notifyDataSetChanged();
                             }

@@ -35,7 +35,7 @@ public class MSGSecretaryListActivity extends BaseActivity {
 
     private PullLoadMoreRecyclerView list_msg;
 
-    private MSGSocialListList mARList;
+    private MSGSocialListList mMsgList;
     /**
      * Page number sent as "page". It is 1-based, set back to 1 on refresh, incremented before each
      * load-more request and decremented again when that request fails.
@@ -118,20 +118,20 @@ public class MSGSecretaryListActivity extends BaseActivity {
                     // Building a JSONObject first routes malformed text into the JSONException
                     // branch instead of Gson.
                     JSONObject jObject = new JSONObject(result);
-                    mARList = new Gson().fromJson(jObject.toString(), MSGSocialListList.class);
-                    if (mARList.getResult().size() > 0) {
+                    mMsgList = new Gson().fromJson(jObject.toString(), MSGSocialListList.class);
+                    if (mMsgList.getResult().size() > 0) {
                         // The first non-empty page creates the adapter, a refresh swaps in a new
                         // adapter over just the fresh rows, and other pages append.
                         if (mMSGAdapter == null) {
-                            mMSGAdapter = new MSGSecretaryListAdapter(MSGSecretaryListActivity.this, list_msg, mARList.getResult());
+                            mMSGAdapter = new MSGSecretaryListAdapter(MSGSecretaryListActivity.this, list_msg, mMsgList.getResult());
                             list_msg.setAdapter(mMSGAdapter);
                         } else if (isFresh) {
                             mMSGAdapter.getDataList().clear();
-                            mMSGAdapter = new MSGSecretaryListAdapter(MSGSecretaryListActivity.this, list_msg, mARList.getResult());
+                            mMSGAdapter = new MSGSecretaryListAdapter(MSGSecretaryListActivity.this, list_msg, mMsgList.getResult());
                             list_msg.setAdapter(mMSGAdapter);
                             mMSGAdapter.notifyDataSetChanged();
                         } else {//添加
-                            mMSGAdapter.getDataList().addAll(mARList.getResult());
+                            mMSGAdapter.getDataList().addAll(mMsgList.getResult());
                             mMSGAdapter.notifyDataSetChanged();
                         }
                         layout_notdata_root.setVisibility(View.GONE);
@@ -141,13 +141,13 @@ public class MSGSecretaryListActivity extends BaseActivity {
                         // stale rows go away. On later pages an empty result only turns load-more
                         // off.
                         if (mCount == 1) {
-                            if (mARList.getResult().size() == 0) {
+                            if (mMsgList.getResult().size() == 0) {
                                 layout_notdata_root.setVisibility(View.VISIBLE);
                                 layout_notdata_action1.setVisibility(View.GONE);
                                 layout_notdata_action2.setVisibility(View.VISIBLE);
                             }
                             if (isFresh) {
-                                mMSGAdapter = new MSGSecretaryListAdapter(MSGSecretaryListActivity.this, list_msg, mARList.getResult());
+                                mMSGAdapter = new MSGSecretaryListAdapter(MSGSecretaryListActivity.this, list_msg, mMsgList.getResult());
                                 list_msg.setAdapter(mMSGAdapter);
                                 mMSGAdapter.notifyDataSetChanged();
                             }

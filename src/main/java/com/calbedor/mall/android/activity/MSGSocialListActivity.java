@@ -35,7 +35,7 @@ public class MSGSocialListActivity extends BaseActivity {
 
     private PullLoadMoreRecyclerView list_msg;
 
-    private MSGSocialListList mARList;
+    private MSGSocialListList mMsgList;
     /**
      * Page number sent as "page". It is 1-based, reset to 1 by refresh, incremented just before
      * each load-more request and decremented again if that request fails.
@@ -120,20 +120,20 @@ public class MSGSocialListActivity extends BaseActivity {
                     // Parsing into a JSONObject first makes malformed text land in the
                     // JSONException branch rather than in Gson.
                     JSONObject jObject = new JSONObject(result);
-                    mARList = new Gson().fromJson(jObject.toString(), MSGSocialListList.class);
-                    if (mARList.getResult().size() > 0) {
+                    mMsgList = new Gson().fromJson(jObject.toString(), MSGSocialListList.class);
+                    if (mMsgList.getResult().size() > 0) {
                         // The first non-empty page creates the adapter, a refresh replaces it with
                         // one over only the new rows, and later pages append.
                         if (mMSGAdapter == null) {
-                            mMSGAdapter = new MSGSocialListAdapter(MSGSocialListActivity.this, list_msg, mARList.getResult());
+                            mMSGAdapter = new MSGSocialListAdapter(MSGSocialListActivity.this, list_msg, mMsgList.getResult());
                             list_msg.setAdapter(mMSGAdapter);
                         } else if (isFresh) {
                             mMSGAdapter.getDataList().clear();
-                            mMSGAdapter = new MSGSocialListAdapter(MSGSocialListActivity.this, list_msg, mARList.getResult());
+                            mMSGAdapter = new MSGSocialListAdapter(MSGSocialListActivity.this, list_msg, mMsgList.getResult());
                             list_msg.setAdapter(mMSGAdapter);
                             mMSGAdapter.notifyDataSetChanged();
                         } else {//添加
-                            mMSGAdapter.getDataList().addAll(mARList.getResult());
+                            mMSGAdapter.getDataList().addAll(mMsgList.getResult());
                             mMSGAdapter.notifyDataSetChanged();
                         }
                         layout_notdata_root.setVisibility(View.GONE);
@@ -142,13 +142,13 @@ public class MSGSocialListActivity extends BaseActivity {
                         // refresh also resets the adapter to the empty result so previous rows
                         // vanish. An empty later page only disables load-more.
                         if (mCount == 1) {
-                            if (mARList.getResult().size() == 0) {
+                            if (mMsgList.getResult().size() == 0) {
                                 layout_notdata_root.setVisibility(View.VISIBLE);
                                 layout_notdata_action1.setVisibility(View.GONE);
                                 layout_notdata_action2.setVisibility(View.VISIBLE);
                             }
                             if (isFresh) {
-                                mMSGAdapter = new MSGSocialListAdapter(MSGSocialListActivity.this, list_msg, mARList.getResult());
+                                mMSGAdapter = new MSGSocialListAdapter(MSGSocialListActivity.this, list_msg, mMsgList.getResult());
                                 list_msg.setAdapter(mMSGAdapter);
                                 mMSGAdapter.notifyDataSetChanged();
                             }

@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 public class MSGToutiaoListActivity extends BaseActivity {
     private PullLoadMoreRecyclerView  list_msg;
-    private MSGSocialListList mARList;
+    private MSGSocialListList mMsgList;
     private int mCount = 1;
     private MSGToutiaoListAdapter mMSGAdapter;
 
@@ -95,33 +95,33 @@ public class MSGToutiaoListActivity extends BaseActivity {
                     list_msg.setRefreshing(false);
                     try {
                         JSONObject jsonObject = new JSONObject(json);
-                        mARList = new Gson().fromJson(jsonObject.toString(), MSGSocialListList.class);
-                    if (mARList.getResult().size() > 0) {
+                        mMsgList = new Gson().fromJson(jsonObject.toString(), MSGSocialListList.class);
+                    if (mMsgList.getResult().size() > 0) {
                         if (mMSGAdapter == null) {
-                            mMSGAdapter = new MSGToutiaoListAdapter(MSGToutiaoListActivity.this, list_msg, mARList.getResult());
+                            mMSGAdapter = new MSGToutiaoListAdapter(MSGToutiaoListActivity.this, list_msg, mMsgList.getResult());
                             list_msg.setAdapter(mMSGAdapter);
                         } else {
                             if (isFresh) {
                                 mMSGAdapter.getDataList().clear();
-                                mMSGAdapter = new MSGToutiaoListAdapter(MSGToutiaoListActivity.this, list_msg, mARList.getResult());
+                                mMSGAdapter = new MSGToutiaoListAdapter(MSGToutiaoListActivity.this, list_msg, mMsgList.getResult());
                                 list_msg.setAdapter(mMSGAdapter);
                                 mMSGAdapter.notifyDataSetChanged();
                             } else {
-                                mMSGAdapter.getDataList().addAll(mARList.getResult());
+                                mMSGAdapter.getDataList().addAll(mMsgList.getResult());
                                 mMSGAdapter.notifyDataSetChanged();
                             }
                         }
                         layout_notdata_root.setVisibility(View.GONE);
                     } else {
                         if (mCount == 1) {
-                            if (mARList.getResult().size() == 0) {
+                            if (mMsgList.getResult().size() == 0) {
                                 layout_notdata_root.setVisibility(View.VISIBLE);
                                 layout_notdata_action1.setVisibility(View.GONE);
                                 layout_notdata_action2.setVisibility(View.VISIBLE);
                             }
 
                             if (isFresh) {
-                                mMSGAdapter = new MSGToutiaoListAdapter(MSGToutiaoListActivity.this, list_msg, mARList.getResult());
+                                mMSGAdapter = new MSGToutiaoListAdapter(MSGToutiaoListActivity.this, list_msg, mMsgList.getResult());
                                 list_msg.setAdapter(mMSGAdapter);
                                 mMSGAdapter.notifyDataSetChanged();
                             }
