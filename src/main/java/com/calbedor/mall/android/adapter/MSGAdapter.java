@@ -66,8 +66,8 @@ public class MSGAdapter extends RecyclerView.Adapter<MSGAdapter.ViewHolder> {
     /** Items whose unread count has already come off Constants.totalMsgUnread. */
     private Set<MSGItem> countedItems = new HashSet<MSGItem>();
 
-    public MSGAdapter(Activity context, PullLoadMoreRecyclerView rv, List<MSGItem> agentList) {
-        this.dataList = agentList;
+    public MSGAdapter(Activity context, PullLoadMoreRecyclerView rv, List<MSGItem> dataList) {
+        this.dataList = dataList;
         mContext = context;
         mPullLoadMoreRecyclerView = rv;
         mPreferences = Preferences.getInstance(mContext);

@@ -48,8 +48,8 @@ public class MSGIMAdapter extends RecyclerView.Adapter<MSGIMAdapter.ViewHolder> 
 
     HashMap<String, String> contents = new HashMap<String, String>();
 
-    public MSGIMAdapter(Activity context, PullLoadMoreRecyclerView rv, List<MSGListItem> agentList) {
-        this.dataList = agentList;
+    public MSGIMAdapter(Activity context, PullLoadMoreRecyclerView rv, List<MSGListItem> dataList) {
+        this.dataList = dataList;
         mContext = context;
         mPullLoadMoreRecyclerView = rv;
         mPreferences = Preferences.getInstance(mContext);
