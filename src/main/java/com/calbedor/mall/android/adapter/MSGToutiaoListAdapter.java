@@ -39,10 +39,10 @@ public class MSGToutiaoListAdapter extends RecyclerView.Adapter<MSGToutiaoListAd
         return dataList;
     }
 
-    public MSGToutiaoListAdapter(Activity Context, PullLoadMoreRecyclerView pullLoadMoreRecyclerView,
+    public MSGToutiaoListAdapter(Activity context, PullLoadMoreRecyclerView pullLoadMoreRecyclerView,
                                  List<MsgSocial> dataList) {
         this.dataList = dataList;
-        this.mContext = Context;
+        this.mContext = context;
         this.mPullLoadMoreRecyclerView = pullLoadMoreRecyclerView;
     }
 
