@@ -50,8 +50,7 @@ public class MSGToutiaoListAdapter extends RecyclerView.Adapter<MSGToutiaoListAd
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.msg_social_list_list_item, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override
