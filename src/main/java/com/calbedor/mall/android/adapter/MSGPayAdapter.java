@@ -94,19 +94,19 @@ public class MSGPayAdapter extends RecyclerView.Adapter<MSGPayAdapter.ViewHolder
         }
     }
 
-    public String getUrl(String s) {
-        String str = "";
+    public String getUrl(String html) {
+        String url = "";
         String reg = "<a.*>(.*)</a>";
         Pattern pt = Pattern.compile(reg);
-        Matcher mt = pt.matcher(s);
+        Matcher mt = pt.matcher(html);
         while (mt.find()) {
-            String s3 = "href=.*?>";
-            Pattern pt3 = Pattern.compile(s3);
-            Matcher mt3 = pt3.matcher(mt.group());
-            while (mt3.find())
-                str = mt3.group().replaceAll("href=\"|\">","");
+            String hrefReg = "href=.*?>";
+            Pattern hrefPt = Pattern.compile(hrefReg);
+            Matcher hrefMt = hrefPt.matcher(mt.group());
+            while (hrefMt.find())
+                url = hrefMt.group().replaceAll("href=\"|\">","");
         }
-        return  str;
+        return  url;
     }
 
     @Override
