@@ -285,9 +285,8 @@ public class HomeFragment extends Fragment {
                     boolean isNetwork = Utils.isNetwork(context);
                     if (isNetwork) {
                         if (mWebView.getScrollY() == 0) {
-                            // The literal 0 equals WEBVIEW_SCROLL. When the page sits at the top,
-                            // it is moved to y = 1.
-                            mHandler.sendEmptyMessage(0);
+                            // When the page sits at the top, it is moved to y = 1.
+                            mHandler.sendEmptyMessage(WEBVIEW_SCROLL);
                         }
                         mWebView.loadUrl("javascript:$('#btnFindCar').click();");
                         MobclickAgent.onEvent(context, "mall_zhaoche_click");
