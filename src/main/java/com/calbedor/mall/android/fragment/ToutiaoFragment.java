@@ -212,7 +212,7 @@ public class ToutiaoFragment extends Fragment {
                     mHandler.sendEmptyMessageDelayed(1, 2 * 1000);
 
 
-                    mRecyclerViewAdapter.isRefresh=true;
+                    ToutiaoAdapter.isRefresh=true;
                     // After cached rows, the adapter is rebuilt with only the fresh batch.
                     // Clearing DbInit makes later refreshes prepend instead.
                     if(mRecyclerViewAdapter==null||DbInit){
@@ -286,7 +286,7 @@ public class ToutiaoFragment extends Fragment {
                 List<News> newsList=jsonTran(json);
 
                 if(newsList.size()>0){
-                    mRecyclerViewAdapter.isRefresh=false;
+                    ToutiaoAdapter.isRefresh=false;
                     dataBaseManager.insertNewsMore(newsList);
                     list_ar.setFooterGoneNews();
 

@@ -167,7 +167,7 @@ public class ToutiaoNaviFragment extends Fragment {
                     mHandler.sendEmptyMessageDelayed(1, 2 * 1000);
 
 
-                    mRecyclerViewAdapter.isRefresh=true;
+                    ToutiaoAdapter.isRefresh=true;
                     if(mRecyclerViewAdapter==null){
                         mRecyclerViewAdapter = new ToutiaoAdapter(context, list_ar, newses);
                         list_ar.setAdapter(mRecyclerViewAdapter);
@@ -235,7 +235,7 @@ public class ToutiaoNaviFragment extends Fragment {
                 List<News> newsList=jsonTran(json);
 
                 if(newsList.size()>0){
-                    mRecyclerViewAdapter.isRefresh=false;
+                    ToutiaoAdapter.isRefresh=false;
                     list_ar.setFooterGoneNews();
 
                     if(mRecyclerViewAdapter==null){
