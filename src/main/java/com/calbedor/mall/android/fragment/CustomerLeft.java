@@ -54,10 +54,10 @@ public class CustomerLeft extends Fragment {
 
     public static CustomerLeft getInstance(AppCompatActivity context) {
 
-        CustomerLeft mContatViewFragment = new CustomerLeft();
-        mContatViewFragment.context = context; //接收传入参数
-        mContatViewFragment.preferences = Preferences.getInstance(context);
-        return mContatViewFragment;
+        CustomerLeft sf = new CustomerLeft();
+        sf.context = context; //接收传入参数
+        sf.preferences = Preferences.getInstance(context);
+        return sf;
     }
 
 
