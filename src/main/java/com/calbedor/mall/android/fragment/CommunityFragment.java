@@ -43,7 +43,7 @@ public class CommunityFragment extends AppCompatActivity {
 	 * Tab titles by page index. Must stay the same length as the two icon arrays and the fragment
 	 * list, since all four are indexed together.
 	 */
-	private String[] customer_data = { "最新发布", "月度最热"};
+	private String[] mTitles = { "最新发布", "月度最热"};
 	private int[] mIconUnselectIds = { R.color.transparent, R.color.transparent };
 	private int[] mIconSelectIds = { R.color.transparent, R.color.transparent  };
 	private ArrayList<Fragment> mFragments = new ArrayList<>();
@@ -139,8 +139,8 @@ public class CommunityFragment extends AppCompatActivity {
 		mFragments.add(cl);
 		mFragments.add(cr);
 		tabLayout = (SlidingTabLayout) findViewById(R.id.tl_2);
-		for (int i = 0; i < customer_data.length; i++) {
-			mTabEntities.add(new TabEntity(customer_data[i], mIconSelectIds[i], mIconUnselectIds[i]));
+		for (int i = 0; i < mTitles.length; i++) {
+			mTabEntities.add(new TabEntity(mTitles[i], mIconSelectIds[i], mIconUnselectIds[i]));
 		}
 		// Runs last because the pager adapter reads the fragment list filled above.
 		tl_3();
@@ -310,7 +310,7 @@ public class CommunityFragment extends AppCompatActivity {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return customer_data[position];
+            return mTitles[position];
         }
 
         @Override

@@ -40,7 +40,7 @@ public class ToutiaoTabFragment extends Fragment
      * Tab titles in page order. Index i must match mFragments and both icon arrays; for example,
      * "新闻" at index 1 goes with tabItem2.
      */
-    private String[] customer_data = {"推荐", "新闻", "导购","评测","用车"};
+    private String[] mTitles = {"推荐", "新闻", "导购","评测","用车"};
     private SlidingTabLayout tabLayout;
     private int[] mIconUnselectIds = {
             R.color.transparent, R.color.transparent,
@@ -124,8 +124,8 @@ public class ToutiaoTabFragment extends Fragment
 
 
         // The loop bound is the title count, so both icon arrays need at least that many entries.
-        for (int i = 0; i < customer_data.length; i++) {
-            mTabEntities.add(new TabEntity(customer_data[i], mIconSelectIds[i], mIconUnselectIds[i]));
+        for (int i = 0; i < mTitles.length; i++) {
+            mTabEntities.add(new TabEntity(mTitles[i], mIconSelectIds[i], mIconUnselectIds[i]));
         }
 
         setupViewPager(v);
@@ -206,7 +206,7 @@ public class ToutiaoTabFragment extends Fragment
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return customer_data[position];
+            return mTitles[position];
         }
 
         @Override

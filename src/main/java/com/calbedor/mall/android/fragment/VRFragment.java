@@ -24,18 +24,18 @@ import java.util.HashMap;
 
 /**
  * Hosts two child pages in a ViewPager under a sliding tab strip. Tab position i shows
- * customer_data[i] over mFragments.get(i), so the two must stay in the same order and length.
+ * mTitles[i] over mFragments.get(i), so the two must stay in the same order and length.
  */
 public class VRFragment extends Fragment{
 	/**
 	 * Tab titles. Their count sets how many tab entities init builds, and the adapter looks titles
 	 * up by page position.
 	 */
-	private String[] customer_data = { "车剧场", "逛店" };
+	private String[] mTitles = { "车剧场", "逛店" };
 	
     /**
      * Read by tab index in init, so each icon array needs at least as many entries as
-     * customer_data.
+     * mTitles.
      */
     private int[] mIconUnselectIds = {
     		R.color.transparent, R.color.transparent};
@@ -110,8 +110,8 @@ public class VRFragment extends Fragment{
 			mFragments.add(cl);
 		}
 		tabLayout = (SlidingTabLayout) view.findViewById(R.id.tl_2);
-        for (int i = 0; i < customer_data.length; i++) {
-            mTabEntities.add(new TabEntity(customer_data[i], mIconSelectIds[i], mIconUnselectIds[i]));
+        for (int i = 0; i < mTitles.length; i++) {
+            mTabEntities.add(new TabEntity(mTitles[i], mIconSelectIds[i], mIconUnselectIds[i]));
         }
 		setupViewPager(view);
 	}
@@ -177,8 +177,8 @@ public class VRFragment extends Fragment{
 
         @Override
         public CharSequence getPageTitle(int position) {
-            // position must stay below customer_data.length.
-            return customer_data[position];
+            // position must stay below mTitles.length.
+            return mTitles[position];
         }
 
         @Override
