@@ -295,7 +295,7 @@ public class CommunityListFragment extends AppCompatActivity {
                             // case.
                             String data = jsonObject.optString("result");
 
-                            TopTopicList mTopTopicList = new Gson().fromJson(data.toString(), TopTopicList.class);
+                            TopTopicList mTopTopicList = new Gson().fromJson(data, TopTopicList.class);
 
                             // Buttons, icon and the pinned list change only when at least one
                             // pinned topic comes back. With none, the menu keeps its layout state.
