@@ -424,15 +424,15 @@ public class CommunityListFragment extends AppCompatActivity {
         fab1.hide(true);
         fab2.hide(true);
         menuRed.close(true);
-        Intent intent1 = new Intent(CommunityListFragment.this, PublishNormalActivity.class);
+        Intent intent = new Intent(CommunityListFragment.this, PublishNormalActivity.class);
         switch (number) {
             case 3:
-                intent1.putExtra("id", "51");
-                startActivityForResult(intent1, 51);
+                intent.putExtra("id", "51");
+                startActivityForResult(intent, 51);
                 break;
             case 2:
-                intent1.putExtra("id", "41");
-                startActivityForResult(intent1, 41);
+                intent.putExtra("id", "41");
+                startActivityForResult(intent, 41);
                 break;
         }
 
@@ -483,8 +483,8 @@ public class CommunityListFragment extends AppCompatActivity {
             return;
         }
         int totalHeight = 0;
-        int len1 = listAdapter.getCount();
-        for (int i = 0; i < len1; i++) { // listAdapter.getCount()返回数据项的数目
+        int len = listAdapter.getCount();
+        for (int i = 0; i < len; i++) { // listAdapter.getCount()返回数据项的数目
             // Passing no convertView inflates a fresh row for every position, so no rows are
             // reused.
             View listItem = listAdapter.getView(i, null, listView);
