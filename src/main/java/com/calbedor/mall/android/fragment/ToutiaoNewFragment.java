@@ -65,10 +65,10 @@ public class ToutiaoNewFragment extends Fragment
 	
 	private Preferences preferences;
 	
-	public static ToutiaoNewFragment getInstance(AppCompatActivity sc)
+	public static ToutiaoNewFragment getInstance(AppCompatActivity activity)
 	{
 		ToutiaoNewFragment sf = new ToutiaoNewFragment();
-		sf.context = sc;
+		sf.context = activity;
 		return sf;
 	}
 	
