@@ -184,8 +184,7 @@ public class ToutiaoFragment extends Fragment {
         // Sorted copy of the same five entries, passed to post alongside params. Keep both in step
         // when adding or removing a parameter.
         SortedMap<String, String> p = new TreeMap<String, String>();
-        String js="";
-        js=getTagsToJson();
+        String js=getTagsToJson();
         params.put("tags",js);
         params.put("_maxtimestamp",_maxtimestamp);
         params.put("_mintimestamp",_mintimestamp);
@@ -265,8 +264,7 @@ public class ToutiaoFragment extends Fragment {
 
         RequestParams params = new RequestParams();
         SortedMap<String, String> p = new TreeMap<String, String>();
-        String js="";
-        js=getTagsToJson();
+        String js=getTagsToJson();
         params.put("tags",js);
         params.put("_maxtimestamp",_maxtimestamp);
         params.put("_mintimestamp",_mintimestamp);
