@@ -362,17 +362,17 @@ public class ToutiaoFragment extends Fragment {
      * when newsList is empty. On a JSONException, the items parsed before the error are returned.
      */
     public List<News> jsonTran(String json) {
-        JSONObject jj;
+        JSONObject jsonObject;
         List<News> list = new ArrayList<>();
         try {
-            jj = new JSONObject(json);
-            jj = jj.getJSONObject("result");
+            jsonObject = new JSONObject(json);
+            jsonObject = jsonObject.getJSONObject("result");
             // These locals shadow the fields and are copied into them below.
-            String _mintimestamp = jj.optString("_mintimestamp");
-            String _maxtimestamp = jj.optString("_maxtimestamp");
+            String _mintimestamp = jsonObject.optString("_mintimestamp");
+            String _maxtimestamp = jsonObject.optString("_maxtimestamp");
             this._maxtimestamp=_maxtimestamp;
             this._mintimestamp=_mintimestamp;
-            JSONArray jsonArray = jj.getJSONArray("newsList");
+            JSONArray jsonArray = jsonObject.getJSONArray("newsList");
             for (int i = 0; i < jsonArray.length(); i++) {
                 News news = new News();
                 news._id = jsonArray.optJSONObject(i).optString("_id");

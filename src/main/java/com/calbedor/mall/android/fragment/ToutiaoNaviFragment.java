@@ -294,16 +294,16 @@ public class ToutiaoNaviFragment extends Fragment {
      * when no items are returned.
      */
     public List<News> jsonTran(String json) {
-        JSONObject jj;
+        JSONObject jsonObject;
         List<News> list = new ArrayList<>();
         try {
-            jj = new JSONObject(json);
-            jj = jj.getJSONObject("result");
-            String _mintimestamp = jj.optString("_mintimestamp");
-            String _maxtimestamp = jj.optString("_maxtimestamp");
+            jsonObject = new JSONObject(json);
+            jsonObject = jsonObject.getJSONObject("result");
+            String _mintimestamp = jsonObject.optString("_mintimestamp");
+            String _maxtimestamp = jsonObject.optString("_maxtimestamp");
             this._maxtimestamp=_maxtimestamp;
             this._mintimestamp=_mintimestamp;
-            JSONArray jsonArray = jj.getJSONArray("newsList");
+            JSONArray jsonArray = jsonObject.getJSONArray("newsList");
             for (int i = 0; i < jsonArray.length(); i++) {
                 News news = new News();
                 news._id = jsonArray.optJSONObject(i).optString("_id");
