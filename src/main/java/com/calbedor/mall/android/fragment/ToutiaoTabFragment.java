@@ -82,9 +82,9 @@ public class ToutiaoTabFragment extends Fragment
         if (MainActivity.index==3) {
             MobclickAgent.onPageStart("vr");
             MobclickAgent.onEvent(context, "arkanche_pv");
-            HashMap<String, String> KeyValuesCustom = new HashMap<String, String>();
+            HashMap<String, String> contents = new HashMap<String, String>();
             MobclickAgent.onEvent(context, "ARkanche_pv");
-            UmsAgent.postPVBegin(context,"ARkanche_pv","VRFragment",KeyValuesCustom,KeyValuesCustom);
+            UmsAgent.postPVBegin(context,"ARkanche_pv","VRFragment",contents,contents);
         }
     }
 
