@@ -45,7 +45,7 @@ public class ActionRight extends ScrollAbleFragment implements ScrollableHelper.
     }
 
     private ActionRightListAdapter mMSGAdapter;
-    private MSGSocialListList mARList;
+    private MSGSocialListList mMsgList;
 
     private PullLoadMoreRecyclerView list_msg;
     /**
@@ -157,24 +157,24 @@ public class ActionRight extends ScrollAbleFragment implements ScrollableHelper.
                 list_msg.setRefreshing(false);
                 try {
                     JSONObject jsonObject = new JSONObject(json);
-                    mARList = new Gson().fromJson(jsonObject.toString(), MSGSocialListList.class);
-                    if (mARList.getResult().size() > 0) {
+                    mMsgList = new Gson().fromJson(jsonObject.toString(), MSGSocialListList.class);
+                    if (mMsgList.getResult().size() > 0) {
                         // The first non-empty page creates the adapter; later pages reuse or
                         // replace it.
                         if (mMSGAdapter == null) {
-                            mMSGAdapter = new ActionRightListAdapter(context, list_msg, mARList.getResult());
+                            mMSGAdapter = new ActionRightListAdapter(context, list_msg, mMsgList.getResult());
                             list_msg.setAdapter(mMSGAdapter);
                         } else {
                             if (isFresh) {
                                 // A refresh swaps in a new adapter over the fresh page instead of
                                 // appending to the old list.
                                 mMSGAdapter.getDataList().clear();
-                                mMSGAdapter = new ActionRightListAdapter(context, list_msg, mARList.getResult());
+                                mMSGAdapter = new ActionRightListAdapter(context, list_msg, mMsgList.getResult());
                                 list_msg.setAdapter(mMSGAdapter);
                                 mMSGAdapter.notifyDataSetChanged();
                             } else {
                                 // Load-more appends the page to the current list.
-                                mMSGAdapter.getDataList().addAll(mARList.getResult());
+                                mMSGAdapter.getDataList().addAll(mMsgList.getResult());
                                 mMSGAdapter.notifyDataSetChanged();
                             }
                         }
@@ -184,13 +184,13 @@ public class ActionRight extends ScrollAbleFragment implements ScrollableHelper.
                         // layout. On a refresh it also installs an adapter over the empty result,
                         // so earlier rows disappear.
                         if (mCount == 1) {
-                            if (mARList.getResult().size() == 0) {
+                            if (mMsgList.getResult().size() == 0) {
                                 layout_notdata_root.setVisibility(View.VISIBLE);
                                 layout_notdata_action1.setVisibility(View.GONE);
                                 layout_notdata_action2.setVisibility(View.VISIBLE);
                             }
                             if (isFresh) {
-                                mMSGAdapter = new ActionRightListAdapter(context, list_msg, mARList.getResult());
+                                mMSGAdapter = new ActionRightListAdapter(context, list_msg, mMsgList.getResult());
                                 list_msg.setAdapter(mMSGAdapter);
                                 mMSGAdapter.notifyDataSetChanged();
                             }
