@@ -204,7 +204,7 @@ public class HomeFragment extends Fragment {
             UmsAgent.onPause(context);
             // The load timeout is only cancelled here when tab 0 is shown; onDestroy cancels it in
             // every case.
-            cancalTimer();
+            cancelTimer();
         }
     }
 
@@ -415,7 +415,7 @@ public class HomeFragment extends Fragment {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 // Finishing a page stops the countdown and resets it to 30.
-                cancalTimer();
+                cancelTimer();
                 if (isFirstIn) {
                     isFirstIn = false;
                 }
@@ -430,7 +430,7 @@ public class HomeFragment extends Fragment {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                cancalTimer();
+                cancelTimer();
                 // Replaces the WebView's error page with an empty document. Refresh ends with code
                 // 1, as on every failure path here, versus 0 in onPageFinished.
                 view.loadData("", "text/html", "UTF-8");
@@ -567,7 +567,7 @@ public class HomeFragment extends Fragment {
 
     public void setTimer() {
         // A page that starts again before it finished (a redirect) ends the earlier countdown.
-        cancalTimer();
+        cancelTimer();
         timer = new Timer();
         timer.schedule(new TimerTask() {
 
@@ -577,11 +577,11 @@ public class HomeFragment extends Fragment {
                 context.runOnUiThread(new Runnable() {      // UI thread
                     @Override
                     public void run() {
-                        // The count changes on the UI thread, so it runs in step with cancalTimer,
+                        // The count changes on the UI thread, so it runs in step with cancelTimer,
                         // which resets it on the same thread.
                         recLen--;
                         if (recLen <= 0) {
-                            cancalTimer();
+                            cancelTimer();
                             ptrl.refreshFinish(1);
                             mPageLoadingProgressBar.setVisibility(View.GONE);
                             mWebView.stopLoading();
@@ -594,7 +594,7 @@ public class HomeFragment extends Fragment {
 
     }
 
-    public void cancalTimer() {
+    public void cancelTimer() {
         if (timer != null) {
             timer.cancel(); // 将原任务从队列中移除
             timer.purge();
@@ -608,6 +608,6 @@ public class HomeFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        cancalTimer();
+        cancelTimer();
     }
 }
