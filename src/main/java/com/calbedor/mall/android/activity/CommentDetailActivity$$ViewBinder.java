@@ -1,7 +1,6 @@
 package com.calbedor.mall.android.activity;
 
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridLayout;
 import android.widget.LinearLayout;
@@ -44,7 +43,7 @@ public class CommentDetailActivity$$ViewBinder<T extends CommentDetailActivity> 
       target.bottomView = finder.findRequiredViewAsType(source, R.id.bottomView, "field 'bottomView'", RelativeLayout.class);
       target.editText = finder.findRequiredViewAsType(source, R.id.editText, "field 'editText'", EditText.class);
       View view = finder.findRequiredView(source, R.id.sendBtn, "field 'sendBtn' and method 'onClick'");
-      target.sendBtn = (Button) finder.castView(view, R.id.sendBtn, "field 'sendBtn'");
+      target.sendBtn = finder.castView(view, R.id.sendBtn, "field 'sendBtn'");
       sendBtnView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -55,7 +54,7 @@ public class CommentDetailActivity$$ViewBinder<T extends CommentDetailActivity> 
       target.txt_item_time = finder.findRequiredViewAsType(source, R.id.txt_item_time, "field 'txt_item_time'", TextView.class);
       target.scrollView = finder.findRequiredViewAsType(source, R.id.scrollView, "field 'scrollView'", ScrollView.class);
       view = finder.findRequiredView(source, R.id.layout_notdata_root, "field 'layout_notdata_root' and method 'onClick'");
-      target.layout_notdata_root = (LinearLayout) finder.castView(view, R.id.layout_notdata_root, "field 'layout_notdata_root'");
+      target.layout_notdata_root = finder.castView(view, R.id.layout_notdata_root, "field 'layout_notdata_root'");
       layoutNotdataRootView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override

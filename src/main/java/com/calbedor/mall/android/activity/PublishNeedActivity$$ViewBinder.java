@@ -2,7 +2,6 @@ package com.calbedor.mall.android.activity;
 
 import android.view.View;
 import android.widget.EditText;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
@@ -36,7 +35,7 @@ public class PublishNeedActivity$$ViewBinder<T extends com.calbedor.mall.android
 
       View view;
       view = finder.findRequiredView(source, R.id.left_back, "field 'left_back' and method 'onClick'");
-      target.left_back = (TextView) finder.castView(view, R.id.left_back, "field 'left_back'");
+      target.left_back = finder.castView(view, R.id.left_back, "field 'left_back'");
       leftBackView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -45,7 +44,7 @@ public class PublishNeedActivity$$ViewBinder<T extends com.calbedor.mall.android
         }
       });
       view = finder.findRequiredView(source, R.id.tv_right, "field 'tv_right' and method 'onClick'");
-      target.tv_right = (TextView) finder.castView(view, R.id.tv_right, "field 'tv_right'");
+      target.tv_right = finder.castView(view, R.id.tv_right, "field 'tv_right'");
       tvRightView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -58,7 +57,7 @@ public class PublishNeedActivity$$ViewBinder<T extends com.calbedor.mall.android
       target.txt_price = finder.findRequiredViewAsType(source, R.id.txt_price, "field 'txt_price'", TextView.class);
       target.grid_carmodel = finder.findRequiredViewAsType(source, R.id.grid_carmodel, "field 'grid_carmodel'", NewHeightGridView.class);
       view = finder.findRequiredView(source, R.id.rl_buy_time, "field 'rl_buy_time' and method 'onClick'");
-      target.rl_buy_time = (RelativeLayout) finder.castView(view, R.id.rl_buy_time, "field 'rl_buy_time'");
+      target.rl_buy_time = finder.castView(view, R.id.rl_buy_time, "field 'rl_buy_time'");
       rlBuyTimeView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -67,7 +66,7 @@ public class PublishNeedActivity$$ViewBinder<T extends com.calbedor.mall.android
         }
       });
       view = finder.findRequiredView(source, R.id.rl_buy_age, "field 'rl_buy_age' and method 'onClick'");
-      target.rl_buy_age = (RelativeLayout) finder.castView(view, R.id.rl_buy_age, "field 'rl_buy_age'");
+      target.rl_buy_age = finder.castView(view, R.id.rl_buy_age, "field 'rl_buy_age'");
       rlBuyAgeView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override

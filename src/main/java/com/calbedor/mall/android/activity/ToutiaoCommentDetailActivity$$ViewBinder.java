@@ -1,7 +1,6 @@
 package com.calbedor.mall.android.activity;
 
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -46,7 +45,7 @@ public class ToutiaoCommentDetailActivity$$ViewBinder<T extends ToutiaoCommentDe
       target.bottomView = finder.findRequiredViewAsType(source, R.id.bottomView, "field 'bottomView'", RelativeLayout.class);
       target.editText = finder.findRequiredViewAsType(source, R.id.editText, "field 'editText'", EditText.class);
       View view = finder.findRequiredView(source, R.id.sendBtn, "field 'sendBtn' and method 'onClick'");
-      target.sendBtn = (Button) finder.castView(view, R.id.sendBtn, "field 'sendBtn'");
+      target.sendBtn = finder.castView(view, R.id.sendBtn, "field 'sendBtn'");
       sendBtnView = view;
       // The debouncing listener drops further clicks until the next main-thread frame post, which
       // guards against double submits.
@@ -59,7 +58,7 @@ public class ToutiaoCommentDetailActivity$$ViewBinder<T extends ToutiaoCommentDe
       target.txt_item_time = finder.findRequiredViewAsType(source, R.id.txt_item_time, "field 'txt_item_time'", TextView.class);
       target.scrollView = finder.findRequiredViewAsType(source, R.id.scrollView, "field 'scrollView'", ScrollView.class);
       view = finder.findRequiredView(source, R.id.layout_notdata_root, "field 'layout_notdata_root' and method 'onClick'");
-      target.layout_notdata_root = (LinearLayout) finder.castView(view, R.id.layout_notdata_root, "field 'layout_notdata_root'");
+      target.layout_notdata_root = finder.castView(view, R.id.layout_notdata_root, "field 'layout_notdata_root'");
       layoutNotdataRootView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override

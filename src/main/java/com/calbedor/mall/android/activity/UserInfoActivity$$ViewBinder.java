@@ -1,7 +1,6 @@
 package com.calbedor.mall.android.activity;
 
 import android.view.View;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
@@ -35,7 +34,7 @@ public class UserInfoActivity$$ViewBinder<T extends UserInfoActivity> implements
       target.txt_time = finder.findRequiredViewAsType(source, R.id.txt_time, "field 'txt_time'", TextView.class);
       View view;
       view = finder.findRequiredView(source, R.id.layout_header, "field 'layout_header' and method 'onClick'");
-      target.layout_header = (RelativeLayout) finder.castView(view, R.id.layout_header, "field 'layout_header'");
+      target.layout_header = finder.castView(view, R.id.layout_header, "field 'layout_header'");
       layoutHeaderView = view;
       // The debouncing listener drops a second click that arrives before the first has been
       // handled, so one tap opens one picker or dialog.
@@ -45,7 +44,7 @@ public class UserInfoActivity$$ViewBinder<T extends UserInfoActivity> implements
         }
       });
       view = finder.findRequiredView(source, R.id.layout_sex, "field 'layout_sex' and method 'onClick'");
-      target.layout_sex = (RelativeLayout) finder.castView(view, R.id.layout_sex, "field 'layout_sex'");
+      target.layout_sex = finder.castView(view, R.id.layout_sex, "field 'layout_sex'");
       layoutSexView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override public void doClick(View p0) {
