@@ -407,7 +407,7 @@ public class CommentDetailActivity extends BaseActivity {
         evaluationLayout.removeAllViews();
 
         for (int j = 0; j < commItem.getCommentList().size(); j++) {
-            final CommentItem commentItem = (CommentItem) commItem.getCommentList().get(j);
+            final CommentItem commentItem = commItem.getCommentList().get(j);
 
             relativeLayout = View.inflate(mContext, R.layout.item_evaluation_view, null);
             relativeLayout.setTag(j + 88);
