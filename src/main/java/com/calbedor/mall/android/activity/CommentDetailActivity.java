@@ -383,13 +383,13 @@ public class CommentDetailActivity extends BaseActivity {
         } else if (imgList.size() > 1) {
             showimage.setVisibility(View.GONE);
             gridview.setVisibility(View.VISIBLE);
-            int a = imgList.size() / 3;
-            int b = imgList.size() % 3;
-            if (b > 0) {
-                a += 1;
+            int rows = imgList.size() / 3;
+            int rest = imgList.size() % 3;
+            if (rest > 0) {
+                rows += 1;
             }
             float width = (Width - dip2px(80f) - dip2px(2f)) / 3f;
-            gridview.getLayoutParams().height = (int) (a * width);
+            gridview.getLayoutParams().height = (int) (rows * width);
             for (int j = 0; j < imgview.length; j++) {
 
                 imgview[j].setVisibility(View.GONE);
