@@ -184,29 +184,29 @@ public class WebviewActivity extends BaseActivity {
                     }
                 } else if (url.startsWith("autohome://login")) {
                     Uri uri = Uri.parse(url);
-                    String map1 = uri.getQueryParameter("callback");
+                    String callbackName = uri.getQueryParameter("callback");
                     Intent intent = new Intent(WebviewActivity.this, LoginActivity.class);
                     intent.putExtra("notMain", true);
-                    if (!TextUtils.isEmpty(map1) && map1.contains("receiveRed")) {
-                        callback = map1;
+                    if (!TextUtils.isEmpty(callbackName) && callbackName.contains("receiveRed")) {
+                        callback = callbackName;
                         startActivityForResult(intent, INTENT_LOGIN_REDRAIN);
                     } else {
                         startActivityForResult(intent, INTENT_LOGIN);
                     }
                 } else if (url.startsWith("autohome://insidebrowser")) {
                     Uri uri = Uri.parse(url);
-                    String map1 = uri.getQueryParameter("url");
-                    String map2 = uri.getQueryParameter("actiontype");
-                    String map3 = "notify".equals(map2) ? uri.getQueryParameter("actionname") : "";
-                    if (!TextUtils.isEmpty(map1)) {
+                    String pageUrl = uri.getQueryParameter("url");
+                    String actionType = uri.getQueryParameter("actiontype");
+                    String actionName = "notify".equals(actionType) ? uri.getQueryParameter("actionname") : "";
+                    if (!TextUtils.isEmpty(pageUrl)) {
                         if (url.contains("m.store.example/index.html?isapp=1") || url.contains("m.store.example%2Findex.html%3Fisapp%3D1") || url.contains("http%3A%2F%2Fm.store" +
                                 ".example%3Fisapp%3D1")) {
                             toMainUI();
                             return true;
                         }
                         try {
-                            map1 = URLDecoder.decode(map1, "UTF-8");
-                            url = map1;
+                            pageUrl = URLDecoder.decode(pageUrl, "UTF-8");
+                            url = pageUrl;
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
