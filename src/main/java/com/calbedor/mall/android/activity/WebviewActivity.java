@@ -957,10 +957,10 @@ public class WebviewActivity extends BaseActivity {
     }
 
     @Override
-    public void showDialogText(String title, String con, String cance) {
-        confirm_content.setText(title);
-        confirm_ok.setText(con);
-        confirm_cancel.setText(cance);
+    public void showDialogText(String content, String ok, String cancel) {
+        confirm_content.setText(content);
+        confirm_ok.setText(ok);
+        confirm_cancel.setText(cancel);
         commonDialog.show();
 
     }
