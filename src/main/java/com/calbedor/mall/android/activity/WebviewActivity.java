@@ -633,7 +633,7 @@ public class WebviewActivity extends BaseActivity {
 
     }
 
-    public String getCityId() {
+    public String getCityName() {
         String cityNa = preferences.getCityName();
         if (!TextUtils.isEmpty(cityNa)) {
             cityName = cityNa;
@@ -807,7 +807,7 @@ public class WebviewActivity extends BaseActivity {
             rl_research.setVisibility(View.VISIBLE);
             topBar_title.setVisibility(View.GONE);
             topBar_right_layout.setVisibility(View.VISIBLE);
-            topBar_right_text.setText(getCityId());
+            topBar_right_text.setText(getCityName());
             topBar_right_layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
