@@ -268,7 +268,7 @@ public class WebviewActivity extends BaseActivity {
                 }
 
 
-                webview.loadUrl("javascript:document.getElementById('transfer').click();");
+                webview.loadUrl(Constants.JS_MALL_IM);
             }
 
             @Override
@@ -491,9 +491,9 @@ public class WebviewActivity extends BaseActivity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    webview.loadUrl("javascript:var nav1 = $(\"#filterBrand\").data(\"nav\");" + "var nav2 = $(\"#filterSeries\").data(\"nav\");nav1.hide();nav2.hide();");
-                    webview.loadUrl("javascript:$('#layer-closebtn').click()");
-                    webview.loadUrl("javascript:$('#searchInput').trigger('focus');");
+                    webview.loadUrl(Constants.JS_MALL_NAV1);
+                    webview.loadUrl(Constants.JS_MALL_NAV2);
+                    webview.loadUrl(Constants.JS_MALL_EDIT_FOCUS);
                     isFocus = true;
                     img_search_cancel.setBackgroundDrawable(getResources().getDrawable(R.drawable.icon_home_back));
                     txt_close.setVisibility(View.GONE);
@@ -507,7 +507,7 @@ public class WebviewActivity extends BaseActivity {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     InputMethodManager imManager = (InputMethodManager) topBar_title_edit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-                    webview.loadUrl("javascript:searchContent();");
+                    webview.loadUrl(Constants.JS_MALL_EDIT_SEARCH);
 
                 }
                 return false;
@@ -520,7 +520,7 @@ public class WebviewActivity extends BaseActivity {
                     isFocus = false;
                     txt_close.setVisibility(View.VISIBLE);
                     img_search_cancel.setVisibility(View.GONE);
-                    webview.loadUrl("javascript:$('#btnFindCarIcon').click();");
+                    webview.loadUrl(Constants.JS_MALL_SEARCH_CANCEL);
                     topBar_title_edit.clearFocus();
                     collapseSoftInputMethod();
                 } else {
@@ -549,7 +549,7 @@ public class WebviewActivity extends BaseActivity {
         img_icon_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                webview.loadUrl("javascript:searchContent();");
+                webview.loadUrl(Constants.JS_MALL_EDIT_SEARCH);
             }
         });
         img_icon_delete.setOnClickListener(new View.OnClickListener() {
@@ -577,7 +577,7 @@ public class WebviewActivity extends BaseActivity {
             // 转义后放入JS字符串字面量
             String keyword = topBar_title_edit.getText().toString().trim().replace("\\", "\\\\").replace("'", "\\'");
             webview.loadUrl("javascript:$('#searchInput').val('" + keyword + "'); ");
-            webview.loadUrl("javascript:thinkWithKeyWord();");
+            webview.loadUrl(Constants.JS_MALL_SEARCH_KEY);
             if (!TextUtils.isEmpty(topBar_title_edit.getText().toString().trim())) {
                 img_icon_delete.setVisibility(View.VISIBLE);
             } else {
@@ -774,7 +774,7 @@ public class WebviewActivity extends BaseActivity {
                 isFocus = false;
                 txt_close.setVisibility(View.VISIBLE);
                 img_search_cancel.setVisibility(View.GONE);
-                webview.loadUrl("javascript:$('#btnFindCarIcon').click();");
+                webview.loadUrl(Constants.JS_MALL_SEARCH_CANCEL);
                 topBar_title_edit.clearFocus();
                 collapseSoftInputMethod();
             } else {
