@@ -220,7 +220,7 @@ public class PinnedLocationActivity extends BaseActivity{
 						String firstCharacter = city.getFirstletter();
 						// This assumes getFirstletter returns one uppercase letter. For example,
 						// "C" gives index 2.
-						int index = "ABCDEFGHIJKLMNOPQRSTUVWXYZ".indexOf(firstCharacter);
+						int index = Constants.ALL_CHARACTER.indexOf(firstCharacter);
 						counts[index]++;
 					}
 					// The message is sent only when all is non-null; otherwise the list is never
@@ -252,7 +252,7 @@ public class PinnedLocationActivity extends BaseActivity{
 					// Maps the tapped letter with the same alphabet. If the indexer throws, for
 					// instance because it is not built yet, position stays -1 and the list does
 					// not move.
-					int section = "ABCDEFGHIJKLMNOPQRSTUVWXYZ".indexOf(s);
+					int section = Constants.ALL_CHARACTER.indexOf(s);
 					int position = -1;
 					try {
 						position = mIndexer.getPositionForSection(section);
