@@ -340,7 +340,7 @@ public class ToutiaoCommentDetailActivity extends BaseActivity {
             list_img.setImageURI(Uri.parse(commItem.getUserHead()));
         list_img.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(mContext, MyActionActivity.class);
                 intent.putExtra("userId", commItem.getUserId());
                 intent.putExtra("header", commItem.getUserHead());
