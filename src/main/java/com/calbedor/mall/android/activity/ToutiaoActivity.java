@@ -138,13 +138,13 @@ public class ToutiaoActivity extends BaseActivity {
         }
     }
 
-    private void showShare(Shareinfo mPageInfo) {
+    private void showShare(Shareinfo shareInfo) {
         ShareSDK.initSDK(this);
         String url = "";
         String imgUrl = "";
         try {
-            url = URLDecoder.decode(mPageInfo.getShareUrl(), "UTF-8");
-            imgUrl = URLDecoder.decode(mPageInfo.getShareIcon(), "UTF-8");
+            url = URLDecoder.decode(shareInfo.getShareUrl(), "UTF-8");
+            imgUrl = URLDecoder.decode(shareInfo.getShareIcon(), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -153,11 +153,11 @@ public class ToutiaoActivity extends BaseActivity {
         oks.disableSSOWhenAuthorize();
 
         // title标题
-        oks.setTitle(mPageInfo.getShareTitle());
+        oks.setTitle(shareInfo.getShareTitle());
         // titleUrl是标题的网络链接
         oks.setTitleUrl(url);
         // text是分享文本
-        oks.setText(mPageInfo.getShareTitle() + url);
+        oks.setText(shareInfo.getShareTitle() + url);
 
 
         if (imgUrl.length() > 0) {
