@@ -156,8 +156,8 @@ public class BackPWDActivity extends BaseActivity {
                             JSONObject jsonResult = jsonObject.getJSONObject("result");
                             String code = jsonResult.getString("Code");
 
-                            byte[] x = Base64.decode(code, Base64.DEFAULT);
-                            Bitmap bmpDecode = BitmapFactory.decodeByteArray(x, 0, x.length);
+                            byte[] bytes = Base64.decode(code, Base64.DEFAULT);
+                            Bitmap bmpDecode = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                             img_code.setImageBitmap(bmpDecode);
 
                         } catch (JSONException e) {

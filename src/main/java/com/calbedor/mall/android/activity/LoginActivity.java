@@ -178,8 +178,8 @@ public class LoginActivity extends BaseActivity {
                         super.onResultJson(json);
                         try {
                             String code = new JSONObject(json).getJSONObject("result").getString("Code");
-                            byte[] x = Base64.decode(code, Base64.DEFAULT);
-                            Bitmap bmpDecode = BitmapFactory.decodeByteArray(x, 0, x.length);
+                            byte[] bytes = Base64.decode(code, Base64.DEFAULT);
+                            Bitmap bmpDecode = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                             img_code.setImageBitmap(bmpDecode);
                         } catch (JSONException e) {
                             e.printStackTrace();
