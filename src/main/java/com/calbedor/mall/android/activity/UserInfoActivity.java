@@ -283,10 +283,10 @@ public class UserInfoActivity extends BaseActivity {
                     @Override
                     public void run() {
                         try {
-                            String code = HttpConnectionUtil.doPostPicture(context,
+                            String response = HttpConnectionUtil.doPostPicture(context,
                                     "https://api.mall.example/api/UserApi/UpdateUserHeader", paramMap, pictureFile);
-                            if (!TextUtils.isEmpty(code)) {
-                                JSONObject jsonObject = new JSONObject(code);
+                            if (!TextUtils.isEmpty(response)) {
+                                JSONObject jsonObject = new JSONObject(response);
                                 String result = jsonObject.optString("result");
                                 int returncode = jsonObject.optInt("returncode");
                                 if (returncode != 0) {
