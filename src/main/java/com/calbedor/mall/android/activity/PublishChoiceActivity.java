@@ -359,8 +359,8 @@ public class PublishChoiceActivity extends BaseActivity {
         }
         int totalHeight = 0;
         int len = listAdapter.getCount();
-        for (int size = 0; size < len; size++) {
-            View listItem = listAdapter.getView(size, null, listView);
+        for (int i = 0; i < len; i++) {
+            View listItem = listAdapter.getView(i, null, listView);
             listItem.measure(0, 0); // 计算子项View 的宽高
             totalHeight += listItem.getMeasuredHeight(); // 统计所有子项的总高度
         }
