@@ -112,8 +112,8 @@ public class ToutiaoDetailActivity extends BaseActivity {
             public void onResultJson(String json) {
                 super.onResultJson(json);
                 try {
-                    JSONObject j = new JSONObject(json);
-                    JSONObject result = j.getJSONObject("result");
+                    JSONObject root = new JSONObject(json);
+                    JSONObject result = root.getJSONObject("result");
                     if (toutiaoDetail == null || TextUtils.isEmpty(toutiaoDetail.content)) {
                         if (toutiaoDetail == null) toutiaoDetail = new News();
                         toutiaoDetail.content = result.optString("content");
