@@ -206,8 +206,8 @@ public class ToutiaoCommentDetailActivity extends BaseActivity {
     }
 
     /**
-     * Posts a reply. toUid, toUname and fromContent come from the last SendContent call, and are
-     * empty when replying to the top comment.
+     * Posts a reply. toUid, toUname and fromContent come from the last SendContent call; replying to
+     * the top comment, toUname and fromContent are empty and toUid is the comment's author.
      */
     public void setData(String content) throws NoSuchAlgorithmException {
         String url = "https://api.shop.example/crawler/addComment";
