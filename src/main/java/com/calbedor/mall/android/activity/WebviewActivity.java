@@ -98,7 +98,7 @@ public class WebviewActivity extends BaseActivity {
     @BindView(R.id.img_search_cancel)
     ImageView img_search_cancel;
     private int INTENT_LOGIN = 99, INTENT_LOGIN_REDRAIN = 98, INTENT_CITY = 91, INVOKE_SHAREINFO = 92;
-    private int JS_SHARE_INFO = 0, RELOAD = 1, SREACH_EDIT = 2, NO_REFRESH = 3;
+    private int JS_SHARE_INFO = 0, RELOAD = 1, SEARCH_EDIT = 2, NO_REFRESH = 3;
     @BindView(R.id.topBar_right_layout)
     LinearLayout topBar_right_layout;
     @BindView(R.id.topBar_right_text)
@@ -126,7 +126,7 @@ public class WebviewActivity extends BaseActivity {
         url = getIntent().getStringExtra("url");
         isTrade = getIntent().getBooleanExtra("isTrade", false);
         isScheme = getIntent().getBooleanExtra("isScheme", false);
-        mHandler.sendEmptyMessage(SREACH_EDIT);
+        mHandler.sendEmptyMessage(SEARCH_EDIT);
     }
 
     public void initWebview() {
@@ -854,7 +854,7 @@ public class WebviewActivity extends BaseActivity {
                 isShareAction(mPageInfo);
             } else if (msg.what == RELOAD) {
                 webview.reload();
-            } else if (msg.what == SREACH_EDIT) {
+            } else if (msg.what == SEARCH_EDIT) {
                 sptSearch();
                 initWebview();
             } else if (msg.what == NO_REFRESH) {
