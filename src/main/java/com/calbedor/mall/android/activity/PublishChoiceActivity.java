@@ -81,7 +81,7 @@ public class PublishChoiceActivity extends BaseActivity {
     private NeedGridItem buytime = null;// 预计购车时间
     private NeedGridItem age = null;// 年龄段
     private NeedGridNormalAdapter needGridNormalAdapter;
-    private NeedGridNormalAdapter needGridNormalAdapte2;
+    private NeedGridNormalAdapter needGridNormalAdapter2;
     private String _id;
     private boolean isQuickPub;
 
@@ -258,7 +258,7 @@ public class PublishChoiceActivity extends BaseActivity {
         params.put("ageGroup", new Gson().toJson(age));
         params.put("buyingTime", new Gson().toJson(buytime));
         params.put("purchasePurpose", new Gson().toJson(needGridNormalAdapter.getDataListCheck()));
-        params.put("carDemand", new Gson().toJson(needGridNormalAdapte2.getDataListCheck()));
+        params.put("carDemand", new Gson().toJson(needGridNormalAdapter2.getDataListCheck()));
         params.put("carList", new Gson().toJson(mPublishChoiceAdapter.getDataList()));
 
         sortedParams.put("content", edt_content.getText().toString().trim());
@@ -270,7 +270,7 @@ public class PublishChoiceActivity extends BaseActivity {
         sortedParams.put("ageGroup", new Gson().toJson(age));
         sortedParams.put("buyingTime", new Gson().toJson(buytime));
         sortedParams.put("purchasePurpose", new Gson().toJson(needGridNormalAdapter.getDataListCheck()));
-        sortedParams.put("carDemand", new Gson().toJson(needGridNormalAdapte2.getDataListCheck()));
+        sortedParams.put("carDemand", new Gson().toJson(needGridNormalAdapter2.getDataListCheck()));
         sortedParams.put("carList", new Gson().toJson(mPublishChoiceAdapter.getDataList()));
         HttpClientEntity.post(PublishChoiceActivity.this, true, params, sortedParams, url, new HttpResultHandler() {
 
@@ -333,8 +333,8 @@ public class PublishChoiceActivity extends BaseActivity {
                         needGridNormalAdapter = new NeedGridNormalAdapter(mContext, needGridGroup.purchasePurpose,
                                 txt_focus);
                         grid_focus.setAdapter(needGridNormalAdapter);
-                        needGridNormalAdapte2 = new NeedGridNormalAdapter(mContext, needGridGroup.carDemand, txt_need);
-                        grid_need.setAdapter(needGridNormalAdapte2);
+                        needGridNormalAdapter2 = new NeedGridNormalAdapter(mContext, needGridGroup.carDemand, txt_need);
+                        grid_need.setAdapter(needGridNormalAdapter2);
                     }
 
                 } catch (JSONException e) {

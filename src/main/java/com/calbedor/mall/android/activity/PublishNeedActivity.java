@@ -76,7 +76,7 @@ public class PublishNeedActivity extends BaseActivity {
     private Context mContext;
     private NeedGridAdapter needGridAdapter;
     private NeedGridNormalAdapter needGridNormalAdapter;
-    private NeedGridNormalAdapter needGridNormalAdapte2;
+    private NeedGridNormalAdapter needGridNormalAdapter2;
     private NeedGridGroup needGridGroup = null;
     private NeedGridItem buytime = null;
     private NeedGridItem age = null;
@@ -239,7 +239,7 @@ public class PublishNeedActivity extends BaseActivity {
         params.put("buyingTime", new Gson().toJson(buytime));
         params.put("carModels", new Gson().toJson(needGridAdapter.getDataListCheck()));
         params.put("purchasePurpose", new Gson().toJson(needGridNormalAdapter.getDataListCheck()));
-        params.put("carDemand", new Gson().toJson(needGridNormalAdapte2.getDataListCheck()));
+        params.put("carDemand", new Gson().toJson(needGridNormalAdapter2.getDataListCheck()));
         paramMap.put("content", edt_content.getText().toString().trim());
         paramMap.put("userId", preferences.getUserID());
         paramMap.put("userName", preferences.getLoginUsername());
@@ -252,7 +252,7 @@ public class PublishNeedActivity extends BaseActivity {
         paramMap.put("buyingTime", new Gson().toJson(buytime));
         paramMap.put("carModels", new Gson().toJson(needGridAdapter.getDataListCheck()));
         paramMap.put("purchasePurpose", new Gson().toJson(needGridNormalAdapter.getDataListCheck()));
-        paramMap.put("carDemand", new Gson().toJson(needGridNormalAdapte2.getDataListCheck()));
+        paramMap.put("carDemand", new Gson().toJson(needGridNormalAdapter2.getDataListCheck()));
         HttpClientEntity.post(this, true, params, paramMap, url, new HttpResultHandler() {
             @Override
             public void onResultJson(String json) {
@@ -308,8 +308,8 @@ public class PublishNeedActivity extends BaseActivity {
                         needGridNormalAdapter = new NeedGridNormalAdapter(mContext, needGridGroup.purchasePurpose, txt_focus);
                         grid_focus.setAdapter(needGridNormalAdapter);
 
-                        needGridNormalAdapte2 = new NeedGridNormalAdapter(mContext, needGridGroup.carDemand, txt_need);
-                        grid_need.setAdapter(needGridNormalAdapte2);
+                        needGridNormalAdapter2 = new NeedGridNormalAdapter(mContext, needGridGroup.carDemand, txt_need);
+                        grid_need.setAdapter(needGridNormalAdapter2);
                     }
 
 
