@@ -62,7 +62,7 @@ public class CommentDetailActivity extends BaseActivity {
     @BindView(R.id.txt_item_back)
     TextView txt_item_back;
 
-    private int[] ImagaId = {R.id.img_0, R.id.img_1, R.id.img_2, R.id.img_3, R.id.img_4, R.id.img_5};
+    private int[] imageIds = {R.id.img_0, R.id.img_1, R.id.img_2, R.id.img_3, R.id.img_4, R.id.img_5};
     SimpleDraweeView[] imgview = new SimpleDraweeView[6];
     @BindView(R.id.gridview)
     GridLayout gridview;
@@ -118,7 +118,7 @@ public class CommentDetailActivity extends BaseActivity {
         }
 
         for (int i = 0; i < imgview.length; i++) {
-            imgview[i] = (SimpleDraweeView) findViewById(ImagaId[i]);
+            imgview[i] = (SimpleDraweeView) findViewById(imageIds[i]);
         }
 
         try {

@@ -84,7 +84,7 @@ public class ToutiaoCommentDetailActivity extends BaseActivity {
     String toUserId;
     String toUserName;
     String msgContent;
-    private int[] ImagaId = new int[]{R.id.img_0, R.id.img_1, R.id.img_2, R.id.img_3, R.id.img_4, R.id.img_5};
+    private int[] imageIds = new int[]{R.id.img_0, R.id.img_1, R.id.img_2, R.id.img_3, R.id.img_4, R.id.img_5};
     SimpleDraweeView[] imgview = new SimpleDraweeView[6];
 
     @Override
@@ -111,10 +111,10 @@ public class ToutiaoCommentDetailActivity extends BaseActivity {
             setRightView("查看详情", -1);
         }
 
-        // imgview and ImagaId must keep the same length (6); the loop is bounded by imgview, so a
-        // longer imgview would index past ImagaId.
+        // imgview and imageIds must keep the same length (6); the loop is bounded by imgview, so a
+        // longer imgview would index past imageIds.
         for (int i = 0; i < imgview.length; i++) {
-            imgview[i] = (SimpleDraweeView) findViewById(ImagaId[i]);
+            imgview[i] = (SimpleDraweeView) findViewById(imageIds[i]);
         }
         try {
             // A NoSuchAlgorithmException is only logged; the screen then stays without data.
