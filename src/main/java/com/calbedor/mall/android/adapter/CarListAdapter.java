@@ -79,23 +79,23 @@ public class CarListAdapter extends PinnedLetterAdapter<CarBrand> {
             view = convertView;
             holder = (ViewHolder) view.getTag();
         }
-		final CarBrand city = mList.get(position);
+		final CarBrand brand = mList.get(position);
 
 		// 分组的第一项显示分组标题
 		setGroupTitle(holder.group_title, position);
 
-        holder.city_name.setText(city.getName());
+        holder.city_name.setText(brand.getName());
 		// getImgurl() must not be null because Uri.parse does not accept null.
-		holder.img.setImageURI(Uri.parse(city.getImgurl()));
+		holder.img.setImageURI(Uri.parse(brand.getImgurl()));
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				try {
-					getCarBrand(city.getId());
+					getCarBrand(brand.getId());
 				} catch (NoSuchAlgorithmException e) {
 					e.printStackTrace();
 				}
-				names[0] = city.getName();
+				names[0] = brand.getName();
 			}
 		});
 		return view;
@@ -106,14 +106,14 @@ public class CarListAdapter extends PinnedLetterAdapter<CarBrand> {
 	 * only printed, so the drawer does not open, and a failure does nothing beyond the base
 	 * handler.
 	 */
-	public void getCarBrand(String position) throws NoSuchAlgorithmException {
+	public void getCarBrand(String brandId) throws NoSuchAlgorithmException {
 		String url = "http://app.shop.example/car/series";
 		RequestParams params = new RequestParams();
 		SortedMap<String, String> p = new TreeMap<>();
-		params.put("brandid", position);
+		params.put("brandid", brandId);
 		params.put("page", "1");
 		params.put("size","1000");
-		p.put("brandid", position);
+		p.put("brandid", brandId);
 		p.put("page", "1");
 		p.put("size","1000");
 		HttpClientEntity.get(context, false, params, p, url, new HttpResultHandler() {
@@ -134,8 +134,8 @@ public class CarListAdapter extends PinnedLetterAdapter<CarBrand> {
 							list.add(carSeries);
 						}
 					}
-					CarItemAdapter cityItemAdapter = new CarItemAdapter(context, list);
-					listView.setAdapter(cityItemAdapter);
+					CarItemAdapter carItemAdapter = new CarItemAdapter(context, list);
+					listView.setAdapter(carItemAdapter);
 					listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
 						public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
