@@ -123,14 +123,14 @@ public class CarListAdapter extends PinnedLetterAdapter<CarBrand> {
 				try {
 				final List<CarSeries> list = new ArrayList<>();
 					JSONObject jsonObject = new JSONObject(json);
-					JSONObject jsonObject2 = jsonObject.getJSONObject("result");
-					JSONArray fctItems1 = jsonObject2.getJSONArray("FctItems");
-					for (int i = 0; i < fctItems1.length(); i++) {
-						JSONObject jsonObject1 = fctItems1.getJSONObject(i);
-						JSONArray jsonArray = jsonObject1.getJSONArray("SeriesItems");
-						for (int j = 0; j < jsonArray.length(); j++) {
-							JSONObject jsonObject3 = jsonArray.getJSONObject(j);
-							CarSeries carSeries = new Gson().fromJson(jsonObject3.toString(), CarSeries.class);
+					JSONObject result = jsonObject.getJSONObject("result");
+					JSONArray fctItems = result.getJSONArray("FctItems");
+					for (int i = 0; i < fctItems.length(); i++) {
+						JSONObject fctItem = fctItems.getJSONObject(i);
+						JSONArray seriesItems = fctItem.getJSONArray("SeriesItems");
+						for (int j = 0; j < seriesItems.length(); j++) {
+							JSONObject seriesItem = seriesItems.getJSONObject(j);
+							CarSeries carSeries = new Gson().fromJson(seriesItem.toString(), CarSeries.class);
 							list.add(carSeries);
 						}
 					}
