@@ -49,9 +49,9 @@ public class NeedGridNormalAdapter extends BaseAdapter {
      */
     public List<NeedGridItem> getDataListCheck(){
         List<NeedGridItem> data=new ArrayList<>();
-        for(NeedGridItem carModels:list){
-            if(carModels.isSelect){
-                data.add(carModels);
+        for(NeedGridItem item:list){
+            if(item.isSelect){
+                data.add(item);
 
             }
         }
@@ -87,9 +87,9 @@ public class NeedGridNormalAdapter extends BaseAdapter {
         }else {
             holder= (ViewHolder) convertView.getTag();
         }
-        final NeedGridItem carModel=list.get(position);
-        holder.txt_car.setText(carModel.value);
-        if(carModel.isSelect){
+        final NeedGridItem item=list.get(position);
+        holder.txt_car.setText(item.value);
+        if(item.isSelect){
             holder.rl_root.setBackgroundResource(R.drawable.bg_vote_car);
         }else {
             holder.rl_root.setBackgroundResource(R.drawable.bg_vote_car_uncheck);
@@ -100,7 +100,7 @@ public class NeedGridNormalAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // A tap toggles the selection. A fourth selection is refused while numSelect is 3,
                 // and the label is rebuilt either way.
-                if(carModel.isSelect){
+                if(item.isSelect){
                     finalHolder.rl_root.setBackgroundResource(R.drawable.bg_vote_car_uncheck);
                     getDataList().get(position).isSelect=false;
                     numSelect--;
