@@ -117,13 +117,13 @@ public class NeedGridAdapter extends BaseAdapter {
 
                 // Each selected name is followed by a space, e.g. "A B ". The label is empty when
                 // none are selected.
-                String str="";
+                String label="";
                 for(int i=0;i<getDataList().size();i++){
                     if(getDataList().get(i).isSelect){
-                        str+=getDataList().get(i).value+" ";
+                        label+=getDataList().get(i).value+" ";
                     }
                 }
-                textView.setText(str);
+                textView.setText(label);
             }
         });
         return convertView;

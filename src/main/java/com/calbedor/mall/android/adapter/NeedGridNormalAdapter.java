@@ -111,13 +111,13 @@ public class NeedGridNormalAdapter extends BaseAdapter {
                 }
 
                 // The label joins the selected values, each followed by a space, e.g. "A B ".
-                String str="";
+                String label="";
                 for(int i=0;i<getDataList().size();i++){
                     if(getDataList().get(i).isSelect){
-                        str+=getDataList().get(i).value+" ";
+                        label+=getDataList().get(i).value+" ";
                     }
                 }
-                textView.setText(str);
+                textView.setText(label);
             }
         });
         return convertView;
