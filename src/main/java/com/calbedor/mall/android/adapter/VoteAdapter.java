@@ -50,17 +50,17 @@ public class VoteAdapter extends BaseAdapter
 	private boolean clickAble;
 	private CommentVoteAdapter mCommentVoteAdapter;
 	private Preferences mPreferences;
-	private CommItem topicId_id;
+	private CommItem topic;
 	private View view;
 	private boolean ischeck;
 
-	public VoteAdapter(Activity context, CommentVoteAdapter mCommentVoteAdapter, List<VoteItemInfo> list, boolean clickAble, CommItem topicId_id, View view)
+	public VoteAdapter(Activity context, CommentVoteAdapter mCommentVoteAdapter, List<VoteItemInfo> list, boolean clickAble, CommItem topic, View view)
 	{
 		this.context = context;
 		this.list = list;
 		mPreferences = Preferences.getInstance(context);
 		this.clickAble = clickAble;
-		this.topicId_id=topicId_id;
+		this.topic=topic;
 		this.view=view;
 		this.mCommentVoteAdapter = mCommentVoteAdapter;
 	}
@@ -68,13 +68,13 @@ public class VoteAdapter extends BaseAdapter
 	 * This constructor leaves mCommentVoteAdapter null, so a successful vote sets no header-update
 	 * flag.
 	 */
-	public VoteAdapter(Activity context,  List<VoteItemInfo> list, boolean clickAble, CommItem topicId_id, View view)
+	public VoteAdapter(Activity context,  List<VoteItemInfo> list, boolean clickAble, CommItem topic, View view)
 	{
 		this.context = context;
 		this.list = list;
 		mPreferences = Preferences.getInstance(context);
 		this.clickAble = clickAble;
-		this.topicId_id=topicId_id;
+		this.topic=topic;
 		this.view=view;
 	}
 
@@ -141,10 +141,10 @@ public class VoteAdapter extends BaseAdapter
 				{
 					// The checks run in order: the vote is still open, the user has not voted, the
 					// user is logged in, and the click passes the fast-click check.
-					if (topicId_id.getIsExpired()!=0){//0是进行中（可对可点），其他是不可点
+					if (topic.getIsExpired()!=0){//0是进行中（可对可点），其他是不可点
 						return;
 					}
-					if (topicId_id.getUserChoice()!=0 || ischeck){//是否已投票
+					if (topic.getUserChoice()!=0 || ischeck){//是否已投票
 						return;
 					}
 					if (!TextUtils.isEmpty(mPreferences.getUserID()))
@@ -155,7 +155,7 @@ public class VoteAdapter extends BaseAdapter
 							// returns true.
 							if (NoFastClickUtils.isFastClick())
 							{
-								getData(context,voteItemInfo.getVoteItemId(),topicId_id.getTopicId());
+								getData(context,voteItemInfo.getVoteItemId(),topic.getTopicId());
 
 								MobclickAgent.onEvent(context, "sheqv_detail_vote_click");
                                 HashMap<String, String> contents = new HashMap<>();
@@ -179,7 +179,7 @@ public class VoteAdapter extends BaseAdapter
 
 		// ischeck becomes true after a successful vote in this adapter, so results show even while
 		// the topic still reports no choice.
-		if (topicId_id.getUserChoice()==1||topicId_id.getIsExpired()==1 ||ischeck){//0是未选择，其他是选择
+		if (topic.getUserChoice()==1||topic.getIsExpired()==1 ||ischeck){//0是未选择，其他是选择
 			holder.ll_done.setVisibility(View.VISIBLE);
 			holder.like.setVisibility(View.GONE);
 			// For example, a percent of 40 shows "40%" and a count of 12 shows "12人".
@@ -215,17 +215,17 @@ public class VoteAdapter extends BaseAdapter
 	 * Posts the vote. params carries the body values, and p repeats the same three values as
 	 * strings, kept in key order by the TreeMap.
 	 */
-	public void getData(Context context, int votedId, String topicId_id) throws NoSuchAlgorithmException {
+	public void getData(Context context, int votedId, String topicId) throws NoSuchAlgorithmException {
 		String url = "https://app.mall.example/community/addVote";
 		RequestParams params = new RequestParams();
 
 		SortedMap<String, String> p = new TreeMap<String, String>();
 		params.put("voteItemId", votedId);
 		params.put("userId",mPreferences.getUserID());
-		params.put("topicId",topicId_id);
+		params.put("topicId",topicId);
 		p.put("voteItemId",votedId+"");
 		p.put("userId", mPreferences.getUserID());
-		p.put("topicId",topicId_id);
+		p.put("topicId",topicId);
 		HttpClientEntity.post(context, true, params, p, url, new HttpResultHandler()
 		{
 			@Override

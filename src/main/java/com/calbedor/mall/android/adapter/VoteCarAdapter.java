@@ -48,38 +48,38 @@ public  class VoteCarAdapter extends BaseAdapter
 	
   	private List<VoteItemInfo>list;
     private Activity context;
-    private CommItem topicId_id;
+    private CommItem topic;
     private boolean ischeck;
     private  Preferences mPreferences;
     private View view;
     private boolean clickAble;
     private CommentNeedAdapter mCommentNeedAdapter;
 	/**
-	 * is sets clickAble, which decides whether rows get click listeners. view is a badge revealed
+	 * clickAble decides whether rows get click listeners. view is a badge revealed
 	 * after a successful vote and may be null.
 	 */
-	public VoteCarAdapter(Activity context, List<VoteItemInfo> list, boolean is,CommItem topicId_,View view){
+	public VoteCarAdapter(Activity context, List<VoteItemInfo> list, boolean clickAble,CommItem topic,View view){
 		this.context=context;
 		this.list=list;
 		mPreferences=Preferences.getInstance(context);
-		this.clickAble=is;
-		this.topicId_id=topicId_;
+		this.clickAble=clickAble;
+		this.topic=topic;
 		this.view=view;
 	}
-	public VoteCarAdapter(Activity context, CommentVoteAdapter commentVoteAdapter, List<VoteItemInfo> list, boolean is,CommItem topicId_,View view){
+	public VoteCarAdapter(Activity context, CommentVoteAdapter commentVoteAdapter, List<VoteItemInfo> list, boolean clickAble,CommItem topic,View view){
 		this.context=context;
 		this.list=list;
 		mPreferences=Preferences.getInstance(context);
-		this.clickAble=is;
-		this.topicId_id=topicId_;
+		this.clickAble=clickAble;
+		this.topic=topic;
 		this.view=view;
 	}
-	public VoteCarAdapter(Activity context, CommentNeedAdapter commentNeedAdapter, List<VoteItemInfo> list, boolean is,CommItem topicId_,View view){
+	public VoteCarAdapter(Activity context, CommentNeedAdapter commentNeedAdapter, List<VoteItemInfo> list, boolean clickAble,CommItem topic,View view){
 		this.context=context;
 		this.list=list;
 		mPreferences=Preferences.getInstance(context);
-		this.clickAble=is;
-		this.topicId_id=topicId_;
+		this.clickAble=clickAble;
+		this.topic=topic;
 		this.view=view;
 		this.mCommentNeedAdapter=commentNeedAdapter;
 	}
@@ -152,7 +152,7 @@ public  class VoteCarAdapter extends BaseAdapter
 				public void onClick(View v) {
 					// Voting is allowed only while the topic is open and the user has not chosen.
 					// Otherwise the tap does nothing.
-					if(topicId_id.getIsExpired()==0&&topicId_id.getUserChoice()==0&&!ischeck){
+					if(topic.getIsExpired()==0&&topic.getUserChoice()==0&&!ischeck){
 						// With no stored user id, the login screen opens instead. The result goes
 						// to the host Activity with request code 98, and the vote is not retried
 						// here.
@@ -161,7 +161,7 @@ public  class VoteCarAdapter extends BaseAdapter
 								// The vote is sent only when NoFastClickUtils.isFastClick()
 								// returns true; otherwise the tap is dropped.
 								if(NoFastClickUtils.isFastClick()) {
-									getData(context, voteItemInfo, topicId_id.getTopicId());
+									getData(context, voteItemInfo, topic.getTopicId());
 									MobclickAgent.onEvent(context, "sheqv_toupiaoxiangqing_toupiao_click");
 								}
 							} catch (NoSuchAlgorithmException e) {
@@ -177,8 +177,8 @@ public  class VoteCarAdapter extends BaseAdapter
 			});
 		}
 		// ischeck covers the time between a successful vote and the topic being reloaded. getData
-		// never updates topicId_id, so its userChoice still reads 0.
-		if(topicId_id.getUserChoice()==1||topicId_id.getIsExpired()==1||ischeck){
+		// never updates topic, so its userChoice still reads 0.
+		if(topic.getUserChoice()==1||topic.getIsExpired()==1||ischeck){
 			viewHolder.txt_tip.setVisibility(View.GONE);
 			viewHolder.like.setVisibility(View.GONE);
 			viewHolder.ll_done.setVisibility(View.VISIBLE);
@@ -205,17 +205,17 @@ public  class VoteCarAdapter extends BaseAdapter
 	 * Posts the user's vote. The same three values go into the request body and into a TreeMap, so
 	 * the map's keys are ordered topicId, userId, voteItemId.
 	 */
-	public void getData(final Activity context, final VoteItemInfo voteItemInfo, final String topicId_id) throws NoSuchAlgorithmException {
+	public void getData(final Activity context, final VoteItemInfo voteItemInfo, final String topicId) throws NoSuchAlgorithmException {
 		String url="http://app.shop.example/community/addVote";
 		RequestParams params= new RequestParams();
 		SortedMap<String,String>p= new TreeMap<String,String>();
 		params.put("voteItemId",voteItemInfo.getVoteItemId());
 		params.put("userId",mPreferences.getUserID());
-		params.put("topicId",topicId_id);
+		params.put("topicId",topicId);
 		// The "" + turns voteItemId into a String for the map.
 		p.put("voteItemId",""+voteItemInfo.getVoteItemId());
 		p.put("userId",mPreferences.getUserID());
-		p.put("topicId",topicId_id);
+		p.put("topicId",topicId);
 		HttpClientEntity.post(context, true, params, p, url, new HttpResultHandler(){
 			@Override
 			public void onResultJson(String response) {
@@ -248,7 +248,7 @@ public  class VoteCarAdapter extends BaseAdapter
 						// Opens PublishActivity with the topic id and the tapped item, for result
 						// code 99.
 						Intent intent = new Intent(context, PublishActivity.class);
-						intent.putExtra("id", topicId_id);
+						intent.putExtra("id", topicId);
 						intent.putExtra("isVote",true);
 						Bundle bundle=new Bundle();
 						bundle.putSerializable("data", voteItemInfo);
