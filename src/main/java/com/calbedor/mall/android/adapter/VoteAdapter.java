@@ -51,31 +51,31 @@ public class VoteAdapter extends BaseAdapter
 	private CommentVoteAdapter mCommentVoteAdapter;
 	private Preferences mPreferences;
 	private CommItem topic;
-	private View view;
+	private View voteDoneBadge;
 	private boolean ischeck;
 
-	public VoteAdapter(Activity context, CommentVoteAdapter mCommentVoteAdapter, List<VoteItemInfo> list, boolean clickAble, CommItem topic, View view)
+	public VoteAdapter(Activity context, CommentVoteAdapter mCommentVoteAdapter, List<VoteItemInfo> list, boolean clickAble, CommItem topic, View voteDoneBadge)
 	{
 		this.context = context;
 		this.list = list;
 		mPreferences = Preferences.getInstance(context);
 		this.clickAble = clickAble;
 		this.topic=topic;
-		this.view=view;
+		this.voteDoneBadge=voteDoneBadge;
 		this.mCommentVoteAdapter = mCommentVoteAdapter;
 	}
 	/**
 	 * This constructor leaves mCommentVoteAdapter null, so a successful vote sets no header-update
 	 * flag.
 	 */
-	public VoteAdapter(Activity context,  List<VoteItemInfo> list, boolean clickAble, CommItem topic, View view)
+	public VoteAdapter(Activity context,  List<VoteItemInfo> list, boolean clickAble, CommItem topic, View voteDoneBadge)
 	{
 		this.context = context;
 		this.list = list;
 		mPreferences = Preferences.getInstance(context);
 		this.clickAble = clickAble;
 		this.topic=topic;
-		this.view=view;
+		this.voteDoneBadge=voteDoneBadge;
 	}
 
 	public List<VoteItemInfo> getDataList() {
@@ -245,9 +245,9 @@ public class VoteAdapter extends BaseAdapter
                         // The server's items replace the whole list, so the new percentages and
                         // counts come from the reply.
                         list = listNew;
-                        if (view != null) {
-                            view.setVisibility(View.VISIBLE);
-                            view.setBackgroundResource(R.drawable.icon_vote_done);
+                        if (voteDoneBadge != null) {
+                            voteDoneBadge.setVisibility(View.VISIBLE);
+                            voteDoneBadge.setBackgroundResource(R.drawable.icon_vote_done);
                         }
                         ischeck=true;
                         // Raises a static flag on CommVoteDetailActivity and, when a parent

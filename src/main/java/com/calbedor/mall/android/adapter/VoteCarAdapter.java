@@ -51,36 +51,36 @@ public  class VoteCarAdapter extends BaseAdapter
     private CommItem topic;
     private boolean ischeck;
     private  Preferences mPreferences;
-    private View view;
+    private View voteDoneBadge;
     private boolean clickAble;
     private CommentNeedAdapter mCommentNeedAdapter;
 	/**
-	 * clickAble decides whether rows get click listeners. view is a badge revealed
+	 * clickAble decides whether rows get click listeners. voteDoneBadge is a badge revealed
 	 * after a successful vote and may be null.
 	 */
-	public VoteCarAdapter(Activity context, List<VoteItemInfo> list, boolean clickAble,CommItem topic,View view){
+	public VoteCarAdapter(Activity context, List<VoteItemInfo> list, boolean clickAble,CommItem topic,View voteDoneBadge){
 		this.context=context;
 		this.list=list;
 		mPreferences=Preferences.getInstance(context);
 		this.clickAble=clickAble;
 		this.topic=topic;
-		this.view=view;
+		this.voteDoneBadge=voteDoneBadge;
 	}
-	public VoteCarAdapter(Activity context, CommentVoteAdapter commentVoteAdapter, List<VoteItemInfo> list, boolean clickAble,CommItem topic,View view){
+	public VoteCarAdapter(Activity context, CommentVoteAdapter commentVoteAdapter, List<VoteItemInfo> list, boolean clickAble,CommItem topic,View voteDoneBadge){
 		this.context=context;
 		this.list=list;
 		mPreferences=Preferences.getInstance(context);
 		this.clickAble=clickAble;
 		this.topic=topic;
-		this.view=view;
+		this.voteDoneBadge=voteDoneBadge;
 	}
-	public VoteCarAdapter(Activity context, CommentNeedAdapter commentNeedAdapter, List<VoteItemInfo> list, boolean clickAble,CommItem topic,View view){
+	public VoteCarAdapter(Activity context, CommentNeedAdapter commentNeedAdapter, List<VoteItemInfo> list, boolean clickAble,CommItem topic,View voteDoneBadge){
 		this.context=context;
 		this.list=list;
 		mPreferences=Preferences.getInstance(context);
 		this.clickAble=clickAble;
 		this.topic=topic;
-		this.view=view;
+		this.voteDoneBadge=voteDoneBadge;
 		this.mCommentNeedAdapter=commentNeedAdapter;
 	}
 	  public List<VoteItemInfo> getDataList(){
@@ -236,9 +236,9 @@ public  class VoteCarAdapter extends BaseAdapter
 					}
 					if(listNew!=null){
 						list=listNew;
-						if(view!=null){
-							view.setVisibility(View.VISIBLE);
-							view.setBackgroundResource(R.drawable.icon_vote_done);
+						if(voteDoneBadge!=null){
+							voteDoneBadge.setVisibility(View.VISIBLE);
+							voteDoneBadge.setBackgroundResource(R.drawable.icon_vote_done);
 						}
 
 						// ischeck is set before notifyDataSetChanged so the redraw already shows
