@@ -74,9 +74,9 @@ public class ToutiaoAdapter extends RecyclerView.Adapter<ToutiaoAdapter.ViewHold
     @Override
     public void onBindViewHolder(final ToutiaoAdapter.ViewHolder holder, int position) {
         // img holds a JSON array of image URL strings. Gson returns null for a null img.
-        final News arItem = dataList.get(position);
+        final News news = dataList.get(position);
         List<String> imgs =
-                new Gson().fromJson(arItem.img, new TypeToken<List<String>>() {
+                new Gson().fromJson(news.img, new TypeToken<List<String>>() {
                 }.getType());
         // The prompt shows only on the row at position 10, and only while isRefresh is set. Every
         // other row hides it, so a recycled view never keeps it.
@@ -100,13 +100,13 @@ public class ToutiaoAdapter extends RecyclerView.Adapter<ToutiaoAdapter.ViewHold
         // contains is a substring test, so any mutiImg holding the character 0 (for example "10")
         // selects the single-image layout. Each branch sets the visibility of both containers
         // because holders are recycled.
-        if (arItem.mutiImg.contains("0")) {
+        if (news.mutiImg.contains("0")) {
             holder.rl_item_type1.setVisibility(View.VISIBLE);
             holder.rl_item_type2.setVisibility(View.GONE);
-            holder.txt_item_title.setText(arItem.title);
-            holder.txt_item_source.setText(arItem.source);
-            holder.txt_item_comment.setText(arItem.commendNum + "人阅读");
-            holder.txt_item_time.setText(DateUtils.timeFormat(arItem.created_time));
+            holder.txt_item_title.setText(news.title);
+            holder.txt_item_source.setText(news.source);
+            holder.txt_item_comment.setText(news.commendNum + "人阅读");
+            holder.txt_item_time.setText(DateUtils.timeFormat(news.created_time));
             if (imgs != null && imgs.size() > 0) {
                 holder.img_item.setImageURI(Uri.parse(imgs.get(0)));
             } else {
@@ -115,10 +115,10 @@ public class ToutiaoAdapter extends RecyclerView.Adapter<ToutiaoAdapter.ViewHold
         } else {
             holder.rl_item_type1.setVisibility(View.GONE);
             holder.rl_item_type2.setVisibility(View.VISIBLE);
-            holder.txt_item_title_type2.setText(arItem.title);
-            holder.txt_item_source_type2.setText(arItem.source);
-            holder.txt_item_comment_type2.setText(arItem.commendNum + "人阅读");
-            holder.txt_item_time_type2.setText(DateUtils.timeFormat(arItem.created_time));
+            holder.txt_item_title_type2.setText(news.title);
+            holder.txt_item_source_type2.setText(news.source);
+            holder.txt_item_comment_type2.setText(news.commendNum + "人阅读");
+            holder.txt_item_time_type2.setText(DateUtils.timeFormat(news.created_time));
             // This layout reads indices 0, 1 and 2 with no size check, so items reaching it need
             // at least three image URLs.
             holder.img_item1_type2.setImageURI(Uri.parse(imgs.get(0)));
@@ -129,13 +129,13 @@ public class ToutiaoAdapter extends RecyclerView.Adapter<ToutiaoAdapter.ViewHold
         holder.layout_item_root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                goItem(arItem);
+                goItem(news);
             }
         });
 
         // Both title views are coloured whichever layout is visible, so a recycled holder never
         // keeps the colour of an earlier item.
-        if (mDataBaseManage.queryDataNewsRead(arItem._id)) { //查询阅读过的赋予颜色
+        if (mDataBaseManage.queryDataNewsRead(news._id)) { //查询阅读过的赋予颜色
             holder.txt_item_title.setTextColor(mContext.getResources().getColor(R.color.color_grey));
             holder.txt_item_title_type2.setTextColor(mContext.getResources().getColor(R.color.color_grey));
         } else {
