@@ -125,24 +125,24 @@ public class CommentVoteAdapter extends RecyclerView.Adapter<CommentVoteAdapter.
             holder.layout_null.setVisibility(dataList.size() > 0 ? View.GONE : View.VISIBLE);
             return;
         }
-        final CommentInfo commItem = dataList.get(mHeaderView == null ? position : position - 1);
-        holder.txt_top.setVisibility(commItem.getIsTop() == 1 ? View.VISIBLE : View.GONE);
-        holder.listuserimg.setImageURI(Uri.parse(TextUtils.isEmpty(commItem.getUserHead()) ? "" : commItem.getUserHead()));
+        final CommentInfo commentInfo = dataList.get(mHeaderView == null ? position : position - 1);
+        holder.txt_top.setVisibility(commentInfo.getIsTop() == 1 ? View.VISIBLE : View.GONE);
+        holder.listuserimg.setImageURI(Uri.parse(TextUtils.isEmpty(commentInfo.getUserHead()) ? "" : commentInfo.getUserHead()));
         holder.listuserimg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, MyActionActivity.class);
-                intent.putExtra("userId", commItem.getUserId());
-                intent.putExtra("header", commItem.getUserHead());
-                intent.putExtra("name", commItem.getUserName());
+                intent.putExtra("userId", commentInfo.getUserId());
+                intent.putExtra("header", commentInfo.getUserHead());
+                intent.putExtra("name", commentInfo.getUserName());
                 mContext.startActivity(intent);
             }
         });
-        holder.username.setText(commItem.getUserName());
-        holder.usercontent.setText(commItem.getContent());
-        holder.txt_item_time.setText(DateUtils.timeFormat(commItem.getCreatedTime()));
+        holder.username.setText(commentInfo.getUserName());
+        holder.usercontent.setText(commentInfo.getContent());
+        holder.txt_item_time.setText(DateUtils.timeFormat(commentInfo.getCreatedTime()));
         holder.evaluationLayout.removeAllViews();
-        List<CommentItem> replies = commItem.getCommentList();
+        List<CommentItem> replies = commentInfo.getCommentList();
         for (int i = 0; replies != null && i < Math.min(2, replies.size()); i++) {
             final CommentItem commentItem = replies.get(i);
             View row = View.inflate(mContext, R.layout.item_evaluation_view, null);
@@ -158,20 +158,20 @@ public class CommentVoteAdapter extends RecyclerView.Adapter<CommentVoteAdapter.
                 public void onClick(View v) {
                     // no reply to one's own reply
                     if (!commentItem.getFromUserName().equals(preferences.getLoginUsername())) {
-                        mContext.SendContent(commentItem.getFromUserName(), true, commentItem, commItem);
+                        mContext.SendContent(commentItem.getFromUserName(), true, commentItem, commentInfo);
                     }
                 }
             });
             holder.evaluationLayout.addView(row);
         }
-        if (commItem.getCommentCount() > 2) {
+        if (commentInfo.getCommentCount() > 2) {
             View tips = View.inflate(mContext, R.layout.item_tips_view, null);
-            ((TextView) tips.findViewById(R.id.txt_tips)).setText("查看全部" + commItem.getCommentCount() + "条回复");
+            ((TextView) tips.findViewById(R.id.txt_tips)).setText("查看全部" + commentInfo.getCommentCount() + "条回复");
             tips.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(mContext, CommentDetailActivity.class);
-                    intent.putExtra("id", commItem.getDisscussId());
+                    intent.putExtra("id", commentInfo.getDisscussId());
                     mContext.startActivity(intent);
                 }
             });
@@ -180,7 +180,7 @@ public class CommentVoteAdapter extends RecyclerView.Adapter<CommentVoteAdapter.
         holder.txt_item_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mContext.SendContent("", false, null, commItem);
+                mContext.SendContent("", false, null, commentInfo);
             }
         });
     }

@@ -164,8 +164,8 @@ public class ToutiaoDetailAdapter extends RecyclerView.Adapter<ToutiaoDetailAdap
         } else {
             // A set header takes position 0, so the comment index is then position - 1. For
             // example, position 1 maps to dataList.get(0).
-            final CommentInfo commItem = dataList.get(mHeaderView == null ? position : position - 1);
-            if (commItem.getIsTop() == 1) {    //是否置顶
+            final CommentInfo commentInfo = dataList.get(mHeaderView == null ? position : position - 1);
+            if (commentInfo.getIsTop() == 1) {    //是否置顶
                 holder.txt_top.setVisibility(View.VISIBLE);
             } else {
                 holder.txt_top.setVisibility(View.GONE);
@@ -175,39 +175,39 @@ public class ToutiaoDetailAdapter extends RecyclerView.Adapter<ToutiaoDetailAdap
                 public void onClick(View v) {
                     Intent intent = new Intent(mContext,
                             MyActionActivity.class);
-                    intent.putExtra("userId", commItem.getUserId());
-                    intent.putExtra("header", commItem.getUserHead());
-                    intent.putExtra("name", commItem.getUserName());
+                    intent.putExtra("userId", commentInfo.getUserId());
+                    intent.putExtra("header", commentInfo.getUserHead());
+                    intent.putExtra("name", commentInfo.getUserName());
                     mContext.startActivity(intent);
                 }
             });
-            if (TextUtils.isEmpty(commItem.getUserHead())) {
+            if (TextUtils.isEmpty(commentInfo.getUserHead())) {
                 // An empty Uri replaces any avatar left over from a recycled row.
                 holder.listuserimg.setImageURI(Uri.parse(""));
             } else {
-                holder.listuserimg.setImageURI(Uri.parse(commItem.getUserHead()));
+                holder.listuserimg.setImageURI(Uri.parse(commentInfo.getUserHead()));
             }
-            holder.username.setText(commItem.getUserName());
-            holder.usercontent.setText(commItem.getContent());
-            holder.txt_item_time.setText(DateUtils.timeFormat(commItem.getCreatedTime()));
+            holder.username.setText(commentInfo.getUserName());
+            holder.usercontent.setText(commentInfo.getContent());
+            holder.txt_item_time.setText(DateUtils.timeFormat(commentInfo.getCreatedTime()));
             // Cleared first because this holder may have shown another comment's replies, and rows
             // are added again on every bind.
             holder.evaluationLayout.removeAllViews();
             int j;
             // j = min(size, 2). A list of five replies shows two, a list of one shows one, and a
             // null list shows none.
-            if (commItem.getCommentList() != null) {
-                if (commItem.getCommentList().size() >= 2) {
+            if (commentInfo.getCommentList() != null) {
+                if (commentInfo.getCommentList().size() >= 2) {
                     j = 2;
                 } else {
-                    j = commItem.getCommentList().size();
+                    j = commentInfo.getCommentList().size();
                 }
             } else {
                 j = 0;
             }
             if (j > 0) {
                 for (int i = 0; i < j; i++) {
-                    final CommentItem commentItem = (CommentItem) commItem.getCommentList().get(i);
+                    final CommentItem commentItem = (CommentItem) commentInfo.getCommentList().get(i);
                     holder.relativeLayout = View.inflate(mContext, R.layout.item_evaluation_view, null);
                     // The tag is 88 + (position - 1) * i. For position 4 the tags are 88 and 91.
                     // For any position the first reply (i = 0) gets 88.
@@ -219,7 +219,7 @@ public class ToutiaoDetailAdapter extends RecyclerView.Adapter<ToutiaoDetailAdap
                     holder.defaultText = (TextView) holder.relativeLayout.findViewById(R.id.defaultText);
                     holder.rightText = (TextView) holder.relativeLayout.findViewById(R.id.rightText);
 
-                    holder.relativeLayout.setOnClickListener(new evaluationOnclick(commentItem.getFromUserName(), true, commentItem, commItem, position));
+                    holder.relativeLayout.setOnClickListener(new evaluationOnclick(commentItem.getFromUserName(), true, commentItem, commentInfo, position));
                     if (!TextUtils.isEmpty(commentItem.getToUserName())) {
                         holder.contentText.setText(commentItem.getFromUserName() + "回复" + commentItem.getToUserName()
                                 + "：" + commentItem.getContent());
@@ -240,15 +240,15 @@ public class ToutiaoDetailAdapter extends RecyclerView.Adapter<ToutiaoDetailAdap
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(mContext, ToutiaoCommentDetailActivity.class);
-                    intent.putExtra("id", commItem.getDisscussId());
+                    intent.putExtra("id", commentInfo.getDisscussId());
                     mContext.startActivity(intent);
                 }
             });
             // The tips row opens the full thread by getDisscussId(). It is appended only when the
             // count exceeds two, since the inline list never shows more than two.
-            if (commItem.getCommentCount() > 2) {
+            if (commentInfo.getCommentCount() > 2) {
                 holder.evaluationLayout.addView(holder.tipslayout);
-                holder.txt_tips.setText("查看全部" + commItem.getCommentCount() + "条回复");
+                holder.txt_tips.setText("查看全部" + commentInfo.getCommentCount() + "条回复");
             }
             holder.txt_item_back.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -264,7 +264,7 @@ public class ToutiaoDetailAdapter extends RecyclerView.Adapter<ToutiaoDetailAdap
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            mContext.SendContent("", false, null, commItem, position);
+                            mContext.SendContent("", false, null, commentInfo, position);
                         }
                     }, 200);
                 }
@@ -359,15 +359,15 @@ public class ToutiaoDetailAdapter extends RecyclerView.Adapter<ToutiaoDetailAdap
 
         private String backName;
         private boolean isItem;
-        private CommentItem commItem;
+        private CommentItem commentItem;
         private CommentInfo mCommentInfo;
         private int position;
         private EditText contentEdit;
 
-        evaluationOnclick(String backName, boolean isItem, CommentItem commItem, CommentInfo mCommentInfo, int position) {
+        evaluationOnclick(String backName, boolean isItem, CommentItem commentItem, CommentInfo mCommentInfo, int position) {
             this.backName = backName;
             this.isItem = isItem;
-            this.commItem = commItem;
+            this.commentItem = commentItem;
             this.mCommentInfo = mCommentInfo;
             this.position = position;
         }
@@ -388,7 +388,7 @@ public class ToutiaoDetailAdapter extends RecyclerView.Adapter<ToutiaoDetailAdap
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        mContext.SendContent(backName, isItem, commItem, mCommentInfo, position);
+                        mContext.SendContent(backName, isItem, commentItem, mCommentInfo, position);
                     }
                 }, 200);
             }
