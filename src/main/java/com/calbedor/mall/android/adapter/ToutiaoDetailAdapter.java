@@ -207,7 +207,7 @@ public class ToutiaoDetailAdapter extends RecyclerView.Adapter<ToutiaoDetailAdap
             }
             if (j > 0) {
                 for (int i = 0; i < j; i++) {
-                    final CommentItem commentItem = (CommentItem) commentInfo.getCommentList().get(i);
+                    final CommentItem commentItem = commentInfo.getCommentList().get(i);
                     holder.relativeLayout = View.inflate(mContext, R.layout.item_evaluation_view, null);
                     // The tag is 88 + (position - 1) * i. For position 4 the tags are 88 and 91.
                     // For any position the first reply (i = 0) gets 88.
