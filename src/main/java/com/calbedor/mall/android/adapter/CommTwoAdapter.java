@@ -66,8 +66,7 @@ public class CommTwoAdapter extends RecyclerView.Adapter<CommTwoAdapter.ViewHold
     public void setHeaderView() {
         // The header is inflated against the recycler view for its layout params but not attached.
         // notifyItemInserted(0) shifts the existing rows down by one position.
-        View header = LayoutInflater.from(mContext).inflate(R.layout.header_commtwo_list_layout, mPullLoadMoreRecyclerView, false);
-        mHeaderView = header;
+        mHeaderView = LayoutInflater.from(mContext).inflate(R.layout.header_commtwo_list_layout, mPullLoadMoreRecyclerView, false);
         notifyItemInserted(0);
     }
 
@@ -104,17 +103,14 @@ public class CommTwoAdapter extends RecyclerView.Adapter<CommTwoAdapter.ViewHold
 
     @Override
     public CommTwoAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewHolder mViewHolder;
         // The header holder wraps the single mHeaderView instance. The ViewHolder constructor
         // recognises it by identity, so a freshly inflated copy would get the normal-row fields
         // instead.
         if (mHeaderView != null && viewType == TYPE_HEADER) {
-            mViewHolder=new ViewHolder(mHeaderView);
-            return mViewHolder;
+            return new ViewHolder(mHeaderView);
         }
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_commtwo_list, parent, false);
-        mViewHolder=new ViewHolder(v);
-        return mViewHolder;
+        return new ViewHolder(v);
     }
 
     @Override

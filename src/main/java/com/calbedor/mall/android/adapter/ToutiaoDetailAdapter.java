@@ -72,8 +72,7 @@ public class ToutiaoDetailAdapter extends RecyclerView.Adapter<ToutiaoDetailAdap
      * set.
      */
     public void setHeaderView() {
-        View header = LayoutInflater.from(mContext).inflate(R.layout.header_toutiao_list_layout, mPullLoadMoreRecyclerView, false);
-        mHeaderView = header;
+        mHeaderView = LayoutInflater.from(mContext).inflate(R.layout.header_toutiao_list_layout, mPullLoadMoreRecyclerView, false);
         this.notifyItemInserted(0);
     }
 

@@ -55,8 +55,7 @@ public class VRAdapter extends RecyclerView.Adapter<VRAdapter.ViewHolder> {
     public VRAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.vr_item, parent, false);
-        VRAdapter.ViewHolder vh = new VRAdapter.ViewHolder(v);
-        return vh;
+        return new VRAdapter.ViewHolder(v);
     }
 
     @Override
