@@ -160,10 +160,10 @@ public class CommTwoAdapter extends RecyclerView.Adapter<CommTwoAdapter.ViewHold
             //用户名
             holder.txt_header_name.setText(commItem.getAuthor());
             //标题
-            String isTitle = commItem.getTitle();
+            String title = commItem.getTitle();
             // TextUtils.isEmpty also treats null as empty, so a missing title hides the view
             // instead of showing blank space.
-            if (TextUtils.isEmpty(isTitle)) {
+            if (TextUtils.isEmpty(title)) {
                 holder.txt_item_title.setVisibility(View.GONE);
             } else {
                 holder.txt_item_title.setVisibility(View.VISIBLE);
