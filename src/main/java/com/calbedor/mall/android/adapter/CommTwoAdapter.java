@@ -58,7 +58,7 @@ public class CommTwoAdapter extends RecyclerView.Adapter<CommTwoAdapter.ViewHold
     private Preferences preferences;
     //是否显示置顶标志
     private boolean isNeedTop=false;
-    private CommHome headerCommItem;
+    private CommHome headerCommHome;
     public List<CommItem> getDataList() {
         return dataList;
     }
@@ -74,13 +74,13 @@ public class CommTwoAdapter extends RecyclerView.Adapter<CommTwoAdapter.ViewHold
      * dataList is kept by reference and also returned by getDataList. Changes made to it elsewhere
      * show up here only after a notify call.
      */
-    public CommTwoAdapter(Activity context, PullLoadMoreRecyclerView pullLoadMoreRecyclerView, CommHome headerCommItem,List<CommItem> dataList, boolean isNeedTop) {
+    public CommTwoAdapter(Activity context, PullLoadMoreRecyclerView pullLoadMoreRecyclerView, CommHome headerCommHome,List<CommItem> dataList, boolean isNeedTop) {
         this.dataList = dataList;
         this.mContext = context;
         this.mPullLoadMoreRecyclerView = pullLoadMoreRecyclerView;
         this.preferences= Preferences.getInstance(context);
         this.isNeedTop=isNeedTop;
-        this.headerCommItem = headerCommItem;
+        this.headerCommHome = headerCommHome;
     }
 
     /**
@@ -117,16 +117,16 @@ public class CommTwoAdapter extends RecyclerView.Adapter<CommTwoAdapter.ViewHold
     public void onBindViewHolder(final CommTwoAdapter.ViewHolder holder, final int position) {
         //正常项需要减一
         if (getItemViewType(position)==TYPE_HEADER) {
-            if (headerCommItem != null) {
-                if (headerCommItem.getAdvertisement().size() > 0) {
+            if (headerCommHome != null) {
+                if (headerCommHome.getAdvertisement().size() > 0) {
                     // The banner is started only when there are ads. The click index is used both
                     // for the ad list and the event name, so the third slide sends
                     // "sheqv_shouye_jiaodiantu3_click".
-                    holder.sgb.setSource(headerCommItem.getAdvertisement()).startScroll();
+                    holder.sgb.setSource(headerCommHome.getAdvertisement()).startScroll();
                     holder.sgb.setOnItemClickL(new BaseBanner.OnItemClickL() {
                         @Override
                         public void onItemClick(int position) {
-                            adIntent(headerCommItem.getAdvertisement().get(position));
+                            adIntent(headerCommHome.getAdvertisement().get(position));
                             // 友盟统计
                             MobclickAgent.onEvent(mContext, "sheqv_shouye_jiaodiantu"+(position+1)+"_click");
                         }
@@ -134,12 +134,12 @@ public class CommTwoAdapter extends RecyclerView.Adapter<CommTwoAdapter.ViewHold
                 }
                 // The five fixed icon slots read classify entries 0 to 4, so the icons are set only
                 // when all five entries came.
-                if (headerCommItem.getClassify().size() >= 5) {
-                    holder.img_1.setImageURI(Uri.parse(headerCommItem.getClassify().get(0).getIcon()));
-                    holder.img_2.setImageURI(Uri.parse(headerCommItem.getClassify().get(1).getIcon()));
-                    holder.img_3.setImageURI(Uri.parse(headerCommItem.getClassify().get(2).getIcon()));
-                    holder.img_4.setImageURI(Uri.parse(headerCommItem.getClassify().get(3).getIcon()));
-                    holder.img_5.setImageURI(Uri.parse(headerCommItem.getClassify().get(4).getIcon()));
+                if (headerCommHome.getClassify().size() >= 5) {
+                    holder.img_1.setImageURI(Uri.parse(headerCommHome.getClassify().get(0).getIcon()));
+                    holder.img_2.setImageURI(Uri.parse(headerCommHome.getClassify().get(1).getIcon()));
+                    holder.img_3.setImageURI(Uri.parse(headerCommHome.getClassify().get(2).getIcon()));
+                    holder.img_4.setImageURI(Uri.parse(headerCommHome.getClassify().get(3).getIcon()));
+                    holder.img_5.setImageURI(Uri.parse(headerCommHome.getClassify().get(4).getIcon()));
                 }
             }
         }else {

@@ -56,7 +56,7 @@ public class ToutiaoDetailAdapter extends RecyclerView.Adapter<ToutiaoDetailAdap
      * dataList.size().
      */
     private int dcount = 0;
-    private ToutiaoDetail headerCommItem;
+    private ToutiaoDetail headerDetail;
 
     /**
      * A single inflated instance, so at most one holder can wrap it. Setting it adds one to
@@ -78,12 +78,12 @@ public class ToutiaoDetailAdapter extends RecyclerView.Adapter<ToutiaoDetailAdap
 
     public ToutiaoDetailAdapter(Activity context,
                                 PullLoadMoreRecyclerWebviewView pullLoadMoreRecyclerView,
-                                List<CommentInfo> dataList, ToutiaoDetail headerCommItem, int dcount) {
+                                List<CommentInfo> dataList, ToutiaoDetail headerDetail, int dcount) {
         this.dataList = dataList;
         mContext = (ToutiaoActivity) context;
         mPullLoadMoreRecyclerView = pullLoadMoreRecyclerView;
         preferences = Preferences.getInstance(context);
-        this.headerCommItem = headerCommItem;
+        this.headerDetail = headerDetail;
         this.dcount = dcount;
     }
 
@@ -113,22 +113,22 @@ public class ToutiaoDetailAdapter extends RecyclerView.Adapter<ToutiaoDetailAdap
     @Override
     public void onBindViewHolder(final ToutiaoDetailAdapter.ViewHolder holder, final int position) {
         if (getItemViewType(position) == TYPE_HEADER) {
-            if (headerCommItem != null) {
-                holder.txt_detail_title.setText(headerCommItem.getTitle());
-                holder.txt_detail_source.setText(headerCommItem.getSource());
-                holder.txt_detail_num.setText(headerCommItem.getArticleCount() + "人阅读");
-                holder.txt_detail_time.setText(DateUtils.timeFormat(headerCommItem.getCreated_time()));
+            if (headerDetail != null) {
+                holder.txt_detail_title.setText(headerDetail.getTitle());
+                holder.txt_detail_source.setText(headerDetail.getSource());
+                holder.txt_detail_num.setText(headerDetail.getArticleCount() + "人阅读");
+                holder.txt_detail_time.setText(DateUtils.timeFormat(headerDetail.getCreated_time()));
                 // When getSystemFacture() returns 3, the article HTML goes into the
                 // com.tencent.smtt WebView and the platform WebView is hidden. Otherwise it is the
                 // reverse. Only the visible view is loaded.
                 if (SystemCheckUtils.getSystemFacture() == 3) {  //乐视机型用腾讯X5 webview
                     holder.txt_detail_content.setVisibility(View.GONE);
                     holder.txt_detail_content_leshi.setVisibility(View.VISIBLE);
-                    holder.txt_detail_content_leshi.loadData(headerCommItem.getContent(), "text/html; charset=utf-8", "utf-8");
+                    holder.txt_detail_content_leshi.loadData(headerDetail.getContent(), "text/html; charset=utf-8", "utf-8");
                 } else {
                     holder.txt_detail_content.setVisibility(View.VISIBLE);
                     holder.txt_detail_content_leshi.setVisibility(View.GONE);
-                    holder.txt_detail_content.loadData(headerCommItem.getContent(), "text/html; charset=utf-8", "utf-8");
+                    holder.txt_detail_content.loadData(headerDetail.getContent(), "text/html; charset=utf-8", "utf-8");
                 }
                 holder.txt_comment_num.setText("评论区  " + dcount + "条 ");
                 // With no comments, the empty-state panel appears only after a 2000 ms delay, if
