@@ -192,20 +192,20 @@ public class ToutiaoDetailAdapter extends RecyclerView.Adapter<ToutiaoDetailAdap
             // Cleared first because this holder may have shown another comment's replies, and rows
             // are added again on every bind.
             holder.evaluationLayout.removeAllViews();
-            int j;
-            // j = min(size, 2). A list of five replies shows two, a list of one shows one, and a
-            // null list shows none.
+            int shownReplies;
+            // shownReplies = min(size, 2). A list of five replies shows two, a list of one shows
+            // one, and a null list shows none.
             if (commentInfo.getCommentList() != null) {
                 if (commentInfo.getCommentList().size() >= 2) {
-                    j = 2;
+                    shownReplies = 2;
                 } else {
-                    j = commentInfo.getCommentList().size();
+                    shownReplies = commentInfo.getCommentList().size();
                 }
             } else {
-                j = 0;
+                shownReplies = 0;
             }
-            if (j > 0) {
-                for (int i = 0; i < j; i++) {
+            if (shownReplies > 0) {
+                for (int i = 0; i < shownReplies; i++) {
                     final CommentItem commentItem = commentInfo.getCommentList().get(i);
                     holder.relativeLayout = View.inflate(mContext, R.layout.item_evaluation_view, null);
                     // The tag is 88 + (position - 1) * i. For position 4 the tags are 88 and 91.
