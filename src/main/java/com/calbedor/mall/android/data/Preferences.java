@@ -176,8 +176,8 @@ public class Preferences {
         return spf.getString("address", "").trim();
     }
 
-    public void setUserAccount(float accout) {
-        editor.putFloat("surplusAmount", accout);
+    public void setUserAccount(float account) {
+        editor.putFloat("surplusAmount", account);
         editor.commit();
     }
 
@@ -185,8 +185,8 @@ public class Preferences {
         return spf.getFloat("surplusAmount", 0f);
     }
 
-    public void setUserEmail(String emial) {
-        editor.putString("email", emial);
+    public void setUserEmail(String email) {
+        editor.putString("email", email);
         editor.commit();
     }
 
@@ -195,8 +195,8 @@ public class Preferences {
     }
 
 
-    public void setAutoLogin(String psw) {
-        editor.putString("auto_login", psw);
+    public void setAutoLogin(String addDate) {
+        editor.putString("auto_login", addDate);
         editor.commit();
     }
 
@@ -205,8 +205,8 @@ public class Preferences {
     }
 
 
-    public void setFirstRunning(boolean psw) {
-        editor.putBoolean("first", psw);
+    public void setFirstRunning(boolean firstRunning) {
+        editor.putBoolean("first", firstRunning);
         editor.commit();
     }
 
@@ -292,8 +292,8 @@ public class Preferences {
         return spf.getString("city_name", "").trim();
     }
 
-    public void setRedRain(String lat) {
-        editor.putString("red_rain", lat);
+    public void setRedRain(String redRain) {
+        editor.putString("red_rain", redRain);
         editor.commit();
     }
 
@@ -301,8 +301,8 @@ public class Preferences {
         return spf.getString("red_rain", "").trim();
     }
 
-    public void setNEW_TIME_MAX(String lat) {
-        editor.putString("news_time_max", lat);
+    public void setNEW_TIME_MAX(String time) {
+        editor.putString("news_time_max", time);
         editor.commit();
     }
 
@@ -311,13 +311,13 @@ public class Preferences {
     }
 
 
-    public void setNEW_TIME_MIN(String lat) {
-        editor.putString("news_time_min", lat);
+    public void setNEW_TIME_MIN(String time) {
+        editor.putString("news_time_min", time);
         editor.commit();
     }
 
-    public void setNEW_TIME_MAX_NO(String lat) {
-        editor.putString("news_time_max_normal", lat);
+    public void setNEW_TIME_MAX_NO(String time) {
+        editor.putString("news_time_max_normal", time);
         editor.commit();
     }
     public String getNEW_TIME_MAX_NO() {
@@ -325,8 +325,8 @@ public class Preferences {
     }
 
 
-    public void setNEW_TIME_MIN_NO(String lat) {
-        editor.putString("news_time_min_normal", lat);
+    public void setNEW_TIME_MIN_NO(String time) {
+        editor.putString("news_time_min_normal", time);
         editor.commit();
     }
     public String getNEW_TIME_MIN_NO() {
@@ -337,8 +337,8 @@ public class Preferences {
         return spf.getString("news_time_min", "").trim();
     }
 
-    public void setUUID_KEY(String lat) {
-        editor.putString("uuid", lat);
+    public void setUUID_KEY(String uuid) {
+        editor.putString("uuid", uuid);
         editor.commit();
     }
     public String getUUID_KEY() {
@@ -352,8 +352,8 @@ public class Preferences {
         return spf.getLong(TOUTIAO_REFRESH,0L);
     }
 
-    public void setTOUTIAO_REFRESH(long upid) {
-        editor.putLong(TOUTIAO_REFRESH, upid);
+    public void setTOUTIAO_REFRESH(long time) {
+        editor.putLong(TOUTIAO_REFRESH, time);
         editor.commit();
     }
 
