@@ -28,11 +28,8 @@ public class ToutiaoListNews implements Serializable{
 	public List<ToutiaoItem> getNewsList() {
 		return newsList;
 	}
-	/**
-	 * The parameter is named result but sets newsList.
-	 */
-	public void setNewsList(List<ToutiaoItem> result) {
-		this.newsList = result;
+	public void setNewsList(List<ToutiaoItem> newsList) {
+		this.newsList = newsList;
 	}
 	public String get_nomintimestamp() {
 		return _nomintimestamp;
