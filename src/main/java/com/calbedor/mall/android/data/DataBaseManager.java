@@ -98,16 +98,14 @@ public class DataBaseManager {
 
     public News queryDataNews(String _id) {
 
-        News mTagNews = SQLite.select().from(News.class).where(News_Table._id.eq(_id)).querySingle();
-
-        return mTagNews;
+        return SQLite.select().from(News.class).where(News_Table._id.eq(_id)).querySingle();
     }
 
     public boolean queryDataNewsRead(String _id) {
 
-        News mTagNews = SQLite.select().from(News.class).where(News_Table._id.eq(_id)).querySingle();
+        News news = SQLite.select().from(News.class).where(News_Table._id.eq(_id)).querySingle();
 
-        return mTagNews != null && mTagNews.readed;
+        return news != null && news.readed;
     }
 
     public void deleteAllDataNews() {
@@ -198,9 +196,7 @@ public class DataBaseManager {
 
     public TagNews queryData(String _id) {
 
-        TagNews mTagNews = SQLite.select().from(TagNews.class).where(TagNews_Table.tagKey.eq(_id)).querySingle();
-
-        return mTagNews;
+        return SQLite.select().from(TagNews.class).where(TagNews_Table.tagKey.eq(_id)).querySingle();
     }
 
 }
