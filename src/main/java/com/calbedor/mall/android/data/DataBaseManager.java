@@ -33,10 +33,8 @@ public class DataBaseManager {
      */
     public List<News> getNewsData(int offset) {
 
-        List<News> record = SQLite.select()
+        return SQLite.select()
                 .from(News.class).where(News_Table.isRefresh.eq(true)).limit(NUM_LIST).offset(NUM_LIST * offset).orderBy(News_Table.insertTime, false).queryList();
-
-        return record;
     }
 
     private News mNews;
@@ -118,10 +116,8 @@ public class DataBaseManager {
 
     public List<TagNews> getData() {
 
-        List<TagNews> record = SQLite.select()
+        return SQLite.select()
                 .from(TagNews.class).orderBy(TagNews_Table.tagValue, false).queryList();
-
-        return record;
     }
 
     /**
@@ -129,10 +125,8 @@ public class DataBaseManager {
      */
     public List<TagNews> getData4() {
 
-        List<TagNews> record = SQLite.select()
+        return SQLite.select()
                 .from(TagNews.class).limit(4).offset(0).orderBy(TagNews_Table.tagValue, false).queryList();
-
-        return record;
     }
 
     public void insertData(String tagKey) {
