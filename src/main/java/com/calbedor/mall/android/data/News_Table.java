@@ -74,8 +74,8 @@ public final class News_Table extends ModelAdapter<News> {
 
     @Override
     public final BaseProperty getProperty(String name) {
-        final String luName = QueryBuilder.quoteIfNeeded(name);
-        switch (luName) {
+        final String quotedName = QueryBuilder.quoteIfNeeded(name);
+        switch (quotedName) {
             case "`id`":
                 return id;
             case "`_id`":
