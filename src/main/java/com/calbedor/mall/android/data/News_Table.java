@@ -179,7 +179,7 @@ public final class News_Table extends ModelAdapter<News> {
         } else {
             statement.bindNull(start + 5);
         }
-        statement.bindLong(start + 6, (long) (model.readed ? 1 : 0));
+        statement.bindLong(start + 6, model.readed ? 1 : 0);
         if (model.img != null) {
             statement.bindString(start + 7, model.img);
         } else {
