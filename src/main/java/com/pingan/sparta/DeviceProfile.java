@@ -50,7 +50,7 @@ public class DeviceProfile {
     private static String DOWNLOAD = SDCARD_ROOT + "/Download/";
     private static String UUID_FILE = "SpartaDeviceID";
     private SensorManager sm;
-    private Sensor ligthSensor;
+    private Sensor lightSensor;
     /**
      * 0 means no reading yet, 1 means at least one light event arrived, and 2 means there is no
      * light sensor or setup failed.
@@ -95,12 +95,12 @@ public class DeviceProfile {
                     + new File(UUID_FILE).getName();
 
             sm = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-            ligthSensor = sm.getDefaultSensor(Sensor.TYPE_LIGHT);
-            if (ligthSensor == null) {
+            lightSensor = sm.getDefaultSensor(Sensor.TYPE_LIGHT);
+            if (lightSensor == null) {
                 setLightChange(2);
             }
             ml = new MySensorListener();
-            sm.registerListener(ml, ligthSensor, SensorManager.SENSOR_DELAY_NORMAL);
+            sm.registerListener(ml, lightSensor, SensorManager.SENSOR_DELAY_NORMAL);
         } catch (Exception ee) {
             setLightChange(2);
         }
@@ -527,7 +527,7 @@ public class DeviceProfile {
      */
     public void Destroy() {
         try {
-            sm.unregisterListener(ml, ligthSensor);
+            sm.unregisterListener(ml, lightSensor);
         } catch (Exception e) {
             e.printStackTrace();
         }
