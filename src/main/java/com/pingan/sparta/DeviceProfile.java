@@ -348,7 +348,7 @@ public class DeviceProfile {
     public int getTimeZone() {
         // The raw offset ignores daylight saving, and integer division truncates: +5:30 is
         // 19,800,000 ms / 3,600,000 = 5.
-        return (int) (TimeZone.getDefault().getRawOffset() / (3600 * 1000));
+        return TimeZone.getDefault().getRawOffset() / (3600 * 1000);
     }
 
     public String getLanguage() {
@@ -367,8 +367,7 @@ public class DeviceProfile {
 
     public long getBootTime() {
         // Milliseconds since boot, including time spent asleep.
-        long ut = SystemClock.elapsedRealtime();
-        return ut;
+        return SystemClock.elapsedRealtime();
     }
 
     public String getDeviceConfig() {
