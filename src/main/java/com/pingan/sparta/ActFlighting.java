@@ -215,8 +215,7 @@ public class ActFlighting {
         // Stops the light listener registered by the DeviceProfile constructor before handing the
         // data to native code.
         dp.Destroy();
-        String strjson = active(json);
-        return strjson;
+        return active(json);
     }
 
     /**
