@@ -400,9 +400,7 @@ public class Constants {
 			buf.append(Integer.toHexString(i));
 		}
 
-		String mString = buf.toString();
-
-		return mString.toUpperCase();
+		return buf.toString().toUpperCase();
 	}
 
 	// json 数据拼接
@@ -496,8 +494,7 @@ public class Constants {
 				if (result.length() > 0) {
 					long current_time = (int) (System.currentTimeMillis() / 1000L);
 					long sys_time = Long.parseLong(result) / 1000L;
-					long time = sys_time - current_time;
-					Constants.time_wrong = time;
+					Constants.time_wrong = sys_time - current_time;
 				}
 			}
 		});
