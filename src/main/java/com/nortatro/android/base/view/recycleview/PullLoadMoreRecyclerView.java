@@ -115,9 +115,9 @@ public class PullLoadMoreRecyclerView extends LinearLayout {
     }
 
     public void setLinearLayout() {
-        LinearLayoutManager ms = new LinearLayoutManager(mContext);
-        ms.setOrientation(LinearLayoutManager.VERTICAL);
-        mRecyclerView.setLayoutManager(ms);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        mRecyclerView.setLayoutManager(linearLayoutManager);
 
     }
 
