@@ -96,10 +96,10 @@ public class App extends Application {
                     jsonObject = new JSONObject(json);
                     jsonObjectResult = jsonObject.optJSONObject("result");
                     Gson gson = new Gson();
-                    City city1 = gson.fromJson(jsonObjectResult.toString(), City.class);
+                    City cityData = gson.fromJson(jsonObjectResult.toString(), City.class);
                     // If parsing fails, the previous list is kept, which is empty on the first
                     // fix, so no province or city is saved.
-                    all = city1.getProvinces();
+                    all = cityData.getProvinces();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -113,9 +113,9 @@ public class App extends Application {
                     if (province != null && province.contains(item.getName())) {
                         mPreferences.setUAGPSPID(item.getId());
                         List<CityItem> citys = item.getCitys();
-                        for (CityItem item1 : citys) {
-                            if (city != null && city.contains(item1.getName())) {
-                                String cid = item1.getId();
+                        for (CityItem cityItem : citys) {
+                            if (city != null && city.contains(cityItem.getName())) {
+                                String cid = cityItem.getId();
                                 mPreferences.setUAGPSCID(cid);
                                 // Stops at the first matching city, so later provinces cannot
                                 // overwrite the saved ids.
