@@ -42,18 +42,18 @@ public class ActFlighting {
         int[] spaceinfo = dp.getSpaceInfo();
         try {
             json.put("e4", dp.getMusicNum());
-        } catch (Exception ee) {
-            ee.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         try {
             json.put("e5", dp.getPhotoNum());
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         try {
             json.put("e6", dp.getDownloadNum());
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         try {
             json.put("e7", dp.getAppNum());
